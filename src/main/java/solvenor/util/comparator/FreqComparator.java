@@ -1,0 +1,54 @@
+package solvenor.util.comparator;
+
+import solvenor.text.EntityCount;
+
+import java.io.Serializable;
+import java.util.Comparator;
+
+/**
+ * Orders entity counts by term frequency, highest first.
+ */
+public class FreqComparator implements Comparator, Serializable
+{
+	private static final long serialVersionUID = 8000L;
+	
+    public FreqComparator()
+    {
+    }
+
+    /**
+     * Descending by getTF(): the larger term frequency sorts first, and ties return 0.
+     */
+    @Override
+    public int compare(Object n1, Object n2) 
+    {
+
+        // A null argument is not an EntityCount, so it throws ClassCastException instead of
+        // comparing equal.
+        if (n1 instanceof EntityCount == true)
+        {
+                if (n2 instanceof EntityCount == true)
+                {
+                    //cast it to EntityCount
+                	EntityCount v1 = (EntityCount)n1;
+                	EntityCount v2 = (EntityCount)n2;
+
+                    //compare the term frequencies of the two entities
+                    if (v1.getTF()<v2.getTF()) return 1;
+                    else if (v1.getTF()==v2.getTF()) return 0; 
+                    else { return -1; }
+                }
+                else //n2 is not EntityCount
+                {
+                    throw new ClassCastException();
+                }
+
+        }
+        else //n1 is not EntityCount
+        {
+            throw new ClassCastException();
+        }
+
+    }
+
+}

@@ -1,0 +1,7 @@
+package solvenor.viz;
+
+/**
+ * A package-private class with no fields or methods.
+ */
+class fisheyeDistortionField{
+}
