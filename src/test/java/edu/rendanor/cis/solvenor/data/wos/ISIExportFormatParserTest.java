@@ -1,0 +1,56 @@
+package edu.rendanor.cis.solvenor.data.wos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import java.io.File;
+import java.util.Set;
+
+import org.junit.Test;
+
+public class ISIExportFormatParserTest {
+
+    private static Article byTitle(Set<?> parsed, String title) {
+        for (Object o : parsed) {
+            Article a = (Article) o;
+            if (title.equals(a.getTI())) return a;
+        }
+        return null;
+    }
+
+    @Test
+    public void parsesRecordsWithAuthorsTitlesAndCitedReferences() throws Exception {
+        File f = new File(getClass().getResource("/wos/isi-export.txt").toURI());
+        Set<?> parsed = new ISIExportFormatParser(f).getParsedSet();
+        assertEquals(2, parsed.size());
+
+        Article a = byTitle(parsed, "Mapping the frontiers of information visualization");
+        assertNotNull(a);
+        assertEquals(2, a.AU.length);
+        assertEquals("ROE RB", a.AU[1].toReferenceFormat());
+        assertEquals("JOURNAL OF THE AMERICAN SOCIETY FOR INFORMATION SCIENCE", a.SO.getTitle());
+        assertEquals(3, a.getNR());
+        assertEquals(2004, a.PY);
+        assertEquals(2, a.DE.length());
+
+        assertEquals(3, a.CR.length);
+        assertEquals("DOE JX1996V11P125", a.CR[0].getKey());
+        assertEquals("Proceeding", a.CR[1].type);
+        assertEquals("77", a.CR[1].PG);
+        assertEquals("Book", a.CR[2].type);
+        assertEquals("MAP SCI FRONTIERS", a.CR[2].SO.getTitle());
+    }
+
+    @Test
+    public void referencesAreTypedByFieldCount() {
+        Reference anonymous = new Reference("*US DEP ED, 1999, REP");
+        assertEquals("Book", anonymous.type);
+        assertNull(anonymous.getKey());
+        assertNull(anonymous.toString());
+
+        Reference unknown = new Reference("DOE J, 1997");
+        assertNull(unknown.type);
+        assertNull(unknown.getKey());
+    }
+}
