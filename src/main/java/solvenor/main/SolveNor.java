@@ -4769,7 +4769,7 @@ public class SolveNor extends JFrame implements ActionListener {
                     "SolveNor(4248): Resources are not available. Check your Internet connection and try again later.");
         }
         config = new Config(projectHomePath);
-        dataPath = config.getValue("home");
+        dataPath = config.getValue("Home");
 
         burstMan = new BurstManager();
 

@@ -383,6 +383,7 @@ public class Network implements IntIntDoubleFunction{
 		}
 		
 		dataPath = f.getParent();
+		projectPath = dataPath; // draw() opens the network with the file's folder as its project
 		
 		try{
 			FileReader fr = new FileReader(f);
@@ -407,7 +408,7 @@ public class Network implements IntIntDoubleFunction{
 					mat = new SparseDoubleMatrix2D(size, size);
 					for(int i=0; i<size; i++){
 						line = br.readLine().trim();
-						String [] columns = line.split("\\s+");
+						String [] columns = line.split("\\s+(?=(?:[^\"]*\"[^\"]*\")*[^\"]*$)"); // quoted labels may hold spaces
 						// Only five-column vertex lines carry coordinates, and they are halved:
 						// 200 and 300 become (100, 150).
 						if(columns.length==5){

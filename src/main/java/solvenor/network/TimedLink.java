@@ -1,6 +1,6 @@
 package solvenor.network;
 
-public class TimedLink {
+public class TimedLink implements java.io.Serializable {
 
     int periodID;
     String k1, k2;

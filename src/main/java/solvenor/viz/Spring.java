@@ -4984,7 +4984,7 @@ public class Spring extends JFrame implements ActionListener, ItemListener
 	
 	public void export(){
 		
-		Node a = new Node();
+		Article a;
 		DecimalFormat dfm = new DecimalFormat(".##");
 		
 		try{

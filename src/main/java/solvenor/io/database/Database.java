@@ -64,10 +64,10 @@ public class Database extends HSQLDB {
 				+ "citations INTEGER, "
 				+ "editor VARCHAR(30), "
 				+ "tagged BOOLEAN, "
-				+ "PRIMARY KEY (id), "
-				+ "INDEX project_dt_year (project, dt, year), "
-				+ "INDEX title (title)" + ")";
+				+ "PRIMARY KEY (id))";
 		update(createTable);
+		update("CREATE INDEX IF NOT EXISTS project_dt_year ON articles (project, dt, year)");
+		update("CREATE INDEX IF NOT EXISTS title ON articles (title)");
 	}
 
 	public void createKeywordsTable() {

@@ -144,9 +144,9 @@ public class LogGenerator {
             dataSource = null;
         }
         try {
-            String host = "db.example",
-                    user = "db_user",
-                    pass = "DB_PASSWORD",
+            String host = System.getProperty("solvenor.events.host", "db.example"),
+                    user = System.getProperty("solvenor.events.user", "db_user"),
+                    pass = System.getProperty("solvenor.events.pass", "DB_PASSWORD"),
                     database = "jdbc:mysql://" + host + "/solvenor_events?allowMultiQueries=true&useUnicode=true&characterEncoding=UTF-8";
             Properties p = new Properties();
             p.setProperty("driverClassName", "com.mysql.jdbc.Driver");
@@ -184,9 +184,9 @@ public class LogGenerator {
         // first try connection pool
         boolean UseConnectionPool = true;
 
-        String host = "db.example",
-                user = "db_user",
-                pass = "DB_PASSWORD",
+        String host = System.getProperty("solvenor.events.host", "db.example"),
+                user = System.getProperty("solvenor.events.user", "db_user"),
+                pass = System.getProperty("solvenor.events.pass", "DB_PASSWORD"),
                 database = "jdbc:mysql://" + host + "/solvenor_events?allowMultiQueries=true&useUnicode=true&characterEncoding=UTF-8";
 
         if (UseConnectionPool) {
@@ -199,7 +199,7 @@ public class LogGenerator {
                 }
                 try {
                     database = "jdbc:mysql://" + host + "/?allowMultiQueries=true&useUnicode=true&characterEncoding=UTF-8";
-                    connect = getConnectionFromPool();
+                    connect = DriverManager.getConnection(database, user, pass);
                     statement = connect.createStatement();
                     statement.executeUpdate("create database solvenor_events default character set utf8; use solvenor_events");
                     if (createTable()) {

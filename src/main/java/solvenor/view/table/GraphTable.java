@@ -338,6 +338,7 @@ public class GraphTable {
 	public void fillModel(ArrayList<Node> nodes) {
 		// Heading
 		String[] headings = Node.getColumnHeadings();
+		if (model.getColumnCount() == 0) // filterTable refills a model that has its columns
 		for (int i=0; i<headings.length; i++) 
 			model.addColumn(headings[i]);
 

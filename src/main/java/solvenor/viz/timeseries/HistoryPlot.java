@@ -158,7 +158,7 @@ public class HistoryPlot extends JPanel implements MouseListener {
             total = listSet.size();
             fetchCiterInfo();
             selectLine = getAction("select-line");
-            listArea.addMouseListener(this);
+            if (listArea != null) listArea.addMouseListener(this); // null without solvenor.space
 
             detailArea = new JEditorPane();
             detailArea.setEditable(false);

@@ -284,7 +284,7 @@ public class ConceptTree {
 		    // and is not passed to the tagger.
 		    if(s.indexOf("NNS ")>0){ tagged = s; }
 		    else {
-		    	try { tagged = MaxentTagger.tagString(s); }
+		    	try { tagged = tagger.tagString(s); }
 		    	catch(Exception ex){ System.err.println("ConceptTree(299): " + ex.getMessage()); }
 		    }
 		    if(tagged==null){

@@ -951,10 +951,10 @@ public class RIS {
 		// The journal name goes out under the JF tag, although the field is JO.
 		out.append("JF  - "+JO+"\n");
 		for(String au:A1){
-			// This splits on whitespace, unlike toWOSRec, which splits on commas. For example,
-			// "Smith John" becomes "AU  - Smith, John", "Smith J K" keeps only "Smith, J", and a
-			// one-word name is skipped.
-			String[] _au = au.split("\\s+");
+			// This splits on whitespace with an optional comma before it. For example,
+			// "Smith John" and "Smith, John" become "AU  - Smith, John", "Smith J K" keeps only
+			// "Smith, J", and a one-word name is skipped.
+			String[] _au = au.split(",?\\s+");
 			if(_au.length>=2){
 				out.append("AU  - "+_au[0]+", "+_au[1]+"\n");
 			}

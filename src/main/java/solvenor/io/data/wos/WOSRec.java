@@ -275,7 +275,7 @@ public class WOSRec extends BibRecPOS {
 	}
 
 	/*
-	 * Builds institution instances from C1; the addresses are separated by "\t".
+	 * Builds institution instances from C1; the addresses are separated by "\t" or "\n".
 	 * The country is taken from the last comma-separated item.
 	 */
 	public void convertC1toInstitutions(boolean UseLongName) {
@@ -284,7 +284,7 @@ public class WOSRec extends BibRecPOS {
 			institutions = new ArrayList<InstitutionInstance>();
 		}
 
-		String[] ins = C1.split("\t");
+		String[] ins = C1.split("[\t\n]");
 
 		for (String in : ins) {
 			int x, idx = in.indexOf("]");
@@ -568,7 +568,7 @@ public class WOSRec extends BibRecPOS {
 		String[] sentences = text.split("[\\\"\\!\\;\\.\\?\\:\\(\\)]");
 		for (String ss : sentences) {
 			try {
-				String tagged = MaxentTagger.tagString(ss);
+				String tagged = tagger.tagString(ss);
 
 				ArrayList<String> tokens = Terms.extractTaggedPhrases(tagged,
 						posType, min, max);
@@ -597,7 +597,7 @@ public class WOSRec extends BibRecPOS {
 		String[] sentences = text.split("[\\!\\;\\,\\.\\?\\:\\(\\)\\\"\\[\\]]"); 	
 		for (String sentence : sentences) {
 			try {
-				String tagged = MaxentTagger.tagString(sentence.trim());
+				String tagged = solvenor.text.terms.TaggerFactory.getMaxentTagger().tagString(sentence.trim());
 				tagged = tagged.replaceAll("%27", "");
 				tagged = tagged.replaceAll("'", "");
 				terms.extractTaggedPhrases(tagged, stopwords_plus, alias_dictionary);
@@ -620,7 +620,7 @@ public class WOSRec extends BibRecPOS {
 		for (int i=0, size=sentences.length; i<size; i++) {
 			String sentence = sentences[i];
 			try {
-				String tagged = MaxentTagger.tagString(sentence.trim());
+				String tagged = solvenor.text.terms.TaggerFactory.getMaxentTagger().tagString(sentence.trim());
 				tagged = tagged.replaceAll("%27", "");
 				tagged = tagged.replaceAll("'", "");
 				terms.extractTaggedPhrases(tagged, stopwords_plus, alias_dictionary);
@@ -650,7 +650,7 @@ public class WOSRec extends BibRecPOS {
 		String[] sentences = text.split("[\\!\\;\\.\\?\\:\\(\\)\\\"]");
 		for (String ss : sentences) {
 			try {
-				tagged = MaxentTagger.tagString(ss);
+				tagged = solvenor.text.terms.TaggerFactory.getMaxentTagger().tagString(ss);
 				if (tagged.indexOf("%27s") >= 0) {
 					tagged = tagged.replaceAll("%27", "");
 				} // it could be 's (VBZ)
@@ -1300,6 +1300,7 @@ public class WOSRec extends BibRecPOS {
 		}
 		ris.setA1(A1);
 		ris.setAB(summary);
+		ris.setJO(source);
 		ArrayList<String> keywords = new ArrayList<String>();
 		if (keywordDE != null) {
 			keywords.addAll(keywordDE);

@@ -397,6 +397,7 @@ public class Entropy {
     // computeTermRelativeEntropy uses. With no terms the result is 0 and grand_total is left
     // unchanged.
     if(freq!=null){ 
+      Nq = 0;
       for(int i=0; i<freq.length;i++){
         Nq+=termFreqSubtotal[i];
       }

@@ -24,11 +24,12 @@ public class MutualInfo {
     if(N11 ==0) N11 += 0.000001;
     double n1 = N10 + N11;
     double n0 = N00 + N01;
+    double c1 = N01 + N11, c0 = N00 + N10; // column totals: contain t, don't contain t
     I = 
-          (Math.log( (N*N11) / (n1*n1) ) )*n11/N
-          + (Math.log( (N*N01) / (n0*n1) ) )*n01/N
-          + (Math.log( (N*N10) / (n1*n0) ) )*n10/N
-          + (Math.log( (N*N00) / (n0*n0) ) )*n00/N
+          (Math.log( (N*N11) / (n1*c1) ) )*n11/N
+          + (Math.log( (N*N01) / (n0*c1) ) )*n01/N
+          + (Math.log( (N*N10) / (n1*c0) ) )*n10/N
+          + (Math.log( (N*N00) / (n0*c0) ) )*n00/N
     ;
     
     return (float)I;

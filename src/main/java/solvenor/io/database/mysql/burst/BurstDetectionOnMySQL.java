@@ -85,7 +85,7 @@ public class BurstDetectionOnMySQL {
 	}
 	
 	public BurstDetectionOnMySQL(String mode) {
-		config_dir = System.getProperty("user.home") + File.separator + ".solvenor";
+		config_dir = System.getProperty("user.home") + File.separator + ".solvenor" + File.separator;
 		initConfig(mode);
 		initGUI();
 	}

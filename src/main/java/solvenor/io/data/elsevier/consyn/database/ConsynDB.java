@@ -91,7 +91,7 @@ public class ConsynDB
 		// Builds the insert statement. The order of the parameters must match the setXxx indexes
 		// in insertCitationContexts.
 		String c = ",";
-		String sql = "INSERT INTO "+tableName+"(project"+c+"citer"+c+"citer_doi"+c+"citer_author"+c+"citer_year"+c+"cited_ref"+c+"offset"+c+"size_of_patch"+c+"citer_section_title"+c+"citer_title"+c+"context)"
+		String sql = "INSERT INTO "+tableName+"(project"+c+"citer"+c+"citer_doi"+c+"citer_author"+c+"citer_year"+c+"cited_ref"+c+"`offset`"+c+"size_of_patch"+c+"citer_section_title"+c+"citer_title"+c+"context)"
 				+ " VALUES(?"+c+"?"+c+"?"+c+"?"+c+"?"+c+"?"+c+"?"+c+"?"+c+"?"+c+"?"+c+"?)";		
 		try 
 		{
@@ -112,7 +112,7 @@ public class ConsynDB
 				+ "citer_author VARCHAR(100), "
 				+ "citer_year INTEGER, "
 				+ "cited_ref VARCHAR(500), "
-				+ "offset FLOAT, "
+				+ "`offset` FLOAT, "
 				+ "size_of_patch Integer, "
 				+ "citer_section_title VARCHAR(500), "
 				+ "citer_title VARCHAR(300), "

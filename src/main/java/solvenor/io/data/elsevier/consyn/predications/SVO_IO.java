@@ -171,7 +171,7 @@ public class SVO_IO
 				p_clause = "and "+p_clause+" ";
 			}
 			
-			String query = "SELECT id, citer, citer_doi, citer_title, citer_section_title, size_of_patch, cited_ref, offset, subject, predicate, object, context " +
+			String query = "SELECT id, citer, citer_doi, citer_title, citer_section_title, size_of_patch, cited_ref, `offset`, subject, predicate, object, context " +
 					"FROM contexts"+suffix+" " +
 					"where subject != 'NULL' " +
 					p_clause +

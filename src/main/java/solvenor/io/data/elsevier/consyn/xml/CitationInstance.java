@@ -103,7 +103,7 @@ public class CitationInstance implements Comparable<CitationInstance> {
             int size = sentences.length;
             for (int i = 0; i < size; i++) {
                 String s = sentences[i];
-                if (currentPosition < locationOfCitation && locationOfCitation <= (currentPosition + s.length() + i + 1)) {
+                if (currentPosition < locationOfCitation && locationOfCitation <= (currentPosition + s.length() + 1)) {
                     // found the sentence the citation is located in
                     String citationContext = s;
                     // The context is the matched sentence joined with the sentences before and
@@ -120,9 +120,8 @@ public class CitationInstance implements Comparable<CitationInstance> {
                     }
                     contexts.add(citationContext);
                     citationToContext.put(c, contexts);
-                } else {
-                    currentPosition = currentPosition + s.length() + 1;
                 }
+                currentPosition = currentPosition + s.length() + 1;
 
             }
         }
