@@ -2675,7 +2675,7 @@ public class DatabaseView extends JPanel {
 			double[][] mat = Utility.initDouble(rowSize, colSize);
 
 			// fill in the cell matrix[i, j]
-			String placeholder = "";
+			String placeholder = ", 1";
 			if (rowItemName.equals("phrase"))
 				placeholder = ", freq";
 			sql = "select uid, " + rowItemName + placeholder

@@ -10,7 +10,7 @@ import java.util.Set;
 public class MetaData {
 
 	String title;
-	int records, references;
+	int records;
 	Set<String> uniqueRecords, uniqueReferences, keywords;
 	int minYear, maxYear;
 
@@ -24,7 +24,6 @@ public class MetaData {
 	 */
 	public void init() {
 		records = 0;
-		references = 0;
 		uniqueRecords = new HashSet<String>();
 		uniqueReferences = new HashSet<String>();
 		keywords = new HashSet<String>();
@@ -47,8 +46,10 @@ public class MetaData {
 		records++;
 	}
 
+	/**
+	 * Each slice reads every record's references, so only distinct references are counted.
+	 */
 	public void addReference(String cr) {
-		references++;
 		uniqueReferences.add(cr);
 	}
 
@@ -68,7 +69,7 @@ public class MetaData {
 	public String toString() {
 		return "Project: " + title + "\n"
 				+ "Records: " + records + " (" + uniqueRecords.size() + " unique)\n"
-				+ "Cited references: " + references + " (" + uniqueReferences.size() + " unique)\n"
+				+ "Cited references: " + uniqueReferences.size() + "\n"
 				+ "Keywords: " + keywords.size() + "\n"
 				+ "Years: " + minYear + "-" + maxYear + "\n\n";
 	}

@@ -117,7 +117,10 @@ public class Projects extends JPanel implements ItemListener, ActionListener,
 
 	private void initProjects() {
 		try {
-			this.projectsMap = new TreeMap();
+			// The saved projects are kept; the demos are added to them.
+			this.projectsMap = loadMap();
+			if (this.projectsMap == null)
+				this.projectsMap = new TreeMap();
 
 			// The first demo is always stored. Each of the others is added only when both its
 			// project and data directories already exist.
@@ -237,7 +240,7 @@ public class Projects extends JPanel implements ItemListener, ActionListener,
 			if( science_mapping.getProjectHome().exists() && science_mapping.getDataHome().exists() )
 				this.projectsMap.put(science_mapping.getTitle(), science_mapping);
 
-			// This overwrites the saved project file with just the demo set.
+			// This saves the project file with the demo set added.
 			save();
 			createCMD();
 			

@@ -2,6 +2,7 @@ package solvenor.viz.linlog;
 
 import java.awt.geom.Point2D;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -71,14 +72,14 @@ public class MinimizerBarnesHut implements Runnable {
 		this.gravFactor = gravFactor;
 
 		int n = this.nodes.length;
-		Map<Node, Integer> index = new java.util.HashMap<Node, Integer>();
+		Map<Node, Integer> index = new HashMap<Node, Integer>();
 		for (int i = 0; i < n; i++) {
 			index.put(this.nodes[i], i);
 		}
-		List<List<int[]>> adjacency = new ArrayList<List<int[]>>();
+		List<List<Integer>> adjacency = new ArrayList<List<Integer>>();
 		List<List<Double>> weights = new ArrayList<List<Double>>();
 		for (int i = 0; i < n; i++) {
-			adjacency.add(new ArrayList<int[]>());
+			adjacency.add(new ArrayList<Integer>());
 			weights.add(new ArrayList<Double>());
 		}
 		for (Edge e : edges) {
@@ -87,9 +88,9 @@ public class MinimizerBarnesHut implements Runnable {
 			if (s == null || t == null || s.intValue() == t.intValue()) {
 				continue;
 			}
-			adjacency.get(s).add(new int[] { t });
+			adjacency.get(s).add(t);
 			weights.get(s).add(e.weight);
-			adjacency.get(t).add(new int[] { s });
+			adjacency.get(t).add(s);
 			weights.get(t).add(e.weight);
 		}
 		neighbors = new int[n][];
@@ -99,7 +100,7 @@ public class MinimizerBarnesHut implements Runnable {
 			neighbors[i] = new int[k];
 			neighborWeights[i] = new double[k];
 			for (int j = 0; j < k; j++) {
-				neighbors[i][j] = adjacency.get(i).get(j)[0];
+				neighbors[i][j] = adjacency.get(i).get(j);
 				neighborWeights[i][j] = weights.get(i).get(j);
 			}
 		}

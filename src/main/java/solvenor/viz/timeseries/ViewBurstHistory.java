@@ -83,8 +83,8 @@ public class ViewBurstHistory extends JFrame {
 
 		JTable table = new JTable(model);
 		table.getColumnModel().getColumn(5).setCellRenderer(new StripRenderer());
-		table.getColumnModel().getColumn(0).setPreferredWidth(400);
-		table.getColumnModel().getColumn(5).setPreferredWidth(Math.max(100, 12 * (last - first + 1)));
+		table.getColumnModel().getColumn(0).setPreferredWidth(350);
+		table.getColumnModel().getColumn(5).setPreferredWidth(Math.max(200, 25 * (last - first + 1)));
 		table.setAutoResizeMode(JTable.AUTO_RESIZE_LAST_COLUMN);
 
 		getContentPane().setLayout(new BorderLayout());

@@ -29,6 +29,7 @@ import prefuse.render.DefaultRendererFactory;
 import prefuse.util.ColorLib;
 import prefuse.visual.NodeItem;
 import prefuse.visual.VisualItem;
+import prefuse.visual.sort.TreeDepthItemSorter;
 
 /**
  * A squarified treemap of a tree: each node is a rectangle nested in its parent's, the leaves
@@ -90,7 +91,8 @@ public class TreeMapView extends Display {
 		};
 		ActionList draw = new ActionList();
 		draw.add(sizes);
-		draw.add(new SquarifiedTreeMapLayout(TREE));
+		// a frame of 10 pixels around the children leaves room for the label of their parent
+		draw.add(new SquarifiedTreeMapLayout(TREE, 10));
 		draw.add(colors);
 		m_vis.putAction("draw", draw);
 
@@ -104,6 +106,8 @@ public class TreeMapView extends Display {
 		setSize(700, 600);
 		setPreferredSize(new Dimension(700, 600));
 		setBackground(Color.black);
+		// parents are drawn before (under) their children
+		setItemSorter(new TreeDepthItemSorter(true));
 		addControlListener(new PanControl());
 		addControlListener(new ZoomControl());
 		addControlListener(new WheelZoomControl());
@@ -122,7 +126,7 @@ public class TreeMapView extends Display {
 	 */
 	private static class NodeRenderer extends AbstractShapeRenderer {
 		private String label;
-		private Font font = new Font("SansSerif", Font.PLAIN, 10);
+		private Font font = new Font("SansSerif", Font.PLAIN, 9);
 
 		NodeRenderer(String label) {
 			this.label = label;

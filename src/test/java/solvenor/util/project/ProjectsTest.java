@@ -265,4 +265,11 @@ public class ProjectsTest {
 		assertEquals(home.getAbsolutePath(), Projects.loadMap().get("P").getProjectHomePath());
 		assertNull(Projects.loadMap().get("Untitled"));
 	}
+
+	@Test
+	public void aNewProjectIsStillListedAfterTheNextStart() throws Exception {
+		new Projects().create("Terrorism", tmp.newFolder("home"), dataFolder());
+		new Projects(true);
+		assertEquals(Arrays.asList(DEMO, "Terrorism"), items(new Projects()));
+	}
 }

@@ -164,8 +164,14 @@ public class JournalsBaseMapTest {
 			}
 		}
 		assertTrue(found);
-		if (System.getProperty("basemap.png") != null) {
-			ImageIO.write(image, "png", new File(System.getProperty("basemap.png")));
+		if (System.getProperty("basemap.png") != null) { // a picture of the window, to look at
+			BufferedImage shot = new BufferedImage(frame.getWidth(), frame.getHeight(), BufferedImage.TYPE_INT_RGB);
+			SwingUtilities.invokeAndWait(() -> {
+				Graphics2D g = shot.createGraphics();
+				frame.paintAll(g);
+				g.dispose();
+			});
+			ImageIO.write(shot, "png", new File(System.getProperty("basemap.png")));
 		}
 	}
 }

@@ -11,7 +11,7 @@ public class Patent {
 	String filing_year;
 	ArrayList<String> ipcs = new ArrayList<String>();
 
-	public Patent(String pid, String filing_year) {
+	Patent(String pid, String filing_year) {
 		this.pid = pid;
 		this.filing_year = filing_year;
 	}

@@ -46,7 +46,7 @@ public abstract class HSQLDB {
 	/**
 	 * Opens (and creates if needed) the embedded database.
 	 */
-	public void connect() {
+	private void connect() {
 		File dir = new File(System.getProperty("user.home") + File.separator + ".solvenor"
 				+ File.separator + "database");
 		dir.mkdirs();
@@ -107,7 +107,8 @@ public abstract class HSQLDB {
 	}
 
 	/**
-	 * Executes any statement.
+	 * Executes any statement and ends the transaction, so that the next query sees what other
+	 * connections have committed meanwhile.
 	 * 
 	 * @return its records, or null if it returns none or fails.
 	 */
@@ -116,13 +117,14 @@ public abstract class HSQLDB {
 			if (connection == null)
 				reconnect();
 			Statement st = connection.createStatement();
-			if (st.execute(expression)) {
+			ResultSet rs = st.execute(expression) ? st.getResultSet() : null;
+			if (rs == null)
+				st.close();
+			else
 				st.closeOnCompletion();
-				return st.getResultSet();
-			}
-			st.close();
 			if (!connection.getAutoCommit())
 				connection.commit();
+			return rs;
 		} catch (Exception ex) {
 			System.err.println("HSQLDB: " + ex.getMessage() + "\n\t" + expression);
 		}

@@ -80,10 +80,6 @@ public class XMLParserStAX {
 		}
 	}
 
-	public int getPatents() {
-		return patents;
-	}
-
 	void connect() {
 		MySQLini ini = new MySQLini();
 		if (!ini.fileLookUp() || !ini.verification())

@@ -5,16 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import solvenor.io.data.uspto.googlebulk.utilities.Utility;
 import solvenor.io.database.mysql.Patent;
 import solvenor.io.database.mysql.MySQLFixture;
 import solvenor.io.database.mysql.comets.COMETS;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.sql.Connection;
 import java.util.Arrays;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -51,7 +55,7 @@ public class XMLParserStAXTest {
 	@Test
 	public void patentsOfOneWeekAreStoredAndLookedUp() {
 		XMLParserStAX parser = new XMLParserStAX(weeks.getPath(), true, 1);
-		assertEquals(2, parser.getPatents());
+		assertEquals(2, parser.patents);
 
 		COMETS db = new COMETS();
 		assertTrue(db.IsReady());
@@ -78,7 +82,7 @@ public class XMLParserStAXTest {
 		assertTrue(new File(weeks, "ipg070109.xml").exists());
 
 		XMLParserStAX next = new XMLParserStAX(weeks.getPath(), true, 52);
-		assertEquals(1, next.getPatents());
+		assertEquals(1, next.patents);
 		assertFalse(new File(weeks, "ipg070109.xml").exists());
 
 		COMETS db = new COMETS();
@@ -95,5 +99,29 @@ public class XMLParserStAXTest {
 		assertEquals("D512345", XMLParserStAX.number("D0512345"));
 		assertEquals("RE39123", XMLParserStAX.number("RE039123"));
 		assertEquals("5317255", XMLParserStAX.number("5317255"));
+	}
+
+	@Test
+	public void downloadedZipFilesAreUnpackedThenStored() throws Exception {
+		File base = tmp.newFolder("patents");
+		File year = new File(base, "2007");
+		year.mkdirs();
+		for (String name : new String[] { "ipg070102", "ipg070109" }) {
+			ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(year, name + ".zip")));
+			zip.putNextEntry(new ZipEntry(name + ".xml"));
+			zip.write(Files.readAllBytes(new File(weeks, name + ".xml").toPath()));
+			zip.closeEntry();
+			zip.close();
+		}
+		Utility.UnpackZipFiles(base.getPath());
+		File unpacked = new File(base, "2007_unpacked");
+		assertFalse(year.exists());
+		assertTrue(new File(unpacked, "ipg070109.xml").exists());
+		// a folder already unpacked is left as it is
+		Utility.UnpackZipFiles(base.getPath());
+		assertTrue(unpacked.exists());
+
+		assertEquals(3, new XMLParserStAX(unpacked.getPath(), false, 52).patents);
+		assertTrue(new File(unpacked, "ipg070102.xml").exists());
 	}
 }

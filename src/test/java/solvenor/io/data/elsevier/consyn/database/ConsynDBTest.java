@@ -8,7 +8,9 @@ import solvenor.io.data.elsevier.consyn.predications.Proposition;
 import solvenor.io.data.elsevier.consyn.predications.QueryPattern;
 import solvenor.io.data.elsevier.consyn.predications.SVO_IO;
 import solvenor.io.database.mysql.MySQLFixture;
+import solvenor.viz.tree.TreeBuilder;
 
+import java.awt.Frame;
 import java.io.File;
 import java.nio.file.Files;
 import java.sql.Connection;
@@ -18,13 +20,17 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
+import javax.swing.SwingUtilities;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import prefuse.data.Node;
+
 /**
- * Citation contexts into the consyn database, and SVO triples of a contexts&lt;suffix&gt; table
- * out to a file (MySQL server of ~/.solvenor/mysql.ini).
+ * Citation contexts into the consyn database, and the SVO triples of a contexts&lt;suffix&gt;
+ * table out to a file and into the predicate tree (MySQL server of ~/.solvenor/mysql.ini).
  */
 public class ConsynDBTest {
 
@@ -57,18 +63,26 @@ public class ConsynDBTest {
 		c.close();
 	}
 
-	@Test
-	public void svoTriplesAreExportedOneLinePerArticle() throws Exception {
+	/**
+	 * contexts_test (sql/consyn.sql): two triples of one article, a context without a triple
+	 * and one whose context does not match "cause|prevent".
+	 */
+	static void contexts() throws Exception {
 		Connection c = MySQLFixture.connect("consyn");
 		MySQLFixture.load(c, "/sql/consyn.sql", "SUFFIX", "_test");
 		String insert = "INSERT INTO contexts_test(citer, citer_doi, citer_title, citer_section_title, size_of_patch, "
 				+ "cited_ref, `offset`, subject, predicate, object, context) VALUES";
 		MySQLFixture.execute(c, "DELETE FROM contexts_test",
-				insert + "('Doe J, 2010', '10.1/a', 'Smoking and cancer', 'Results', 2, 'A;B', 0.1, 'smoking', 'causes', 'cancer', 'Smoking causes cancer.')",
+				insert + "('Doe J, 2010', '10.1/a', 'Smoking and cancer', 'Results', 2, 'A;B', 0.1, 'Smoking', 'causes', 'cancer', 'Smoking causes cancer.')",
 				insert + "('Doe J, 2010', '10.1/a', 'Smoking and cancer', 'Discussion', 0, '', 0.9, 'vaccine', 'prevents', 'flu', 'A vaccine prevents flu.')",
 				insert + "('Poe E, 2011', '10.1/b', 'No claim', 'Results', 1, 'C', 0.5, 'NULL', 'NULL', 'NULL', 'Nothing causes anything.')",
 				insert + "('Roe R, 2012', '10.1/c', 'Other', 'Results', 1, 'D', 0.5, 'rain', 'wets', 'streets', 'Rain wets streets.')");
 		c.close();
+	}
+
+	@Test
+	public void svoTriplesAreExportedOneLinePerArticle() throws Exception {
+		contexts();
 
 		SVO_IO io = new SVO_IO("consyn");
 		QueryPattern pattern = new QueryPattern();
@@ -84,7 +98,33 @@ public class ConsynDBTest {
 		assertEquals(1, lines.size());
 		String[] parts = lines.get(0).split("@");
 		assertEquals("Doe J, 2010#Smoking and cancer#0", parts[0]);
-		assertEquals(new HashSet<String>(Arrays.asList("smoking ~ causes ~ cancer", "vaccine ~ prevents ~ flu")),
+		assertEquals(new HashSet<String>(Arrays.asList("Smoking ~ causes ~ cancer", "vaccine ~ prevents ~ flu")),
 				new HashSet<String>(Arrays.asList(parts[1].split(","))));
+	}
+
+	@Test
+	public void triplesBuildThePredicateTree() throws Exception {
+		contexts();
+		PredicateTreeView view = new PredicateTreeView();
+		QueryPattern pattern = new QueryPattern();
+		pattern.setVerbPattern("cause|prevent");
+		view.populate(-1, "_test", pattern);
+
+		TreeBuilder builder = view.predicateTreeBuilder;
+		Node subject = builder.findNode(builder.getTree(), "smoking");
+		assertEquals("causes", subject.getChild(0).getString("name"));
+		assertEquals("cancer", subject.getChild(0).getChild(0).getString("name"));
+		assertEquals(1, subject.getInt("freq"));
+		assertEquals(null, builder.findNode(builder.getTree(), "rain"));
+
+		SwingUtilities.invokeAndWait(() -> view.display("_test", true));
+		boolean shown = false;
+		for (Frame f : Frame.getFrames()) {
+			if (f.isShowing() && f.getTitle().startsWith("Assertions in Context: _TEST")) {
+				shown = true;
+				f.dispose();
+			}
+		}
+		assertTrue(shown);
 	}
 }
