@@ -55,13 +55,13 @@ public class GraphMLView {
 		}
 		File f = jfc.getSelectedFile();
 		try {
-			show(read(f), "SolveNor: " + f.getName());
+			show(read(f), "SolveNor: " + f.getName(), true);
 		} catch (DataIOException e) {
 			JOptionPane.showMessageDialog(null, "Not a readable GraphML file: " + e.getMessage());
 		}
 	}
 
-	static Graph read(File f) throws DataIOException {
+	public static Graph read(File f) throws DataIOException {
 		return new GraphMLReader().readGraph(f);
 	}
 
@@ -82,18 +82,19 @@ public class GraphMLView {
 	}
 
 	/**
-	 * Opens a window showing the graph.
+	 * Opens a window showing the graph; with labels, nodes are drawn as their labels rather than
+	 * as dots.
 	 */
-	static JFrame show(Graph g, String title) {
+	public static JFrame show(Graph g, String title, boolean labels) {
 		Visualization vis = new Visualization();
 		vis.add(GRAPH, g);
 
-		String field = labelField(g);
+		String field = labels ? labelField(g) : null;
 		AbstractShapeRenderer nodes = new ShapeRenderer(10);
 		if (field != null) {
-			LabelRenderer labels = new LabelRenderer(field);
-			labels.setRoundedCorner(8, 8);
-			nodes = labels;
+			LabelRenderer labelRenderer = new LabelRenderer(field);
+			labelRenderer.setRoundedCorner(8, 8);
+			nodes = labelRenderer;
 		}
 		vis.setRendererFactory(new DefaultRendererFactory(nodes, new EdgeRenderer(Constants.EDGE_TYPE_LINE)));
 

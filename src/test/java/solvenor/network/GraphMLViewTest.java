@@ -51,7 +51,7 @@ public class GraphMLViewTest {
 		}
 		Graph g = GraphMLView.read(f);
 		assertEquals("label", GraphMLView.labelField(g));
-		JFrame frame = GraphMLView.show(g, "SolveNor: placed.graphml");
+		JFrame frame = GraphMLView.show(g, "SolveNor: placed.graphml", true);
 		try {
 			assertTrue(frame.isVisible());
 			assertEquals("SolveNor: placed.graphml (3 nodes, 2 links)", frame.getTitle());
@@ -81,7 +81,7 @@ public class GraphMLViewTest {
 				+ "</graph>\n</graphml>\n").getBytes("UTF-8"));
 		Graph g = GraphMLView.read(f);
 		assertEquals("name", GraphMLView.labelField(g));
-		JFrame frame = GraphMLView.show(g, "bare");
+		JFrame frame = GraphMLView.show(g, "bare", true);
 		try {
 			Thread.sleep(1000);
 			Display d = (Display) frame.getContentPane().getComponent(0);
