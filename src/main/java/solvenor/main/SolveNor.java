@@ -3862,14 +3862,16 @@ public class SolveNor extends JFrame implements ActionListener {
         // clear cache
         clearMemory();
 
-        // pending_pfnets may hold fewer entries than there are slices,
-        // so the loop is capped by its size
+        // pending_pfnets holds one entry per slice that had links to prune (pf[i] set), in
+        // slice order
         if (pending_pfnets.size() > 0) {
             synchronized (this) {
-                // Result i is stored as slice i's matrix, so the pending list must be filled in
-                // slice order. A failed task leaves that slice's ccmat entry as it was.
-                for (int i = 0; i < tz && i < pending_pfnets.size(); i++) {
-                    Future pending = pending_pfnets.get(i);
+                // A failed task leaves that slice's ccmat entry as it was.
+                for (int i = 0, p = 0; i < tz && p < pending_pfnets.size(); i++) {
+                    if (pf[i] == null) {
+                        continue;
+                    }
+                    Future pending = pending_pfnets.get(p++);
                     try {
                         SparseDoubleMatrix2D pfnet = (SparseDoubleMatrix2D) pending.get();
                         ccmat[i] = pfnet;

@@ -1,5 +1,7 @@
 package solvenor.viz;
 
+import solvenor.network.GraphMLView;
+
 import prefuse.data.Graph;
 import prefuse.data.Node;
 
@@ -66,7 +68,7 @@ public class DrawGraph {
 				System.err.println("DrawGraph: " + f + ": " + e.getMessage());
 			}
 		}
-		frame = DrawGraphML.show(g, "SolveNor: Phrases of " + project + " Linked by Log-Likelihood Ratios", true);
+		frame = GraphMLView.show(g, "SolveNor: Phrases of " + project + " Linked by Log-Likelihood Ratios", true);
 	}
 
 	private static Node node(Graph g, Map<String, Node> nodes, String phrase) {

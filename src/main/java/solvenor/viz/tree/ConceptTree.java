@@ -317,7 +317,7 @@ public class ConceptTree {
 	public void display(boolean fillcolorOn){
 		predicateTreeBuilder.setSourcePath(currentDir);
 		predicateTreeBuilder.viewTree("JOI2", fillcolorOn);
-		predicateTreeBuilder.writeTree(currentDir, "predicates");
+		predicateTreeBuilder.writeTree(currentDir, "predicates.xml");
 	}
 	
 	/**
@@ -1020,7 +1020,7 @@ public class ConceptTree {
 		addAllConcepts();
 		conceptTreeBuilder.setSourcePath(currentDir);	
 		conceptTreeBuilder.viewTree("Concepts",fillcolorOn);
-		conceptTreeBuilder.writeTree(currentDir, "concepts");
+		conceptTreeBuilder.writeTree(currentDir, "concepts.xml");
 	}
 	
 	/**

@@ -1,0 +1,278 @@
+package solvenor.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import solvenor.text.terms.BurstManager;
+import solvenor.util.project.Config;
+import solvenor.util.project.Projects;
+import solvenor.viz.Spring;
+
+import edu.rendanor.solvenor.util.ZipHandler;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.awt.Window;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * GO! on the main window with the demo project (1996-2003, 1-year slices, Pathfinder on the
+ * slices and on the merged network), run as a user does: choose the node type, press GO!, answer
+ * the dialogs.
+ */
+public class AnalysisTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+	String userHome;
+	File cmd = new File("StartSolveNor.cmd");
+	boolean cmdExisted;
+	File project;
+	SolveNor solveNor;
+	/** The button pressed on the run's last dialog ("Visualize" or "Save As GraphML"). */
+	volatile String choice = "Save As GraphML";
+	final List<String> messages = Collections.synchronizedList(new ArrayList<String>());
+	Thread answerer;
+
+	@Before
+	public void setUp() throws Exception {
+		Locale.setDefault(Locale.US);
+		userHome = System.getProperty("user.home");
+		System.setProperty("user.home", tmp.getRoot().getAbsolutePath());
+		cmdExisted = cmd.exists();
+		// what main does before the expiry check, then the main window
+		SolveNor.projectHomePath = new File(tmp.getRoot(), ".solvenor").getAbsolutePath();
+		install("RESOURCES");
+		install("WOS");
+		new Projects(true);
+		SolveNor.config = new Config(SolveNor.projectHomePath);
+		SolveNor.burstMan = new BurstManager();
+		SwingUtilities.invokeAndWait(() -> {
+			solveNor = new SolveNor(SolveNor.config.getValue("Home"), SolveNor.burstMan, null);
+			solveNor.setVisible(true);
+		});
+		project = new File(SolveNor.projectHomePath, "Examples/WoS/Terrorism1996-2003/project");
+		answerer = new Thread(this::answer);
+		answerer.setDaemon(true);
+		answerer.start();
+		// Pathfinder on the slices and on the merged network
+		click("pfCHKBX", true);
+		click("mergeCHKBX", true);
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		answerer.interrupt();
+		SwingUtilities.invokeAndWait(() -> {
+			for (Window w : Window.getWindows()) {
+				w.dispose();
+			}
+		});
+		System.setProperty("user.home", userHome);
+		if (!cmdExisted) {
+			cmd.delete();
+		}
+	}
+
+	private void install(String name) throws Exception {
+		ZipHandler handler = new ZipHandler();
+		handler.setSource(name);
+		handler.execute();
+		while (!handler.isDone()) {
+			Thread.sleep(100);
+		}
+	}
+
+	/**
+	 * Presses the button for each option pane that shows up and keeps its text.
+	 */
+	private void answer() {
+		Map<JOptionPane, Boolean> seen = new IdentityHashMap<JOptionPane, Boolean>();
+		try {
+			while (true) {
+				for (Window w : Window.getWindows()) {
+					if (w instanceof JDialog && w.isShowing()) {
+						JOptionPane pane = find((Container) w, JOptionPane.class, null);
+						if (pane != null && !seen.containsKey(pane)) {
+							seen.put(pane, true);
+							String message = String.valueOf(pane.getMessage());
+							messages.add(message);
+							AbstractButton b = find(pane, AbstractButton.class,
+									message.endsWith("How do you like to proceed?") ? choice : "OK");
+							// after the pane has handled being shown, which resets its value
+							Thread.sleep(300);
+							SwingUtilities.invokeLater(b::doClick);
+						}
+					}
+				}
+				Thread.sleep(50);
+			}
+		} catch (InterruptedException e) {
+		}
+	}
+
+	static <T> T find(Container c, Class<T> type, String text) {
+		for (Component child : c.getComponents()) {
+			if (type.isInstance(child) && (text == null || text.equals(((AbstractButton) child).getText()))) {
+				return type.cast(child);
+			}
+			if (child instanceof Container) {
+				T t = find((Container) child, type, text);
+				if (t != null) {
+					return t;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Sets one of the main window's check boxes or node-type buttons, as a click does. */
+	private void click(String button, boolean selected) throws Exception {
+		AbstractButton b = (AbstractButton) solveNor.getGui().getClass().getField(button).get(solveNor.getGui());
+		SwingUtilities.invokeAndWait(() -> b.setSelected(selected));
+	}
+
+	/**
+	 * Presses GO! and waits until the run has ended; returns its report.
+	 */
+	private String go() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			solveNor.getGui().reportArea.setText("");
+			solveNor.getGui().goButton.doClick();
+		});
+		for (int i = 0; i < 600 && !solveNor.getGui().reportArea.getText().contains("Network modeling ends at"); i++) {
+			Thread.sleep(100);
+		}
+		for (int i = 0; i < 100 && solveNor.getGui().stopButton.isEnabled(); i++) {
+			Thread.sleep(100);
+		}
+		return solveNor.getGui().reportArea.getText();
+	}
+
+	/** Nodes and links of the merged network, from the report. */
+	private static int[] merged(String report) {
+		Matcher m = Pattern.compile("Merged network: Nodes=(\\d+), Links=(\\d+)").matcher(report);
+		assertTrue(report, m.find());
+		return new int[] { Integer.parseInt(m.group(1)), Integer.parseInt(m.group(2)) };
+	}
+
+	/** The GraphML file the run saved in the project folder: node label to citations. */
+	private Map<String, Double> savedGraphML() throws Exception {
+		File[] files = project.listFiles((d, n) -> n.endsWith(".graphml"));
+		assertEquals(1, files.length);
+		String xml = new String(Files.readAllBytes(files[0].toPath()), StandardCharsets.UTF_8);
+		files[0].delete();
+		Map<String, Double> nodes = new TreeMap<String, Double>();
+		Matcher m = Pattern.compile("<node id=\"[^\"]*\">\\s*<data key=\"label\">([^<]*)</data>.*?"
+				+ "<data key=\"citations\">([^<]*)</data>", Pattern.DOTALL).matcher(xml);
+		while (m.find()) {
+			nodes.put(m.group(1), Double.valueOf(m.group(2)));
+		}
+		return nodes;
+	}
+
+	private static Spring springTitled(String title) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			for (Window w : Window.getWindows()) {
+				if (w instanceof Spring && w.isShowing() && ((Frame) w).getTitle().startsWith(title)) {
+					return (Spring) w;
+				}
+			}
+			Thread.sleep(100);
+		}
+		return null;
+	}
+
+	/** Waits until the window has drawn the nodes, and links between them. */
+	private static boolean drawn(Spring spring, int nodes) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			if (spring.getGraphPanel() != null && spring.getGraphPanel().nnodes == nodes && spring.getGraphPanel().nedges > 0) {
+				return true;
+			}
+			Thread.sleep(100);
+		}
+		return false;
+	}
+
+	@Test
+	public void coCitationOfReferencesSavedAsGraphMLAndVisualized() throws Exception {
+		String report = go();
+		assertTrue(messages.toString(), messages.get(0).startsWith("Project: Demo 1: Terrorism (1996-2003)\nRecords: 24 (24 unique)\nCited references: 16\n"));
+		assertTrue(report, report.contains("Pruning: Pathfinder\nPruning sliced networks: true\nPruning merged network: true"));
+		assertEquals(1996, solveNor.intervals.get(0).getBegin());
+		assertEquals(8, solveNor.intervals.size());
+		assertEquals(14, merged(report)[0]);
+		assertEquals("The network will be saved to the project directory of the current project.", messages.get(1));
+
+		// the nodes are the references cited at least twice in a year (the demo's threshold),
+		// with their citations over all years
+		Map<String, Double> nodes = savedGraphML();
+		assertEquals(14, nodes.size());
+		assertEquals(Double.valueOf(9), nodes.get("TUCKER JB, 1997, JAMA-J AM MED ASSOC, V278, P362"));
+		assertEquals(Double.valueOf(8), nodes.get("LAKE W, 1996, FOREIGN AFF, V75, P24"));
+		assertEquals(Double.valueOf(7), nodes.get("WARD B, 1994, J CONFLICT RESOLUT, V38, P211"));
+		assertEquals(Double.valueOf(2), nodes.get("HALLAM R, 1988, POLITICAL VIOLENCE"));
+		// cited three times, but once a year
+		assertFalse(nodes.containsKey("STONE J, 1999, ULTIMATE ADVERSARIES"));
+
+		choice = "Visualize";
+		report = go();
+		Spring spring = springTitled("SolveNor: Display Merged");
+		assertNotNull(spring);
+		assertTrue(drawn(spring, 14));
+		assertEquals(0, project.listFiles((d, n) -> n.endsWith(".graphml")).length);
+	}
+
+	@Test
+	public void eachNodeTypeGivesAMergedNetworkAndPapersAreCoupled() throws Exception {
+		click("dcaRB", false);
+		Object[][] types = {
+				{ "acaRB", "TUCKER JB" },
+				{ "jcaRB", "JAMA-J AM MED ASSOC" },
+				{ "descRB", "bioterrorism" },
+				{ "orgRB", "Univ Eastbury" },
+				{ "countryRB", "ENGLAND" },
+				{ "coaRB", "Grant P" } };
+		for (Object[] type : types) {
+			click((String) type[0], true);
+			String report = go();
+			int[] net = merged(report);
+			assertTrue(type[0] + ": " + report, net[0] > 0 && net[1] > 0);
+			assertTrue(type[0] + ": " + report, savedGraphML().containsKey(type[1]));
+			click((String) type[0], false);
+		}
+		// Paper: bibliographic coupling of the citing papers, split by year
+		click("paperRB", true);
+		SwingUtilities.invokeAndWait(() -> solveNor.getGui().goButton.doClick());
+		Spring spring = springTitled("Bibliographic Coupling");
+		assertNotNull(messages.toString(), spring);
+		assertTrue(messages.contains("Do you want to split the network by year? Yes/No"));
+		// the 24 papers
+		assertTrue(drawn(spring, 24));
+	}
+}
