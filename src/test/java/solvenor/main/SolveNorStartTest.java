@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import solvenor.text.terms.BurstManager;
+import solvenor.util.About;
 import solvenor.util.project.Config;
 import solvenor.util.project.Projects;
 import solvenor.util.project.Signature;
@@ -211,6 +212,35 @@ public class SolveNorStartTest {
 		Thread.sleep(500);
 		new Projects(true);
 		assertTrue(Projects.loadMap().containsKey("Demo 4: Scopus (2006-2014)"));
+
+		// the About window's Agree shows the main window, and File | Exit closes the program
+		SwingUtilities.invokeAndWait(() -> new About(SolveNor.version, SolveNor.buildDate, SolveNor.expireDateS, solveNor));
+		assertFalse(solveNor.isVisible());
+		for (Window w : Window.getWindows()) {
+			if (w instanceof About && w.isShowing()) {
+				SwingUtilities.invokeAndWait(find((Container) w, AbstractButton.class, "Agree")::doClick);
+			}
+		}
+		assertTrue(solveNor.isVisible());
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission perm) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				throw new ExitCalled(status);
+			}
+		});
+		Integer status = null;
+		try {
+			find(solveNor.getJMenuBar(), JMenuItem.class, "Exit").doClick();
+		} catch (ExitCalled e) {
+			status = e.status;
+		} finally {
+			System.setSecurityManager(null);
+		}
+		assertEquals(Integer.valueOf(0), status);
 		solveNor.dispose();
 	}
 }
