@@ -13,6 +13,7 @@ import edu.rendanor.solvenor.time.Interval;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Map;
+import java.util.Vector;
 
 import javax.swing.table.DefaultTableModel;
 
@@ -83,8 +84,8 @@ public class Layout implements Serializable {
 		uniformedDocLabel = p.uniformedDocLabel;
 		if (p.spring != null) {
 			brokers = p.spring.getBrokers();
-			nodeSummary_model = p.spring.getNodeSummary_model();
-			citersSummary_model = p.spring.getCitersSummary_model();
+			nodeSummary_model = copy(p.spring.getNodeSummary_model());
+			citersSummary_model = copy(p.spring.getCitersSummary_model());
 		}
 		mat = p.mat;
 		nodesVec = p.nodesVec;
@@ -115,6 +116,21 @@ public class Layout implements Serializable {
 		threshold_ccv = p.threshold_ccv;
 		timed = p.timed;
 		citations = p.citations;
+	}
+
+	/**
+	 * The rows and column names of a table model without its listeners: the window's tables
+	 * listen to the models, and they are not to be written with the layout.
+	 */
+	static DefaultTableModel copy(DefaultTableModel model) {
+		if (model == null) {
+			return null;
+		}
+		Vector<Object> names = new Vector<Object>();
+		for (int c = 0; c < model.getColumnCount(); c++) {
+			names.add(model.getColumnName(c));
+		}
+		return new DefaultTableModel(new Vector<Vector>(model.getDataVector()), names);
 	}
 
 	/**

@@ -6380,6 +6380,8 @@ public Map<String,ColorPair> getYear2Color(ArrayList<Interval> slices, ColorPair
 		
 		// Load in information needed for creating a "Project" via the Spring class
 		Project info = new Project();
+		// the project home is the folder of the file, where the window saved it
+		info.setProjectHome(f.getAbsoluteFile().getParentFile());
 		Signature signature = layout.signature;
 		String selectedRepository = layout.selectedRepository;
 		boolean labelKeyTermsOnly = true;
@@ -6413,7 +6415,9 @@ public Map<String,ColorPair> getYear2Color(ArrayList<Interval> slices, ColorPair
 				timed, tz, true);
 		
 		
-		sp.start();
+		// built here, as start() does in the background, so that the saved layout replaces the
+		// network only after the window has added its own; the layout thread starts after it
+		sp.setGUI();
 		
 		
 		// Wait until the graph panel is available
@@ -6428,6 +6432,7 @@ public Map<String,ColorPair> getYear2Color(ArrayList<Interval> slices, ColorPair
 			}
 		}//end while
 		p.reload(layout);
+		p.start();
 	}// load and display saved layout
 	
 	

@@ -1,0 +1,314 @@
+package solvenor.viz;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import javax.imageio.ImageIO;
+import javax.swing.AbstractButton;
+import javax.swing.Action;
+import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.MenuElement;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.rules.Timeout;
+
+import edu.rendanor.solvenor.util.ZipHandler;
+
+import solvenor.io.database.DialogAnswers;
+import solvenor.network.GraphPanel;
+import solvenor.network.Node;
+
+/**
+ * The jobs of the visualisation window, opened as the main window opens it after an analysis
+ * (the merged network of viz/records.txt, snapshot layout), run from its menus and toolbar as a
+ * user runs them (under Xvfb): clustering, labelling the clusters by title terms shown by LLR,
+ * the timeline view, saving the visualisation as .viz and opening it again as Visualization >
+ * Open Saved Visualization does, and the PNG export.
+ */
+public class SpringJobsTest {
+
+	@ClassRule
+	public static TemporaryFolder user = new TemporaryFolder();
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+	@Rule
+	public Timeout timeout = Timeout.seconds(120);
+
+	static String userHome;
+	File home;
+	Spring sp;
+	GraphPanel panel;
+
+	/** The tagger model that labelling needs is installed as a first start installs it. */
+	@BeforeClass
+	public static void install() throws Exception {
+		userHome = System.getProperty("user.home");
+		System.setProperty("user.home", user.getRoot().getAbsolutePath());
+		ZipHandler z = new ZipHandler();
+		z.setSource("RESOURCES");
+		z.execute();
+		z.get();
+	}
+
+	@Before
+	public void open() throws Exception {
+		home = tmp.newFolder("project");
+		VizNetwork n = new VizNetwork(home);
+		assertEquals(23, n.msize);
+		// as SolveNor.go opens the merged network
+		sp = new Spring(n.project, n.signature, "WoS", false, false, 1.0f, n.tz, n.intervals, n.msize, n.mNet,
+				n.citations, 0.2f, n.tops, n.timed, n.tz, true);
+		sp.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
+		sp.start();
+		panel = waitForLayout(sp);
+	}
+
+	@After
+	public void close() throws Exception {
+		for (Window w : Window.getWindows()) {
+			if (w instanceof Spring && ((Spring) w).getGraphPanel() != null) {
+				((Spring) w).getGraphPanel().stop();
+			}
+			w.dispose();
+		}
+		System.setProperty("user.home", user.getRoot().getAbsolutePath());
+	}
+
+	@org.junit.AfterClass
+	public static void restore() {
+		System.setProperty("user.home", userHome);
+	}
+
+	/** The window is built and its layout thread has placed the nodes and stopped. */
+	static GraphPanel waitForLayout(Spring s) throws Exception {
+		long end = System.currentTimeMillis() + 120000;
+		while (s.getGraphPanel() == null || s.getGraphPanel().getRelaxer() == null
+				|| s.getGraphPanel().getRelaxer().isAlive()) {
+			assertTrue("layout did not finish", System.currentTimeMillis() < end);
+			Thread.sleep(100);
+		}
+		SwingUtilities.invokeAndWait(() -> { });
+		return s.getGraphPanel();
+	}
+
+	/** Clicks the menu item at the path, on the event thread, as a user does. */
+	static void menu(Spring s, String... path) throws Exception {
+		MenuElement cur = s.getJMenuBar();
+		for (String name : path) {
+			MenuElement[] items = cur instanceof JMenu ? ((JMenu) cur).getPopupMenu().getSubElements() : cur.getSubElements();
+			MenuElement found = null;
+			for (MenuElement e : items) {
+				if (e instanceof JMenuItem && name.equals(((JMenuItem) e).getText())) {
+					found = e;
+				}
+			}
+			assertNotNull(name, found);
+			cur = found;
+		}
+		JMenuItem item = (JMenuItem) cur;
+		SwingUtilities.invokeAndWait(() -> item.doClick());
+	}
+
+	/** Clicks the toolbar button of the action. */
+	static void toolbar(Spring s, String action) throws Exception {
+		for (AbstractButton b : find(s.getContentPane(), AbstractButton.class, new ArrayList<AbstractButton>())) {
+			if (b.getAction() != null && action.equals(b.getAction().getValue(Action.NAME))) {
+				SwingUtilities.invokeAndWait(() -> b.doClick());
+				return;
+			}
+		}
+		throw new AssertionError("no button " + action);
+	}
+
+	static <T extends Component> List<T> find(Container c, Class<T> type, List<T> found) {
+		for (Component child : c.getComponents()) {
+			if (type.isInstance(child)) {
+				found.add(type.cast(child));
+			}
+			if (child instanceof Container) {
+				find((Container) child, type, found);
+			}
+		}
+		return found;
+	}
+
+	/** The node keys of each cluster, by the first author of the reference. */
+	static Map<Integer, Set<String>> clusters(GraphPanel p) {
+		Map<Integer, Set<String>> m = new HashMap<Integer, Set<String>>();
+		for (Node n : p.nodesVec) {
+			m.computeIfAbsent(n.getClusterID(), k -> new HashSet<String>()).add(n.getLabel().split(",")[0]);
+		}
+		return m;
+	}
+
+	/** The cluster of the node whose reference has this first author. */
+	static int clusterOf(GraphPanel p, String author) {
+		for (Node n : p.nodesVec) {
+			if (n.getLabel().startsWith(author + ",")) {
+				return n.getClusterID();
+			}
+		}
+		throw new AssertionError(author);
+	}
+
+	void clusterAndLabel() throws Exception {
+		menu(sp, "Clusters", "1. Clustering");
+		menu(sp, "Clusters", "2. Label Clusters", "Labeling with Title Terms");
+	}
+
+	/**
+	 * Clusters > 1. Clustering: three clusters, one per topic of the records, coloured, with the
+	 * modularity of the partition.
+	 */
+	@Test
+	public void clustersFromTheClustersMenu() throws Exception {
+		menu(sp, "Clusters", "1. Clustering");
+
+		assertEquals(3, sp.partition.length);
+		int protein = clusterOf(panel, "DILL KA");
+		int mapping = clusterOf(panel, "SMALL H");
+		int climate = clusterOf(panel, "HANSEN J");
+		assertEquals(3, new HashSet<Integer>(Arrays.asList(protein, mapping, climate)).size());
+		Map<Integer, Set<String>> m = clusters(panel);
+		assertTrue(m.get(protein).containsAll(Arrays.asList("ANFINSEN CB", "ONUCHIC JN", "DOBSON CM", "KARPLUS M")));
+		assertTrue(m.get(mapping).containsAll(Arrays.asList("GARFIELD E", "WHITE HD", "CHEN CM", "BOYACK KW")));
+		assertTrue(m.get(climate).containsAll(Arrays.asList("MANN ME", "ARRHENIUS S", "JONES PD", "MANABE S")));
+		assertTrue(panel.RenderCluster);
+	}
+
+	/**
+	 * Clusters > 2. Label Clusters > Labeling with Title Terms, then 3. Display Labels > Log-Likelihood
+	 * Ratio: each cluster is labelled by a term of the titles of the records that cite it.
+	 */
+	@Test
+	public void labelsClustersByTitleTermsShownByLLR() throws Exception {
+		clusterAndLabel();
+		menu(sp, "Clusters", "3. Display Labels Selected by Different Algorithms", "Log-Likelihood Ratio");
+
+		assertEquals(ClusterInfo.LabelByLLR, panel.getClusterLabelType());
+		Map<Integer, ClusterInfo> map = panel.getCluster_info_map();
+		assertEquals(3, map.size());
+		assertEquals("energy landscape", map.get(clusterOf(panel, "DILL KA")).getLabelByLLR());
+		assertEquals("co-citation network", map.get(clusterOf(panel, "SMALL H")).getLabelByLLR());
+		assertEquals("climate model simulation", map.get(clusterOf(panel, "HANSEN J")).getLabelByLLR());
+		// the LSI label is of the same titles
+		assertTrue(map.get(clusterOf(panel, "DILL KA")).getMajorLabels().contains("protein folding"));
+	}
+
+	/**
+	 * The toolbar's Timeline View: the cluster view is saved first, then each cluster gets a row
+	 * with its references along the years, its label at the end of the row.
+	 */
+	@Test
+	public void timelineView() throws Exception {
+		clusterAndLabel();
+		toolbar(sp, "Timeline View");
+		waitForLayout(sp);
+
+		assertEquals(GraphPanel.TimelineView, panel.currentView);
+		assertTrue(new File(home, "v23e75.viz").exists());
+		Map<Integer, Double> rows = new HashMap<Integer, Double>();
+		for (Node n : panel.nodesVec) {
+			Double y = rows.put(n.getClusterID(), n.y);
+			assertTrue(y == null || y == n.y);
+		}
+		assertEquals(3, new HashSet<Double>(rows.values()).size());
+		// later years further right, the same year at the same place
+		List<Node> nodes = new ArrayList<Node>(panel.nodesVec);
+		nodes.sort((a, b) -> a.getArticle().getPY() - b.getArticle().getPY());
+		for (int i = 1; i < nodes.size(); i++) {
+			int dy = nodes.get(i).getArticle().getPY() - nodes.get(i - 1).getArticle().getPY();
+			assertTrue(dy == 0 ? nodes.get(i).x == nodes.get(i - 1).x : nodes.get(i).x > nodes.get(i - 1).x);
+		}
+		for (ClusterInfo ci : panel.getCluster_info_map().values()) {
+			assertEquals(rows.get(ci.getClusterID()), ci.getLabelPosition().y, 0);
+			assertTrue(ci.getLabelPosition().x > nodes.get(nodes.size() - 1).x);
+		}
+		// zooming keeps the timeline where the view put it
+		int h = panel.getHorizontalBar().getValue();
+		SwingUtilities.invokeAndWait(() -> panel.getZoomBar().setValue(100));
+		assertEquals(h, panel.getHorizontalBar().getValue());
+	}
+
+	/**
+	 * File > Save Visualization writes the .viz; Spring.openSavedLayoutFile (Visualization > Open
+	 * Saved Visualization) opens a window with the same network where it was, its clusters and
+	 * their labels.
+	 */
+	@Test
+	public void savesAndOpensTheVisualization() throws Exception {
+		clusterAndLabel();
+		File viz = new File(tmp.getRoot(), "saved.viz");
+		DialogAnswers answers = new DialogAnswers(viz);
+		menu(sp, "File", "Save Visualization");
+		assertTrue(answers.allUsed());
+		SwingUtilities.invokeAndWait(() -> Spring.openSavedLayoutFile(viz));
+		assertEquals(new ArrayList<String>(), answers.finish());
+		Spring opened = null;
+		for (Window w : Window.getWindows()) {
+			if (w instanceof Spring && w != sp && w.isShowing()) {
+				opened = (Spring) w;
+			}
+		}
+		assertNotNull(opened);
+		GraphPanel p = waitForLayout(opened);
+		assertNotSame(panel, p);
+		assertEquals(23, p.nodesVec.size());
+		assertEquals(75, p.edgesVec.size());
+		assertEquals(23, opened.getNodeSummary_model().getRowCount());
+		for (int i = 0; i < 23; i++) {
+			assertEquals(panel.nodesVec.get(i).getLabel(), p.nodesVec.get(i).getLabel());
+			assertEquals(panel.nodesVec.get(i).x, p.nodesVec.get(i).x, 0);
+			assertEquals(panel.nodesVec.get(i).y, p.nodesVec.get(i).y, 0);
+		}
+		menu(opened, "Clusters", "3. Display Labels Selected by Different Algorithms", "Log-Likelihood Ratio");
+		assertEquals(ClusterInfo.LabelByLLR, p.getClusterLabelType());
+		assertEquals("energy landscape", p.getCluster_info_map().get(clusterOf(p, "DILL KA")).getLabelByLLR());
+	}
+
+	/** File > Save As PNG: the display at three times its size. */
+	@Test
+	public void exportsPNG() throws Exception {
+		clusterAndLabel();
+		File png = new File(tmp.getRoot(), "net.png");
+		DialogAnswers answers = new DialogAnswers(png);
+		menu(sp, "File", "Save As PNG");
+		List<String> messages = answers.finish();
+		assertEquals(Arrays.asList("The image is saved to file " + png.getAbsolutePath() + "."), messages);
+
+		BufferedImage image = ImageIO.read(png);
+		assertEquals(3 * panel.getSize().width, image.getWidth());
+		assertEquals(3 * panel.getSize().height, image.getHeight());
+		Set<Integer> colours = new HashSet<Integer>();
+		for (int x = 0; x < image.getWidth(); x += 3) {
+			for (int y = 0; y < image.getHeight(); y += 3) {
+				colours.add(image.getRGB(x, y));
+			}
+		}
+		assertTrue(colours.size() > 50);
+	}
+}
