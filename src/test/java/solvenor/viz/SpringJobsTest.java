@@ -212,9 +212,9 @@ public class SpringJobsTest {
 		assertEquals(ClusterInfo.LabelByLLR, panel.getClusterLabelType());
 		Map<Integer, ClusterInfo> map = panel.getCluster_info_map();
 		assertEquals(3, map.size());
-		assertEquals("energy landscape", map.get(clusterOf(panel, "DILL KA")).getLabelByLLR());
+		assertEquals("protein folding", map.get(clusterOf(panel, "DILL KA")).getLabelByLLR());
 		assertEquals("co-citation network", map.get(clusterOf(panel, "SMALL H")).getLabelByLLR());
-		assertEquals("climate model simulation", map.get(clusterOf(panel, "HANSEN J")).getLabelByLLR());
+		assertEquals("greenhouse warming", map.get(clusterOf(panel, "HANSEN J")).getLabelByLLR());
 		// the LSI label is of the same titles
 		assertTrue(map.get(clusterOf(panel, "DILL KA")).getMajorLabels().contains("protein folding"));
 	}
@@ -287,7 +287,7 @@ public class SpringJobsTest {
 		}
 		menu(opened, "Clusters", "3. Display Labels Selected by Different Algorithms", "Log-Likelihood Ratio");
 		assertEquals(ClusterInfo.LabelByLLR, p.getClusterLabelType());
-		assertEquals("energy landscape", p.getCluster_info_map().get(clusterOf(p, "DILL KA")).getLabelByLLR());
+		assertEquals("protein folding", p.getCluster_info_map().get(clusterOf(p, "DILL KA")).getLabelByLLR());
 	}
 
 	/** File > Save As PNG: the display at three times its size. */

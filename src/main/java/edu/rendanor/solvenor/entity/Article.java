@@ -575,9 +575,10 @@ public class Article implements Serializable {
 
       key = (String) iter.next();
       citers = (Set) YearCited.get(key);
-      list = new String[citers.size()];
+      String[] previous = list == null ? new String[0] : list;
+      list = java.util.Arrays.copyOf(previous, previous.length + citers.size());
       Iterator it = citers.iterator();
-      int i = 0;
+      int i = previous.length;
       while (it.hasNext()) {
         list[i] = (String) it.next();
         i++;
