@@ -779,18 +779,35 @@ public class ClusterInfo implements Serializable {
 	}
 
 	/**
-	 * The members as rows of the cluster table of the given project.
+	 * The members as rows of the cluster table of the given project, by the records that cite
+	 * them (uid is a record's UT, as in the other tables): one row per citer of a member found in
+	 * the current project's citer space, or the member itself if it is a record that none cites.
 	 */
 	public ArrayList<ClusterTableRow> exportClusterInfoToDB(Object project) {
 		ArrayList<ClusterTableRow> rows = new ArrayList<ClusterTableRow>();
+		Map<String, Article> citerSpace = loadSpace(Spring.currentProject.getProjectHomePath());
 		for (Node v : members) {
 			Article a = v.getArticle();
 			if (a == null) {
 				continue;
 			}
-			String uid = a.UT == null || a.UT.length() == 0 ? v.getKey() : a.UT;
-			rows.add(new ClusterTableRow(String.valueOf(cluster_id), text(majorLabels), text(wordByLLR),
-					text(wordByMI), uid, text(a.TI), year(a), text(a.SO), getClusterSize(), String.valueOf(project)));
+			ArrayList<Article> records = new ArrayList<Article>();
+			if (a.getYearCited() != null) {
+				for (Set<String> keys : a.getYearCited().values()) {
+					for (String key : keys) {
+						if (citerSpace.containsKey(key)) {
+							records.add(citerSpace.get(key));
+						}
+					}
+				}
+			}
+			if (records.isEmpty() && a.UT != null && a.UT.length() > 0) {
+				records.add(a);
+			}
+			for (Article b : records) {
+				rows.add(new ClusterTableRow(String.valueOf(cluster_id), text(majorLabels), text(wordByLLR),
+						text(wordByMI), b.UT, text(b.TI), year(b), text(b.SO), getClusterSize(), String.valueOf(project)));
+			}
 		}
 		return rows;
 	}

@@ -2,7 +2,8 @@ package solvenor.viz;
 
 /**
  * One member of a cluster as a row of the cluster table (wos.clusters): the cluster, its three
- * labels, the member's record and the project it belongs to.
+ * labels, a record citing the member (or the member itself if it is a record) and the project
+ * it belongs to.
  */
 public class ClusterTableRow {
 

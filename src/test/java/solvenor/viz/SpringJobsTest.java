@@ -10,6 +10,8 @@ import java.awt.Container;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -39,6 +41,7 @@ import org.junit.rules.Timeout;
 import edu.rendanor.solvenor.util.ZipHandler;
 
 import solvenor.io.database.DialogAnswers;
+import solvenor.io.database.mysql.Database;
 import solvenor.network.GraphPanel;
 import solvenor.network.Node;
 
@@ -310,5 +313,25 @@ public class SpringJobsTest {
 			}
 		}
 		assertTrue(colours.size() > 50);
+	}
+
+	/**
+	 * Export > Store Cluster Membership to MySQL: each member of a cluster goes to wos.clusters as
+	 * the records citing it, by their UTs (the 73 references of the 15 records), each click once.
+	 */
+	@Test
+	public void storesClusterMembershipInMySQL() throws Exception {
+		Files.copy(new File(userHome, ".solvenor/mysql.ini").toPath(), new File(user.getRoot(), ".solvenor/mysql.ini").toPath(),
+				StandardCopyOption.REPLACE_EXISTING);
+		Database db = new Database("wos");
+		db.update("DELETE FROM clusters WHERE project='Viz'");
+		menu(sp, "Export", "Store Cluster Membership to MySQL");
+		String count = "SELECT count(*), count(DISTINCT uid) FROM clusters WHERE project='Viz'";
+		assertEquals("73\t15\t\n", db.validateToString(count));
+		menu(sp, "Export", "Store Cluster Membership to MySQL");
+		assertEquals("146\t15\t\n", db.validateToString(count));
+		assertEquals("WOS:000000000000006\t" + clusterOf(panel, "DILL KA") + "\t\n", db.validateToString(
+				"SELECT uid, cid FROM clusters WHERE project='Viz' AND title LIKE 'Energy landscapes%' GROUP BY uid, cid"));
+		db.shutdown();
 	}
 }
