@@ -110,6 +110,8 @@ public class DatabaseViewTest {
 			assertFalse(view.sql_list[i] + ": " + result(), result().startsWith("Oops") || result().startsWith("Not found"));
 			if (i == 5)
 				assertTrue(result(), result().startsWith(REF1 + "\t2\t\n"));
+			if (i == 17) // the co-authors of the first record, in their order
+				assertEquals("Doe, J\tRoe, RB\t1\t\n", result());
 		}
 	}
 

@@ -219,6 +219,7 @@ public class WOSReader {
 					int comma = s.indexOf(",");
 					if(comma > 0) a.setInitials(s.substring(comma + 1).replaceAll("[\\s\\.\\-]", ""));
 				}
+				a.setPosition(i);
 				authors.add(a);
 			}
 			r.setAuthors(authors);
