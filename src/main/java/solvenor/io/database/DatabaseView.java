@@ -1073,7 +1073,12 @@ public class DatabaseView extends JPanel {
 		if (input_format.equals("WOS")) {
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
-					ImportWOSFiles r = new ImportWOSFiles(inDirPath);
+					ImportWOSFiles r = new ImportWOSFiles(inDirPath) {
+						protected void done() {
+							super.done();
+							listDistinctProjects();
+						}
+					};
 					if (r.setProjectName(project)) {
 						r.initDisplay(" Importing WOS Files to " + project + "  ");
 						r.execute();
@@ -1216,6 +1221,7 @@ public class DatabaseView extends JPanel {
 				}
 			}
 
+			db.commit();
 			System.err.println(counter);
 		}
 

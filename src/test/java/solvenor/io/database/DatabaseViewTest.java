@@ -8,6 +8,8 @@ import solvenor.io.data.wos.WOSReader;
 import solvenor.io.data.wos.WOSRec;
 import solvenor.io.database.mysql.MySQLFixture;
 
+import edu.rendanor.solvenor.util.ZipHandler;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -172,5 +174,38 @@ public class DatabaseViewTest {
 		File solvenor = new File(tmp.getRoot(), ".solvenor");
 		assertEquals(Arrays.asList("1 1", "1 1"), Files.readAllLines(new File(solvenor, "paper_by_ref_" + PROJECT + ".txt").toPath()));
 		assertEquals(Arrays.asList("0", "1"), Files.readAllLines(new File(solvenor, "paper_by_ref_" + PROJECT + "_labels.txt").toPath()));
+	}
+
+	/**
+	 * Import of a new project's WoS files: once imported the project is listed, so it can be
+	 * chosen, and Extract Verbs stores the verbs of its abstracts (tagger installed as at the
+	 * first start).
+	 */
+	@Test
+	public void importedProjectIsListedAndItsVerbsExtracted() throws Exception {
+		ZipHandler z = new ZipHandler();
+		z.setSource("RESOURCES");
+		z.execute();
+		z.get();
+		String project = "view_import";
+		for (String table : new String[] { "articles", "authors", "refs", "keywords", "institutions", "verbs" })
+			MySQLFixture.execute(c, "DELETE FROM " + table + " WHERE project='" + project + "'");
+		SwingUtilities.invokeAndWait(() -> {
+			view.projectField.setText(project);
+			view.dChooser.setInDirField("src/test/resources/database/wos");
+		});
+		DialogAnswers answers = new DialogAnswers();
+		SwingUtilities.invokeAndWait(() -> view.importFilesButton.doClick());
+		for (long end = System.currentTimeMillis() + 30000; answers.messages.isEmpty() && System.currentTimeMillis() < end;)
+			Thread.sleep(100);
+		SwingUtilities.invokeAndWait(() -> { });
+		assertEquals(Arrays.asList("2 records imported to project " + project + "."), answers.finish());
+		assertTrue(result(), view.project_set.contains(project));
+
+		SwingUtilities.invokeAndWait(() -> view.extractVerbsButton.doClick());
+		solvenor.io.database.mysql.Database db = new solvenor.io.database.mysql.Database("wos");
+		assertEquals("WOS:000000000000001\tmap\t1\t\nWOS:000000000000001\tshow\t1\t\nWOS:000000000000002\tsignal\t1\t\n",
+				db.validateToString("SELECT uid, verb, freq FROM verbs WHERE project='" + project + "' ORDER BY uid, verb"));
+		db.shutdown();
 	}
 }

@@ -191,7 +191,7 @@ public class Database extends HSQLDB {
 	@Override
 	public void createVerbsTable(){
 		String createTable = "CREATE TABLE if not exists verbs ("+
-				"id INTEGER, "+
+				"id INTEGER NOT NULL AUTO_INCREMENT, "+
 				"project VARCHAR(15), "+
 				"uid VARCHAR(50), "+
 				"verb VARCHAR(15), "+
