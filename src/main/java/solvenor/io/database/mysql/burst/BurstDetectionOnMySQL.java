@@ -157,6 +157,8 @@ public class BurstDetectionOnMySQL {
 		nextButton.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent e) {
 				config_dbName = dbTextField.getText();
+				connect(config_dbName); // the database named, created if it is not there yet
+				refreshTables();
 				config_tableName = tableTextField.getText();
 				config_entityName = entityTextField.getText();
 				config_relation = relationTextField.getText();

@@ -26,8 +26,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The burst detection wizard on the phrases of a project in the MySQL database wos, driven
- * through its two pages.
+ * The burst detection wizard on the phrases of a project in a MySQL database other than the one
+ * it opens first (wos), driven through its two pages.
  */
 public class BurstDetectionOnMySQLTest {
 
@@ -38,8 +38,8 @@ public class BurstDetectionOnMySQLTest {
 
 	@Before
 	public void setUp() throws Exception {
-		c = MySQLFixture.connect("wos");
-		new solvenor.io.database.mysql.Database("wos").shutdown();
+		c = MySQLFixture.connect("burst_test");
+		new solvenor.io.database.mysql.Database("burst_test").shutdown();
 		// ten phrases twice a year in 1996-2006; "information visualization" once a year,
 		// ten times a year in 2001-2003
 		StringBuilder sql = new StringBuilder("INSERT INTO phrases(phrase, project, uid, year, freq) VALUES ");
@@ -97,7 +97,10 @@ public class BurstDetectionOnMySQLTest {
 		List<JTextField> fields = find(page1, JTextField.class, new ArrayList<JTextField>());
 		assertEquals("wos", fields.get(0).getText());
 		assertEquals("phrases", fields.get(1).getText());
-		SwingUtilities.invokeAndWait(() -> fields.get(3).setText("project='burst_test'"));
+		SwingUtilities.invokeAndWait(() -> {
+			fields.get(0).setText("burst_test");
+			fields.get(3).setText("project='burst_test'");
+		});
 		click(page1, "Next");
 
 		JFrame page2 = frame("Burst Detection: 2 of 2");
@@ -110,7 +113,7 @@ public class BurstDetectionOnMySQLTest {
 		SwingUtilities.invokeAndWait(() -> fields2.get(7).setText(dir));
 		click(page2, "Burst Detection (Kleinberg)");
 
-		List<String> in = Files.readAllLines(new File(dir + "burst.in.wos.txt").toPath());
+		List<String> in = Files.readAllLines(new File(dir + "burst.in.burst_test.txt").toPath());
 		assertEquals("# 1996 21 0", in.get(0));
 		List<String> history = Files.readAllLines(new File(dir + "CitationBurstHistory.tsv").toPath());
 		assertEquals(2, history.size());
