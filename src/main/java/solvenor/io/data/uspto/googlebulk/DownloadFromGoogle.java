@@ -17,7 +17,7 @@ import java.time.temporal.TemporalAdjusters;
  */
 public class DownloadFromGoogle {
 
-	static final String URL = "http://storage.googleapis.com/patents/grant_full_text/";
+	public static String URL = "http://storage.googleapis.com/patents/grant_full_text/";
 
 	public DownloadFromGoogle(String baseDirPath, String year) {
 		File dir = new File(baseDirPath, year);
