@@ -109,6 +109,7 @@ public class Labeling {
     }
 
     public SparseDoubleMatrix2D getTermSimilarityMatrix() {
+        vsm = new VSM(text_by_cluster, unique_terms_array);
         return vsm.getTermXTermSimilarityMatrix();
     }
 

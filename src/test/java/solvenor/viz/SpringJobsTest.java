@@ -290,6 +290,57 @@ public class SpringJobsTest {
 		assertEquals("protein folding", p.getCluster_info_map().get(clusterOf(p, "DILL KA")).getLabelByLLR());
 	}
 
+	/** The window of the title that opened after the test's own, once its layout has finished. */
+	static GraphPanel opened(String title) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			for (Window w : Window.getWindows()) {
+				if (w instanceof Spring && w.isShowing() && ((Spring) w).getTitle().equals(title)) {
+					return waitForLayout((Spring) w);
+				}
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no window " + title);
+	}
+
+	/**
+	 * Clusters > 6a and 6b and the node popup's Draw Similarity Networks (LSA) open their networks
+	 * of citing terms and citing papers, in windows of the project; with label terms of three or
+	 * more words, the popup's cluster has fewer terms (3) than citing papers (5).
+	 */
+	@Test
+	public void similarityNetworksOfCitingTermsAndPapers() throws Exception {
+		DialogAnswers answers = new DialogAnswers("3");
+		menu(sp, "Clusters", "Set the Minimum Number of Words of Cluster Label Terms");
+		answers.finish();
+		clusterAndLabel();
+		String path = " " + home.getAbsolutePath();
+		menu(sp, "Clusters", "6a. View Similarity Networks of Citing Terms (VSM)");
+		// the terms of three or more words of all clusters
+		assertEquals(12, opened("Term Similarity Network (VSM)" + path).nnodes);
+
+		menu(sp, "Clusters", "6b. View Citing Networks to Clusters (LSA)");
+		assertEquals(15, opened("Similarity Network of Citing Papers by SVD" + path).nnodes);
+		assertTrue(opened("Similarity Network of Citing Terms by SVD" + path).nnodes > 0);
+
+		// the cluster labelled first, whose terms are its own only
+		Node n = panel.nodesVec.stream().filter(m -> m.getClusterID() == sp.partition.length - 1).findFirst().get();
+		java.awt.geom.Point2D o = panel.getInverted(0, 0), d = panel.getInverted(100, 100);
+		int x = (int) Math.round((n.x - o.getX()) * 100 / (d.getX() - o.getX()));
+		int y = (int) Math.round((n.y - o.getY()) * 100 / (d.getY() - o.getY()));
+		SwingUtilities.invokeAndWait(() -> panel.dispatchEvent(
+				new java.awt.event.MouseEvent(panel, java.awt.event.MouseEvent.MOUSE_PRESSED, 0, 0, x, y, 1, true, 3)));
+		MenuElement popup = javax.swing.MenuSelectionManager.defaultManager().getSelectedPath()[0];
+		for (MenuElement e : popup.getSubElements()) {
+			if ("Draw Similarity Networks (LSA)".equals(((JMenuItem) e).getText())) {
+				SwingUtilities.invokeAndWait(() -> ((JMenuItem) e).doClick());
+			}
+		}
+		String cluster = " [Cluster #" + n.getClusterID() + "]" + path;
+		assertEquals(5, opened("Similarity Network of Citing Papers by SVD" + cluster).nnodes);
+		assertEquals(3, opened("Similarity Network of Citing Terms by SVD" + cluster).nnodes);
+	}
+
 	/** File > Save As PNG: the display at three times its size. */
 	@Test
 	public void exportsPNG() throws Exception {

@@ -89,6 +89,7 @@ public class VizNetwork {
 		project.setDataHome(home);
 		signature = project.getSignature();
 		signature.setProjectHomePath(home.getAbsolutePath());
+		signature.setDataHomePath(home.getAbsolutePath());
 	}
 
 	/** Each record goes to the slice of its year: the citer keyed as SolveNor keys it, its references as citees. */
