@@ -5808,14 +5808,15 @@ public Map<String,ColorPair> getYear2Color(ArrayList<Interval> slices, ColorPair
             if (aliasMap != null && aliasMap.containsKey(key)) {
                 key = (String) aliasMap.get(key);
             }
-            // Whitespace runs become one underscore, so each label stays a single token in the
-            // comma-separated list.
+            // Whitespace runs become one underscore and the commas are dropped after the prefix
+            // cut below, so each label stays a single token in the comma-separated list.
             key = key.replaceAll("\\s+", "_");
             // A key with this prefix must contain a comma. The label keeps only the text between
             // the prefix and the first comma.
             if (key.startsWith("@PHRASE")) {
                 key = key.substring("@PHRASE".length(), key.indexOf(","));
             }
+            key = key.replace(",", "");
             buf.append(key);
             if (i < _size - 1) {
                 buf.append(",");

@@ -341,6 +341,52 @@ public class SpringJobsTest {
 		assertEquals(3, opened("Similarity Network of Citing Terms by SVD" + cluster).nnodes);
 	}
 
+	static JFrame frame(String title) {
+		for (Window w : Window.getWindows()) {
+			if (w instanceof JFrame && w.isShowing() && ((JFrame) w).getTitle().equals(title)) {
+				return (JFrame) w;
+			}
+		}
+		throw new AssertionError("no window " + title);
+	}
+
+	/**
+	 * Export > Save Cited References to an RIS File, then the table's Save as RIS: each reference
+	 * with its volume and first page as cited, a journal article also with a one-digit volume.
+	 */
+	@Test
+	public void exportsCitedReferencesToRIS() throws Exception {
+		// the PubMed look-up fails at once on this machine
+		solvenor.io.data.pubmed.PubMed.EUTILS = "http://127.0.0.1:9/";
+		DialogAnswers answers = new DialogAnswers("yes", "test");
+		menu(sp, "Export", "Save Cited References to an RIS File");
+		JFrame table = frame("SolveNor - Summary Table (sorted by \u03a3)");
+		for (AbstractButton b : find(table.getContentPane(), AbstractButton.class, new ArrayList<AbstractButton>())) {
+			if (b.getText().equals("Save as RIS")) {
+				SwingUtilities.invokeAndWait(() -> b.doClick());
+			}
+		}
+		answers.finish();
+		String ris = new String(java.nio.file.Files.readAllBytes(new File(home, "cited_references_test.ris").toPath()), "UTF-8");
+		assertTrue(ris, ris.contains("PY  - 1973\nVL  - 24\nSP  - 265\n"));
+		assertTrue(ris, ris.contains("TY  - JOUR\nT1  - ...\nJF  - NAT STRUCT BIOL\nAU  - Karplus, M\nPY  - 2002\nVL  - 9\nSP  - 646\n"));
+	}
+
+	/** Export > Network > UCINET Network Format (DL): one label per node, each link both ways. */
+	@Test
+	public void exportsUCINETDL() throws Exception {
+		File dl = new File(tmp.getRoot(), "net.txt");
+		DialogAnswers answers = new DialogAnswers(dl);
+		menu(sp, "Export", "Network", "UCINET Network Format (DL)");
+		answers.finish();
+		List<String> lines = java.nio.file.Files.readAllLines(dl.toPath());
+		assertEquals("dl n = 23 format = edgelist1", lines.get(0));
+		List<String> labels = Arrays.asList(lines.get(2).split(","));
+		assertEquals(23, labels.size());
+		assertTrue(labels.toString(), labels.contains("SMALL_H_1973_J_AM_SOC_INFORM_SCI_V24_P265"));
+		assertEquals(2 * 75, lines.size() - 4);
+	}
+
 	/** File > Save As PNG: the display at three times its size. */
 	@Test
 	public void exportsPNG() throws Exception {

@@ -237,22 +237,18 @@ public class GraphTable {
 	        		}else if (j==9) { // journal
 	        			ris.setJO(value);
 	        		}else if (j==10) { // volume
-	        			// The first character is dropped, so "x12" becomes "12". A value of length
-	        			// 0 or 1 marks the record as BOOK.
-	        			if (value.length() > 1) {
-	        				ris.setVL(value.substring(1));
+	        			// The cell holds the volume without its "V" ("86"). A reference without a
+	        			// volume is marked as BOOK.
+	        			if (value.length() > 0) {
+	        				ris.setVL(value);
 	        				ris.setTY("JOUR");
 	        			} else {
 	        				ris.setVL("");
 	        				ris.setTY("BOOK");
 	        			}
 	        		}else if (j==11) { // page
-	        			// Same first-character strip as the volume.
-	        			if (value.length() > 1) {
-	        				ris.setSP(value.substring(1));
-	        			} else {
-	        				ris.setSP("");
-	        			}
+	        			// The first page without its "P" ("2278").
+	        			ris.setSP(value);
 	        		}
 	        	}
 	        	
