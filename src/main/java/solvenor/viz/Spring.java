@@ -863,7 +863,7 @@ public class Spring extends JFrame implements ActionListener, ItemListener
         // All settings are applied before init() and buildTable(). The Cluster Explorer handler
         // below sets the first three in the same order.
         clusters.setClusterInfoMap(panel.getCluster_info_map());
-        clusters.setSource(panel.getClusterLabelType());
+        clusters.setSource(panel.getClusterLabelSource());
         clusters.setProjectHome(project_home);
         clusters.setGraphTable(new GraphTable(panel.nodesVec, project_home));
 
@@ -2666,7 +2666,7 @@ public class Spring extends JFrame implements ActionListener, ItemListener
         Clusters clusters = new Clusters();
 
         clusters.setClusterInfoMap(panel.getCluster_info_map());
-        clusters.setSource(panel.getClusterLabelType());
+        clusters.setSource(panel.getClusterLabelSource());
         clusters.setProjectHome(project_home);
         clusters.init();
         clusters.buildTable();
@@ -3077,7 +3077,7 @@ public class Spring extends JFrame implements ActionListener, ItemListener
 
       Clusters clusters = new Clusters();
       clusters.setClusterInfoMap(this.panel.getCluster_info_map());
-      clusters.setSource(this.panel.getClusterLabelType());
+      clusters.setSource(this.panel.getClusterLabelSource());
       clusters.setProjectHome(project_home);
       clusters.setGraphTable(new GraphTable(this.panel.nodesVec, project_home));
       clusters.init();

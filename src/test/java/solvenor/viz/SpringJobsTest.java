@@ -387,6 +387,30 @@ public class SpringJobsTest {
 		assertEquals(2 * 75, lines.size() - 4);
 	}
 
+	/**
+	 * After 5. List Top Ranked Terms per Cluster by LSA, 4. Summarization of Clusters shows the
+	 * silhouettes of the clustering and, as the narrative, that the labels are title terms.
+	 */
+	@Test
+	public void summaryKeepsTheSilhouettesAndNamesTheLabelSource() throws Exception {
+		clusterAndLabel();
+		DialogAnswers answers = new DialogAnswers(); // the source offered: titles
+		menu(sp, "Clusters", "5. List Top Ranked Terms per Cluster by LSA", "Single Words");
+		menu(sp, "Clusters", "4. Summarization of Clusters");
+		menu(sp, "Export", "Generate a Narrative");
+		answers.finish();
+		float[] s = solvenor.network.algorithm.sva.NetworkModularity.Silhouttes(panel.mat, sp.partition);
+		javax.swing.JTable t = find(frame("Summary of Clusters - terms from titles").getContentPane(),
+				javax.swing.JTable.class, new ArrayList<javax.swing.JTable>()).get(0);
+		assertEquals(3, t.getRowCount());
+		for (int i = 0; i < 3; i++) {
+			int cluster = Integer.parseInt((String) t.getValueAt(i, 1));
+			assertEquals(new java.text.DecimalFormat("0.000").format(s[cluster]), t.getValueAt(i, 3));
+		}
+		String narrative = new String(java.nio.file.Files.readAllBytes(new File(home, "narrative_summary.html").toPath()), "UTF-8");
+		assertTrue(narrative, narrative.contains("labeled by title terms"));
+	}
+
 	/** File > Save As PNG: the display at three times its size. */
 	@Test
 	public void exportsPNG() throws Exception {

@@ -82,7 +82,10 @@ public class DialogAnswers extends Thread {
 		List<JTextField> inputs = find(d, JTextField.class, new ArrayList<JTextField>());
 		if (!inputs.isEmpty())
 			inputs.get(0).setText((String) answers.poll());
-		find(d, JButton.class, new ArrayList<JButton>()).get(0).doClick();
+		List<JButton> buttons = find(d, JButton.class, new ArrayList<JButton>());
+		// a choice among options keeps the one offered; its list's arrow is no answer
+		buttons.removeIf(b -> b.getParent() instanceof javax.swing.JComboBox);
+		buttons.get(0).doClick();
 	}
 
 	static <T extends Component> List<T> find(Container c, Class<T> type, List<T> found) {
