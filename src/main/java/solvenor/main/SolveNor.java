@@ -3857,6 +3857,7 @@ public class SolveNor extends JFrame implements ActionListener {
         if (ExportSpace) {
             export(citer_space);
         }
+        export2(space);
 
         // --------------------------------------------------------------
         // clear cache
@@ -4398,7 +4399,7 @@ public class SolveNor extends JFrame implements ActionListener {
             //frequency, pubyear, halflife
             String header = "@relation solvenor\n"
                     + "@attribute freq real\n"
-                    + "@attribute py real\n"
+                    + "@attribute year real\n"
                     + "@attribute halflife real\n"
                     + "@data\n";
             bw.write(header);

@@ -246,6 +246,35 @@ public class AnalysisTest {
 		assertNotNull(spring);
 		assertTrue(drawn(spring, 14));
 		assertEquals(0, project.listFiles((d, n) -> n.endsWith(".graphml")).length);
+
+		// Clusters > Expectation Maximization (EM), then Run EM: the cited references of the run
+		// (citations, year, half-life) from the weka.arff that GO! wrote into the project
+		List<String> arff = Files.readAllLines(new File(project, "weka.arff").toPath());
+		assertEquals("@attribute year real", arff.get(2));
+		javax.swing.JMenu clusters = null;
+		for (int i = 0; i < spring.getJMenuBar().getMenuCount(); i++) {
+			if (spring.getJMenuBar().getMenu(i).getText().equals("Clusters")) {
+				clusters = spring.getJMenuBar().getMenu(i);
+			}
+		}
+		SwingUtilities.invokeAndWait(find(clusters.getPopupMenu(), AbstractButton.class, "Expectation Maximization (EM)")::doClick);
+		Frame em = null;
+		for (Frame f : Frame.getFrames()) {
+			if (f.isShowing() && f.getTitle().equals("SolveNor: Expectation Maximization")) {
+				em = f;
+			}
+		}
+		int shown = messages.size();
+		SwingUtilities.invokeAndWait(find(em, AbstractButton.class, "Run EM")::doClick);
+		assertEquals(messages.toString(), shown, messages.size());
+		edu.rendanor.solvenor.util.ConfigPanel result = find(em, edu.rendanor.solvenor.util.ConfigPanel.class, null);
+		assertTrue(result.clusters > 0);
+		assertTrue(result.resultPane.getText(), result.resultPane.getText().contains("Clustered Instances"));
+		assertNotNull(find(em, weka.gui.visualize.Plot2D.class, null).getMasterPlot());
+		javax.swing.JTable table = find(em, javax.swing.JTable.class, null);
+		assertEquals(4, table.getColumnCount());
+		assertEquals("year", table.getColumnName(1));
+		assertEquals(arff.size() - 5, table.getRowCount());
 	}
 
 	@Test

@@ -13,8 +13,8 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 
 /**
- * The "Clustering" tab of the EM window: runs the EM clustering of weka.arff (in the working
- * directory), shows its results, and colors the network's nodes by the clusters found. Weka.EM()
+ * The "Clustering" tab of the EM window: runs the EM clustering of weka.arff (in the project
+ * home), shows its results, and colors the network's nodes by the clusters found. Weka.EM()
  * writes the number of clusters, the log likelihood and the result text into this panel.
  */
 public class ConfigPanel extends JPanel {

@@ -9,6 +9,7 @@ import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Container;
 import java.awt.Cursor;
+import java.io.File;
 import java.io.FileReader;
 import java.util.HashMap;
 import java.util.Map;
@@ -92,9 +93,9 @@ public class Weka extends JFrame {
 		
 		try {
 			
-	        // Reads from the working directory. Any failure, such as a missing file or attribute,
-	        // goes to a dialog and skips the remaining steps.
-	        FileReader reader = new FileReader("weka.arff");
+	        // Reads the weka.arff that GO! writes into the project home. Any failure, such as a
+	        // missing file or attribute, goes to a dialog and skips the remaining steps.
+	        FileReader reader = new FileReader(panel.getSignature().getProjectHomePath() + File.separator + "weka.arff");
 	        data = new Instances(reader);
 	        EM em = new EM();
 	        em.buildClusterer(data);
@@ -133,6 +134,11 @@ public class Weka extends JFrame {
 	        	itemlist.add(row);
 	        }
 	        
+	        Vector<String> columns = new Vector<String>();
+	        for (int i = 0; i < data2.numAttributes(); i++) {
+	        	columns.add(data2.attribute(i).name());
+	        }
+	        model.setColumnIdentifiers(columns);
 	        for (int i = 0; i < itemlist.size(); i++) {
 	        	String row[] = itemlist.elementAt(i).split(",");
 	        	model.addRow(row);
