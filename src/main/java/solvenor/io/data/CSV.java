@@ -8,7 +8,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
 
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
@@ -16,15 +19,19 @@ import javax.swing.SwingUtilities;
 /**
  * Merges the network summary tables saved in a project folder (Network Summary Table &gt; Save
  * As CSV writes network_summary_&lt;time span&gt;.csv) into one table,
- * merged_network_summaries.csv, with the time span of each row in a first column "Span".
+ * merged_network_summaries.csv, with the time span of each row in a first column "Span". The
+ * structural change metrics of the project (structural_change_metrics.csv, written by Structural
+ * Variation Analysis) follow as a second table, after an empty line.
  */
 public class CSV {
 
 	static final String PREFIX = "network_summary_";
 	static final String MERGED = "merged_network_summaries.csv";
+	static final String METRICS = "structural_change_metrics.csv";
 
 	int files = 0;
 	int rows = 0;
+	int metrics = 0;
 
 	public CSV(String home) {
 		File dir = new File(home);
@@ -61,11 +68,21 @@ public class CSV {
 				}
 				files++;
 			}
+			File sva = new File(dir, METRICS);
+			if (sva.exists()) {
+				List<String> lines = Files.readAllLines(sva.toPath(), StandardCharsets.UTF_8);
+				bw.write("\n");
+				for (String line : lines) {
+					bw.write(line + "\n");
+				}
+				metrics = lines.size() - 1;
+			}
 		} catch (IOException e) {
 			report("Merging the network summaries failed: " + e.getMessage());
 			return;
 		}
-		report("Merged " + rows + " rows of " + files + " network summary files into\n" + out.getAbsolutePath());
+		report("Merged " + rows + " rows of " + files + " network summary files and " + metrics + " rows of " + METRICS
+				+ " into\n" + out.getAbsolutePath());
 	}
 
 	private static void report(final String message) {
