@@ -863,7 +863,7 @@ public class Spring extends JFrame implements ActionListener, ItemListener
         // All settings are applied before init() and buildTable(). The Cluster Explorer handler
         // below sets the first three in the same order.
         clusters.setClusterInfoMap(panel.getCluster_info_map());
-        clusters.setSource(panel.getClusterLabelType());
+        clusters.setSource(panel.getClusterLabelSource());
         clusters.setProjectHome(project_home);
         clusters.setGraphTable(new GraphTable(panel.nodesVec, project_home));
 
@@ -2666,7 +2666,7 @@ public class Spring extends JFrame implements ActionListener, ItemListener
         Clusters clusters = new Clusters();
 
         clusters.setClusterInfoMap(panel.getCluster_info_map());
-        clusters.setSource(panel.getClusterLabelType());
+        clusters.setSource(panel.getClusterLabelSource());
         clusters.setProjectHome(project_home);
         clusters.init();
         clusters.buildTable();
@@ -3077,7 +3077,7 @@ public class Spring extends JFrame implements ActionListener, ItemListener
 
       Clusters clusters = new Clusters();
       clusters.setClusterInfoMap(this.panel.getCluster_info_map());
-      clusters.setSource(this.panel.getClusterLabelType());
+      clusters.setSource(this.panel.getClusterLabelSource());
       clusters.setProjectHome(project_home);
       clusters.setGraphTable(new GraphTable(this.panel.nodesVec, project_home));
       clusters.init();
@@ -5808,14 +5808,15 @@ public Map<String,ColorPair> getYear2Color(ArrayList<Interval> slices, ColorPair
             if (aliasMap != null && aliasMap.containsKey(key)) {
                 key = (String) aliasMap.get(key);
             }
-            // Whitespace runs become one underscore, so each label stays a single token in the
-            // comma-separated list.
+            // Whitespace runs become one underscore and the commas are dropped after the prefix
+            // cut below, so each label stays a single token in the comma-separated list.
             key = key.replaceAll("\\s+", "_");
             // A key with this prefix must contain a comma. The label keeps only the text between
             // the prefix and the first comma.
             if (key.startsWith("@PHRASE")) {
                 key = key.substring("@PHRASE".length(), key.indexOf(","));
             }
+            key = key.replace(",", "");
             buf.append(key);
             if (i < _size - 1) {
                 buf.append(",");

@@ -293,6 +293,127 @@ public class SpringJobsTest {
 		assertEquals("protein folding", p.getCluster_info_map().get(clusterOf(p, "DILL KA")).getLabelByLLR());
 	}
 
+	/** The window of the title that opened after the test's own, once its layout has finished. */
+	static GraphPanel opened(String title) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			for (Window w : Window.getWindows()) {
+				if (w instanceof Spring && w.isShowing() && ((Spring) w).getTitle().equals(title)) {
+					return waitForLayout((Spring) w);
+				}
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no window " + title);
+	}
+
+	/**
+	 * Clusters > 6a and 6b and the node popup's Draw Similarity Networks (LSA) open their networks
+	 * of citing terms and citing papers, in windows of the project; with label terms of three or
+	 * more words, the popup's cluster has fewer terms (3) than citing papers (5).
+	 */
+	@Test
+	public void similarityNetworksOfCitingTermsAndPapers() throws Exception {
+		DialogAnswers answers = new DialogAnswers("3");
+		menu(sp, "Clusters", "Set the Minimum Number of Words of Cluster Label Terms");
+		answers.finish();
+		clusterAndLabel();
+		String path = " " + home.getAbsolutePath();
+		menu(sp, "Clusters", "6a. View Similarity Networks of Citing Terms (VSM)");
+		// the terms of three or more words of all clusters
+		assertEquals(12, opened("Term Similarity Network (VSM)" + path).nnodes);
+
+		menu(sp, "Clusters", "6b. View Citing Networks to Clusters (LSA)");
+		assertEquals(15, opened("Similarity Network of Citing Papers by SVD" + path).nnodes);
+		assertTrue(opened("Similarity Network of Citing Terms by SVD" + path).nnodes > 0);
+
+		// the cluster labelled first, whose terms are its own only
+		Node n = panel.nodesVec.stream().filter(m -> m.getClusterID() == sp.partition.length - 1).findFirst().get();
+		java.awt.geom.Point2D o = panel.getInverted(0, 0), d = panel.getInverted(100, 100);
+		int x = (int) Math.round((n.x - o.getX()) * 100 / (d.getX() - o.getX()));
+		int y = (int) Math.round((n.y - o.getY()) * 100 / (d.getY() - o.getY()));
+		SwingUtilities.invokeAndWait(() -> panel.dispatchEvent(
+				new java.awt.event.MouseEvent(panel, java.awt.event.MouseEvent.MOUSE_PRESSED, 0, 0, x, y, 1, true, 3)));
+		MenuElement popup = javax.swing.MenuSelectionManager.defaultManager().getSelectedPath()[0];
+		for (MenuElement e : popup.getSubElements()) {
+			if ("Draw Similarity Networks (LSA)".equals(((JMenuItem) e).getText())) {
+				SwingUtilities.invokeAndWait(() -> ((JMenuItem) e).doClick());
+			}
+		}
+		String cluster = " [Cluster #" + n.getClusterID() + "]" + path;
+		assertEquals(5, opened("Similarity Network of Citing Papers by SVD" + cluster).nnodes);
+		assertEquals(3, opened("Similarity Network of Citing Terms by SVD" + cluster).nnodes);
+	}
+
+	static JFrame frame(String title) {
+		for (Window w : Window.getWindows()) {
+			if (w instanceof JFrame && w.isShowing() && ((JFrame) w).getTitle().equals(title)) {
+				return (JFrame) w;
+			}
+		}
+		throw new AssertionError("no window " + title);
+	}
+
+	/**
+	 * Export > Save Cited References to an RIS File, then the table's Save as RIS: each reference
+	 * with its volume and first page as cited, a journal article also with a one-digit volume.
+	 */
+	@Test
+	public void exportsCitedReferencesToRIS() throws Exception {
+		// the PubMed look-up fails at once on this machine
+		solvenor.io.data.pubmed.PubMed.EUTILS = "http://127.0.0.1:9/";
+		DialogAnswers answers = new DialogAnswers("yes", "test");
+		menu(sp, "Export", "Save Cited References to an RIS File");
+		JFrame table = frame("SolveNor - Summary Table (sorted by \u03a3)");
+		for (AbstractButton b : find(table.getContentPane(), AbstractButton.class, new ArrayList<AbstractButton>())) {
+			if (b.getText().equals("Save as RIS")) {
+				SwingUtilities.invokeAndWait(() -> b.doClick());
+			}
+		}
+		answers.finish();
+		String ris = new String(java.nio.file.Files.readAllBytes(new File(home, "cited_references_test.ris").toPath()), "UTF-8");
+		assertTrue(ris, ris.contains("PY  - 1973\nVL  - 24\nSP  - 265\n"));
+		assertTrue(ris, ris.contains("TY  - JOUR\nT1  - ...\nJF  - NAT STRUCT BIOL\nAU  - Karplus, M\nPY  - 2002\nVL  - 9\nSP  - 646\n"));
+	}
+
+	/** Export > Network > UCINET Network Format (DL): one label per node, each link both ways. */
+	@Test
+	public void exportsUCINETDL() throws Exception {
+		File dl = new File(tmp.getRoot(), "net.txt");
+		DialogAnswers answers = new DialogAnswers(dl);
+		menu(sp, "Export", "Network", "UCINET Network Format (DL)");
+		answers.finish();
+		List<String> lines = java.nio.file.Files.readAllLines(dl.toPath());
+		assertEquals("dl n = 23 format = edgelist1", lines.get(0));
+		List<String> labels = Arrays.asList(lines.get(2).split(","));
+		assertEquals(23, labels.size());
+		assertTrue(labels.toString(), labels.contains("SMALL_H_1973_J_AM_SOC_INFORM_SCI_V24_P265"));
+		assertEquals(2 * 75, lines.size() - 4);
+	}
+
+	/**
+	 * After 5. List Top Ranked Terms per Cluster by LSA, 4. Summarization of Clusters shows the
+	 * silhouettes of the clustering and, as the narrative, that the labels are title terms.
+	 */
+	@Test
+	public void summaryKeepsTheSilhouettesAndNamesTheLabelSource() throws Exception {
+		clusterAndLabel();
+		DialogAnswers answers = new DialogAnswers(); // the source offered: titles
+		menu(sp, "Clusters", "5. List Top Ranked Terms per Cluster by LSA", "Single Words");
+		menu(sp, "Clusters", "4. Summarization of Clusters");
+		menu(sp, "Export", "Generate a Narrative");
+		answers.finish();
+		float[] s = solvenor.network.algorithm.sva.NetworkModularity.Silhouttes(panel.mat, sp.partition);
+		javax.swing.JTable t = find(frame("Summary of Clusters - terms from titles").getContentPane(),
+				javax.swing.JTable.class, new ArrayList<javax.swing.JTable>()).get(0);
+		assertEquals(3, t.getRowCount());
+		for (int i = 0; i < 3; i++) {
+			int cluster = Integer.parseInt((String) t.getValueAt(i, 1));
+			assertEquals(new java.text.DecimalFormat("0.000").format(s[cluster]), t.getValueAt(i, 3));
+		}
+		String narrative = new String(java.nio.file.Files.readAllBytes(new File(home, "narrative_summary.html").toPath()), "UTF-8");
+		assertTrue(narrative, narrative.contains("labeled by title terms"));
+	}
+
 	/** File > Save As PNG: the display at three times its size. */
 	@Test
 	public void exportsPNG() throws Exception {
