@@ -8,7 +8,8 @@ import cern.colt.matrix.impl.SparseDoubleMatrix2D;
  * PageRank of the nodes of a weighted undirected network (damping 0.85). A walker follows a link
  * with a probability proportional to its weight; nodes without links send their rank to all
  * nodes. A cell in either triangle counts as a link, with the larger value when both are set.
- * The ranks sum to 1.
+ * The ranks sum to the number of nodes (1 on average), the scale at which the graph panel sizes
+ * nodes by them.
  */
 public class PageRank {
 
@@ -32,7 +33,7 @@ public class PageRank {
 			strength[rows.get(k)] += values.get(k);
 		}
 		double[] rank = new double[n];
-		java.util.Arrays.fill(rank, 1.0 / n);
+		java.util.Arrays.fill(rank, 1.0);
 		for (int it = 0; it < 1000; it++) {
 			double dangling = 0;
 			for (int i = 0; i < n; i++) {
@@ -41,7 +42,7 @@ public class PageRank {
 				}
 			}
 			double[] next = new double[n];
-			java.util.Arrays.fill(next, (1 - damping) / n + damping * dangling / n);
+			java.util.Arrays.fill(next, (1 - damping) + damping * dangling / n);
 			for (int k = 0; k < rows.size(); k++) {
 				int i = rows.get(k);
 				next[cols.get(k)] += damping * rank[i] * values.get(k) / strength[i];

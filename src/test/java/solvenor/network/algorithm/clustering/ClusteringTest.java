@@ -164,14 +164,15 @@ public class ClusteringTest {
 	}
 
 	@Test
-	public void pageRankSumsToOne() {
+	public void pageRankAveragesOne() {
 		SparseDoubleMatrix2D mat = twoGroups(9); // node 8 has no links
 		double[] ranks = new PageRank(mat).getRanks();
 		double sum = 0;
 		for (double r : ranks) {
 			sum += r;
 		}
-		assertEquals(1.0, sum, 1e-9);
+		// 1 on average: the graph panel draws a node of average rank at its node size scale
+		assertEquals(9.0, sum, 1e-9);
 		// the two ends of the joining link have one link more than the others
 		assertEquals(ranks[3], ranks[4], 1e-9);
 		assertEquals(ranks[0], ranks[5], 1e-9);
