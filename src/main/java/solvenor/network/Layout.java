@@ -134,11 +134,11 @@ public class Layout implements Serializable {
 	}
 
 	/**
-	 * Adds the node and citer summary tables of the window.
+	 * Adds the node and citer summary tables of the window, as copies without their listeners.
 	 */
 	public void addTableModels(DefaultTableModel nodeSummary, DefaultTableModel citersSummary) {
-		nodeSummary_model = nodeSummary;
-		citersSummary_model = citersSummary;
+		nodeSummary_model = copy(nodeSummary);
+		citersSummary_model = copy(citersSummary);
 	}
 
 	/**

@@ -754,11 +754,9 @@ public class Spring extends JFrame implements ActionListener, ItemListener
     openLayoutItem.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent eView) {
         GraphPanel p = panel.openSavedLayout(false);
-        // A null result leaves the current view as it is. This item installs the opened panel as
-        // the parent window's glass pane, while Open LayoutPlus below swaps it in with
-        // setGraphPanel.
+        // A null result leaves the current view as it is; otherwise the panel has reloaded the
+        // saved layout in place.
         if (p != null) {
-          panel.getParentWindow().setGlassPane(p);
           repaint();
         }
       }
@@ -1108,7 +1106,7 @@ public class Spring extends JFrame implements ActionListener, ItemListener
 
     // Yes or No option for Equal Length or Not in Edge Drawing
     yesEqualLengthItem = new JRadioButtonMenuItem("Yes");
-    yesEqualLengthItem.setSelected(false);
+    yesEqualLengthItem.setSelected(true);
     yesEqualLengthItem.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         panel.setEqualLength(true);
@@ -1116,7 +1114,7 @@ public class Spring extends JFrame implements ActionListener, ItemListener
     });
 
     noEqualLengthItem = new JRadioButtonMenuItem("No");
-    noEqualLengthItem.setSelected(true);
+    noEqualLengthItem.setSelected(false);
     noEqualLengthItem.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         panel.setEqualLength(false);
@@ -4499,7 +4497,7 @@ public class Spring extends JFrame implements ActionListener, ItemListener
                     if (panel.getMode().equals("default")) {
                         panel.start();
                     } else {
-                        panel.openSavedLayout(false);
+                        panel.openSavedLayout(true);
                         panel.setRenderByVector(0);
                         panel.setRenderCluster(false);
                         // show straight lines instead of curves
@@ -4557,7 +4555,6 @@ public class Spring extends JFrame implements ActionListener, ItemListener
                 } else if (i == 4) // Timezone View
                 {
                     LogGenerator.save("Visualization", "Control Panel", "Visualization: Timezone View");
-                    panel.setCurrentView(4);
                     panel.IsClusterView = false;
 
                     if (panel.getMode().equals("default")) {
@@ -6128,7 +6125,7 @@ public Map<String,ColorPair> getYear2Color(ArrayList<Interval> slices, ColorPair
 					chooseSolidLineColor();
 				}else if(text.equals("Dashed Lines: Show/Hide")){
 					showDashedLines();
-				}else if(text.equals("Show/Hide Solid Lines")){
+				}else if(text.equals("Solid Lines: Show/Hide")){
 					showSolidLines();
 				}else if(text.equals("Overlay Labels: Show/Hide")){
 					showOverlayLabels();

@@ -21,6 +21,7 @@ import java.util.Set;
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
 import javax.swing.Action;
+import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
@@ -39,8 +40,10 @@ import org.junit.rules.Timeout;
 import edu.rendanor.solvenor.util.ZipHandler;
 
 import solvenor.io.database.DialogAnswers;
+import solvenor.network.Edge;
 import solvenor.network.GraphPanel;
 import solvenor.network.Node;
+import solvenor.network.algorithm.sva.EdgeChange;
 
 /**
  * The jobs of the visualisation window, opened as the main window opens it after an analysis
@@ -310,5 +313,156 @@ public class SpringJobsTest {
 			}
 		}
 		assertTrue(colours.size() > 50);
+	}
+
+	/**
+	 * File > Save LayoutPlus, then Open LayoutPlus, and File > Open Visualization of a saved .viz,
+	 * in the same window: the nodes come back where they were saved, on the window's canvas.
+	 */
+	@Test
+	public void savesAndOpensLayoutPlusAndVisualizationInTheWindow() throws Exception {
+		File layout = new File(home, "v23e75.layout");
+		File viz = new File(tmp.getRoot(), "saved.viz");
+		double x = panel.nodesVec.get(0).x;
+		DialogAnswers answers = new DialogAnswers(layout, layout, viz, viz);
+		menu(sp, "File", "Save LayoutPlus");
+		panel.nodesVec.get(0).x = x + 50;
+		menu(sp, "File", "Open LayoutPlus");
+		assertEquals(x, panel.nodesVec.get(0).x, 0);
+		menu(sp, "File", "Save Visualization");
+		panel.nodesVec.get(0).x = x + 50;
+		menu(sp, "File", "Open Visualization");
+		assertEquals(x, panel.nodesVec.get(0).x, 0);
+		assertTrue(answers.allUsed());
+		answers.finish();
+		assertTrue(panel.isShowing());
+	}
+
+	/**
+	 * Visualization > Uniformed Edge Length starts on Yes, as the panel does. With No, the steps
+	 * of the spring layout draw the strongest links (length 0) shorter than the others, and all
+	 * within the layout scale.
+	 */
+	@Test
+	public void edgesTakeTheirLengthByLinkStrength() throws Exception {
+		assertTrue(sp.yesEqualLengthItem.isSelected());
+		assertTrue(panel.IsEqualLength());
+		menu(sp, "Visualization", "Uniformed Edge Length", "No");
+		for (int i = 0; i < 300; i++) {
+			panel.relax();
+		}
+		double[] mean = new double[2];
+		int[] count = new int[2];
+		for (Edge e : panel.edgesVec) {
+			int k = e.len < 0.1 ? 0 : 1;
+			mean[k] += Math.hypot(panel.nodesVec.get(e.from).x - panel.nodesVec.get(e.to).x,
+					panel.nodesVec.get(e.from).y - panel.nodesVec.get(e.to).y);
+			count[k]++;
+		}
+		assertTrue(mean[0] / count[0] < mean[1] / count[1]);
+		assertTrue(mean[1] / count[1] < panel.getLayoutScale());
+	}
+
+	/**
+	 * Visualization > Set the Time to Seperate Clusters: the value set is the one the next layout
+	 * of the clustered network counts down, and it stays set.
+	 */
+	@Test
+	public void setsTheTimeToSeparateClusters() throws Exception {
+		menu(sp, "Clusters", "1. Clustering");
+		DialogAnswers answers = new DialogAnswers("5");
+		menu(sp, "Visualization", "Set the Time to Seperate Clusters");
+		assertTrue(answers.allUsed());
+		answers.finish();
+		menu(sp, "Visualization", "Start");
+		waitForLayout(sp);
+		assertEquals(5, panel.getStepsToStretchStop());
+	}
+
+	/**
+	 * Display > Solid Lines: Show/Hide hides the changed links drawn as solid lines (here one of
+	 * a broker's changed links), and shows them again.
+	 */
+	@Test
+	public void solidLinesHideAndShow() throws Exception {
+		panel.addEdges(new ArrayList<EdgeChange>(Arrays.asList(new EdgeChange(panel.nodesVec.get(0).getKey(),
+				panel.nodesVec.get(1).getKey(), 0.2f, 0.9f))));
+		int shown = magenta();
+		menu(sp, "Display", "Solid Lines: Show/Hide");
+		assertTrue(magenta() < shown);
+		menu(sp, "Display", "Solid Lines: Show/Hide");
+		assertEquals(shown, magenta());
+	}
+
+	/** The pixels of the panel in the solid lines' colour, magenta. */
+	int magenta() throws Exception {
+		BufferedImage image = new BufferedImage(panel.getWidth(), panel.getHeight(), BufferedImage.TYPE_INT_RGB);
+		SwingUtilities.invokeAndWait(() -> panel.paint(image.getGraphics()));
+		int n = 0;
+		for (int x = 0; x < image.getWidth(); x++) {
+			for (int y = 0; y < image.getHeight(); y++) {
+				int c = image.getRGB(x, y);
+				if ((c >> 16 & 255) > 200 && (c >> 8 & 255) < 100 && (c & 255) > 200) {
+					n++;
+				}
+			}
+		}
+		return n;
+	}
+
+	/**
+	 * After the cluster view's layout, each node label is anchored where its node is, and is
+	 * where a new placement (the Labels tab's Reset) puts it.
+	 */
+	@Test
+	public void clusterViewLabelsBesideTheirNodes() throws Exception {
+		for (Node n : panel.nodesVec) {
+			assertEquals(n.x, n.x_original, 0);
+			assertEquals(n.y, n.y_original, 0);
+		}
+		Map<Node, java.awt.Point> placed = labels();
+		assertTrue(placed.values().stream().anyMatch(p -> p != null));
+		for (AbstractButton b : find(sp.getContentPane(), AbstractButton.class, new ArrayList<AbstractButton>())) {
+			if ("Reset node labels to their original positions".equals(b.getToolTipText())) {
+				SwingUtilities.invokeAndWait(() -> b.doClick());
+			}
+		}
+		assertEquals(placed, labels());
+	}
+
+	/** The places of the node labels, as the panel draws them. */
+	Map<Node, java.awt.Point> labels() throws Exception {
+		BufferedImage image = new BufferedImage(panel.getWidth(), panel.getHeight(), BufferedImage.TYPE_INT_RGB);
+		SwingUtilities.invokeAndWait(() -> panel.paint(image.getGraphics()));
+		Map<Node, java.awt.Point> m = new HashMap<Node, java.awt.Point>();
+		for (Node n : panel.nodesVec) {
+			m.put(n, n.AdjustedLabelPositionAvailable ? n.getAdjustedLocation() : null);
+		}
+		return m;
+	}
+
+	/**
+	 * The Layout tab's Timezone View, then Cluster View: the cluster view comes back with its
+	 * nodes where they were, without asking for a file.
+	 */
+	@Test
+	public void layoutTabReturnsToTheClusterView() throws Exception {
+		JComboBox<?> views = null;
+		for (JComboBox<?> c : find(sp.getContentPane(), JComboBox.class, new ArrayList<JComboBox>())) {
+			if ("Cluster View".equals(c.getItemAt(0))) {
+				views = c;
+			}
+		}
+		JComboBox<?> combo = views;
+		double x = panel.nodesVec.get(0).x;
+		SwingUtilities.invokeAndWait(() -> combo.setSelectedIndex(4));
+		waitForLayout(sp);
+		assertEquals(GraphPanel.TimezoneView, panel.currentView);
+		// a file chooser would get no file
+		DialogAnswers answers = new DialogAnswers();
+		SwingUtilities.invokeAndWait(() -> combo.setSelectedIndex(0));
+		answers.finish();
+		assertEquals(GraphPanel.ClusterView, panel.currentView);
+		assertEquals(x, panel.nodesVec.get(0).x, 0);
 	}
 }
