@@ -27,6 +27,7 @@ import java.util.List;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.CellType;
 import org.apache.poi.ss.usermodel.DataFormatter;
+import org.apache.poi.ss.usermodel.DateUtil;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
@@ -249,15 +250,14 @@ public class DataGUI extends JFrame {
 
 	/**
 	 * Reads the rows of the first worksheet of an .xlsx file. Each row has as many cells as the
-	 * widest row, "" where a cell is empty. A number in a column whose heading contains "Date" is
-	 * given as MM/dd/yyyy.
+	 * widest row, "" where a cell is empty. A number in a cell formatted as a date is given as
+	 * MM/dd/yyyy.
 	 */
 	static ArrayList<String[]> readXLSX(File f) throws Exception {
 		ArrayList<String[]> rows = new ArrayList<String[]>();
 		try (Workbook book = WorkbookFactory.create(f, null, true)) {
 			Sheet sheet = book.getSheetAt(0);
 			DataFormatter formatter = new DataFormatter();
-			Row headings = sheet.getRow(sheet.getFirstRowNum());
 			int width = 0;
 			for (Row row : sheet) {
 				width = Math.max(width, row.getLastCellNum());
@@ -267,8 +267,7 @@ public class DataGUI extends JFrame {
 				for (int c = 0; c < width; c++) {
 					Cell cell = row.getCell(c);
 					cells[c] = cell == null ? "" : formatter.formatCellValue(cell);
-					if (cell != null && row != headings && cell.getCellType() == CellType.NUMERIC
-							&& headings.getCell(c) != null && headings.getCell(c).toString().contains("Date")) {
+					if (cell != null && cell.getCellType() == CellType.NUMERIC && DateUtil.isCellDateFormatted(cell)) {
 						cells[c] = new SimpleDateFormat("MM/dd/yyyy").format(cell.getDateCellValue());
 					}
 				}

@@ -108,14 +108,17 @@ public class DataGUITest {
 		assertEquals("Doe", pubmed.get(0).getAuthors().get(0).getLastname());
 
 		ArrayList<WOSRec> nsf = convert(gui, "NSF Awards", "nsf");
-		assertEquals(1, nsf.size());
+		assertEquals(2, nsf.size());
 		WOSRec award = nsf.get(0);
 		assertEquals("Visualizing Scientific Change", award.getTitle());
 		assertEquals("NSF:IIS:0612129", award.getUT());
-		// the start date is an Excel day number in the sheet (38596 = 09/01/2005)
+		// the start date is a date cell, an Excel day number in the sheet (38596 = 09/01/2005)
 		assertEquals("2005", award.getPY());
 		// the masked amount "#####" falls back to the next column
 		assertEquals(250000, award.getTC());
+		// a number under "AwardedAmountToDate" is an amount, not a date
+		assertEquals(300000, nsf.get(1).getTC());
+		assertEquals("2008", nsf.get(1).getPY());
 		assertEquals(2, award.getAuthors().size());
 		assertEquals("This project studies scientific change.", award.getSummary());
 		gui.dispose();
