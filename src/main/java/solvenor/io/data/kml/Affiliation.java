@@ -10,6 +10,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -192,6 +193,8 @@ public class Affiliation {
 				}
 				counts.put(key, counts.containsKey(key) ? counts.get(key) + 1 : 1);
 			}
+			// a pair is keyed in name order, so A-B and B-A are one collaboration
+			Collections.sort(inRecord);
 			for (int i = 0; i < inRecord.size(); i++) {
 				for (int j = i + 1; j < inRecord.size(); j++) {
 					String link = inRecord.get(i) + "\t" + inRecord.get(j);

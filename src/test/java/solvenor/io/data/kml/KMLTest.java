@@ -106,8 +106,10 @@ public class KMLTest {
 		assertEquals("-75.16,39.95,0", ((Element) institutions.item(0)).getElementsByTagName("coordinates").item(0).getTextContent());
 		// Drexel is named by two records
 		assertTrue(((Element) institutions.item(0)).getElementsByTagName("description").item(0).getTextContent().contains("2 record"));
-		// the one record with two institutions gives one line between them
-		assertEquals(1, ((Element) folders.item(1)).getElementsByTagName("LineString").getLength());
+		// the two records that name Drexel and Oxford, in either order, give one line between them
+		NodeList lines = ((Element) folders.item(1)).getElementsByTagName("Placemark");
+		assertEquals(1, lines.getLength());
+		assertEquals("2 record(s)", ((Element) lines.item(0)).getElementsByTagName("description").item(0).getTextContent());
 		// each place is looked up once, with the state for the USA
 		assertEquals(3, asked.size());
 		assertTrue(asked.contains("Philadelphia, PA, USA"));
