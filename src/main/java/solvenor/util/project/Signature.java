@@ -42,6 +42,7 @@ public class Signature implements Serializable {
 	 * 0 g-index, 1 Top N, 2 Top N%, 3 thresholds (c, cc, ccv), 4 Usage180, 5 Usage2013.
 	 */
 	int selectionMode = 3;
+	int gScale = 5;
 	int topN = 50;
 	float topNpct = 10;
 	int topNpctCap = 100;
@@ -75,9 +76,19 @@ public class Signature implements Serializable {
 
 	/**
 	 * Takes the settings shown in the main window: years and slice length, pruning, term sources,
-	 * burst terms, the c/cc/ccv thresholds, the links to retain and the TC filter. Stamps the time.
+	 * burst terms, the node selection (its tab, as GO! reads it, and the values of every tab), the
+	 * c/cc/ccv thresholds, the links to retain and the TC filter. Stamps the time.
 	 */
 	public void getValues(GUI gui) {
+		// the Citations tab counts as thresholds, the mode GO! falls back to
+		int mode = Arrays.asList("g-index", "Top N", "Top N%", "Thresholds", "Usage180", "Usage2013").indexOf(gui.getNodeSectionMode());
+		selectionMode = mode < 0 ? 3 : mode;
+		gScale = gui.get_gScale();
+		topN = gui.getTopN();
+		topNpct = gui.getTopNpct();
+		topNpctCap = gui.getTopNpctCap();
+		usage180 = gui.getUsage180();
+		usage2013 = gui.getUsage2013();
 		begin = gui.ts.getSelectedMinYear();
 		end = gui.ts.getSelectedMaxYear();
 		slicelength = gui.ts.getSliceYear();
@@ -124,6 +135,7 @@ public class Signature implements Serializable {
 		p.setProperty("End", String.valueOf(end));
 		p.setProperty("SliceLength", String.valueOf(slicelength));
 		p.setProperty("SelectionMode", String.valueOf(selectionMode));
+		p.setProperty("GScale", String.valueOf(gScale));
 		p.setProperty("TopN", String.valueOf(topN));
 		p.setProperty("TopNpct", String.valueOf(topNpct));
 		p.setProperty("TopNpctCap", String.valueOf(topNpctCap));
@@ -184,6 +196,7 @@ public class Signature implements Serializable {
 			s.end = Integer.parseInt(p.getProperty("End"));
 			s.slicelength = Integer.parseInt(p.getProperty("SliceLength"));
 			s.selectionMode = Integer.parseInt(p.getProperty("SelectionMode"));
+			s.gScale = Integer.parseInt(p.getProperty("GScale", String.valueOf(s.gScale)));
 			s.topN = Integer.parseInt(p.getProperty("TopN"));
 			s.topNpct = Float.parseFloat(p.getProperty("TopNpct"));
 			s.topNpctCap = Integer.parseInt(p.getProperty("TopNpctCap"));

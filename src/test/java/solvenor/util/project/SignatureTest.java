@@ -65,11 +65,16 @@ public class SignatureTest {
 		gui.fc[0] = 4;
 		gui.fccv[2] = 30;
 		gui.linkRetainingFactor = 3;
+		gui.node_selection_TabbedPane.setSelectedIndex(0);
+		gui.topN_field.setText("17");
+		gui.gScale_field.setText("7");
+		gui.topNpct_field.setText("12.5");
+		gui.topNpctCap_field.setText("80");
+		gui.usage180_field.setText("30");
+		gui.usage2013_field.setText("40");
 
 		// what the menu item does with the current project's signature
 		Signature signature = gui.getProjects().getSignature();
-		signature.setSelectionMode(1);
-		signature.setTopN(25);
 		signature.addExcluded("smith j;doe r;");
 		signature.export(gui);
 		assertTrue(gui.statusArea.getText().contains(new File(home, "solvenor.parameters").getAbsolutePath()));
@@ -85,7 +90,9 @@ public class SignatureTest {
 		assertArrayEquals(new int[] { 4, 3, 3 }, back.getFc());
 		assertArrayEquals(new int[] { 15, 20, 30 }, back.getFccv());
 		assertEquals(3, back.getRetainTopKconnections());
-		assertEquals("Selection: Top 25 per slice", back.getSelectionCriteria());
+		assertEquals("Selection: Top 17 per slice", back.getSelectionCriteria());
+		assertArrayEquals(new float[] { 7, 12.5f, 80, 30, 40 },
+				new float[] { back.gScale, back.topNpct, back.topNpctCap, back.usage180, back.usage2013 }, 0);
 		assertArrayEquals(new String[] { "smith j", "doe r" }, back.excluded);
 		assertEquals("Terrorism", back.getProject());
 		assertEquals(signature.getTimeStamp(), back.getTimeStamp());
