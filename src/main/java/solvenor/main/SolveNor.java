@@ -164,6 +164,8 @@ import solvenor.viz.DrawGraphML;
 @SuppressWarnings("serial")
 public class SolveNor extends JFrame implements ActionListener {
 	SwingWorker worker;
+	/** The thread of the current GO! run; Stop clears it, and the run ends before its next slice. */
+	volatile Thread runner;
 	/**
 	 * Static state such as locale, signature and config is shared by every SolveNor window in the
 	 * JVM, not kept per window.
@@ -379,7 +381,8 @@ public class SolveNor extends JFrame implements ActionListener {
 		private boolean citeseer;
 		private HashMap<Integer, Float> citation_average_by_py;
 		// CLUMPING
-		private int LookBackTime;
+		// no limit (-1) until a GO! on the Web of Science tab reads it from the project's config
+		private int LookBackTime = -1;
 		private boolean GlobalCheck;
 		
 		private boolean Filter_SO_field,Filter_SC_field;
@@ -2771,7 +2774,7 @@ public class SolveNor extends JFrame implements ActionListener {
                 gui.stopButton.setEnabled(false);
             }
         };
-        Thread r = new Thread(go);
+        Thread r = runner = new Thread(go);
         r.start();
         // wait until the analysis thread is running
         while(!r.isAlive()){
@@ -2872,7 +2875,6 @@ public class SolveNor extends JFrame implements ActionListener {
                 chineseEncodingItem.setSelected(ChineseEncoding);
                 // --------------------------------------------------------------
                 signature = currentProject.getSignature();
-                metaData = new MetaData(currentProject.getTitle());
             }
 
             if (config != null) {
@@ -2958,7 +2960,6 @@ public class SolveNor extends JFrame implements ActionListener {
                 configValue = config.getValue("MaxLinksToRetain");
                 if (configValue != null) {
                     int value = Integer.parseInt(configValue);
-                    gui.linkRetainingFactor = value;
                     signature.setLRF(value);
                 }
 
@@ -3318,6 +3319,8 @@ public class SolveNor extends JFrame implements ActionListener {
                 currentProject.setDataHome(new File(dataPath));
             }
 
+            dataPath = currentProject.getDataHomePath();
+            dir = new File(dataPath);
             File download = new File(dataPath + File.separator + "download.txt");
             int choice = -1;
             boolean doSearch = true;
@@ -3357,17 +3360,17 @@ public class SolveNor extends JFrame implements ActionListener {
 
                 SearchPanel csSearch = new SearchPanel(currentProject, citeseer);
                 // The search runs on its own thread, but join() blocks until it ends. An interrupt
-                // is ignored, and the data path is read back afterwards in either case.
+                // is ignored.
                 Thread t = new Thread(csSearch);
                 t.start();
                 try {
                     t.join();
                 } catch (InterruptedException ex) {
                 }
-                dataPath = currentProject.getDataHomePath();
             }
         }
         // --------------------------------------------------------------
+        metaData = new MetaData(currentProject.getTitle());
 
         // --------------------------------------------------------------
         split(gui.getMinYear(), gui.getMaxYear(), gui.sliceLength);
@@ -3781,7 +3784,7 @@ public class SolveNor extends JFrame implements ActionListener {
             // --------------------------------------------------------------
             // check status
             // --------------------------------------------------------------
-            if (gui.isResetRequested()) {
+            if (gui.isResetRequested() || runner != Thread.currentThread()) {
                 JOptionPane.showMessageDialog(null, "Process terminating.");
                 return;
             }
@@ -4940,8 +4943,8 @@ public class SolveNor extends JFrame implements ActionListener {
             encoding = "UTF-8";
         }
 
-        // Affiliations are reset on every call, so they hold only the current period's files.
-        affiliations = new ArrayList<>();
+        // Affiliations are reset at the first period, so they gather the records of the whole run.
+        if (periodID == 0) affiliations = new ArrayList<>();
 
         int min = interval.getBegin();
         interval.getEnd();
@@ -7449,8 +7452,8 @@ public class SolveNor extends JFrame implements ActionListener {
 		/* process all texts from the directory */
 		this.burstMan.setBurstWeight(w);
 		this.burstMan.burstWords = new TreeMap<String, WordCount>();
-		this.burstMan.setBurstMin(this.gui.getMinYear());
-		this.burstMan.setBurstMax(this.gui.getMaxYear());
+		this.burstMan.setBurstMin(this.gui.ts.getSelectedMinYear());
+		this.burstMan.setBurstMax(this.gui.ts.getSelectedMaxYear());
 		this.projectHomePath = this.gui.projects.projectHomeField.getText();
 		this.dataPath = this.gui.projects.dataHomeField.getText();
 		this.dir = new File(this.dataPath);
@@ -7563,10 +7566,10 @@ public class SolveNor extends JFrame implements ActionListener {
 
         // Burst words are reset on every run so results from an earlier run do not mix in.
         burstMan.burstWords = new TreeMap<String, WordCount>();
-        // The range is set from the GUI before any file is read, because the year filter below and
-        // the size of total both depend on it.
-        burstMan.setBurstMin(gui.getMinYear());
-        burstMan.setBurstMax(gui.getMaxYear());
+        // The range is set from Time Slicing before any file is read, because the year filter below
+        // and the size of total both depend on it.
+        burstMan.setBurstMin(gui.ts.getSelectedMinYear());
+        burstMan.setBurstMax(gui.ts.getSelectedMaxYear());
 		
         projectHomePath = gui.projects.projectHomeField.getText();
 
@@ -8041,10 +8044,10 @@ public class SolveNor extends JFrame implements ActionListener {
     }
 
     /**
-     * Stops the worker thread.
+     * Stops the running analysis before its next slice.
      */
     public void stop() {
-        worker.interrupt();
+        runner = null;
     } 
 
     /**

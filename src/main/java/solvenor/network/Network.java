@@ -542,9 +542,9 @@ public class Network implements IntIntDoubleFunction{
 			String DE = "";
 			String ID = "";
 			
-			// A label of five tab-separated fields supplies the reference, citation count, title,
-			// DE and ID. Any other label is used whole as the reference.
-			String [] info = key.split("\t");
+			// A label of five tab-separated fields, empty ones included, supplies the reference,
+			// citation count, title, DE and ID. Any other label is used whole as the reference.
+			String [] info = key.split("\t", -1);
 			if(info.length==5){
 				ref = info[0];
 				citations[i] = Integer.parseInt(info[1]);

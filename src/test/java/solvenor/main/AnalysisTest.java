@@ -5,6 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import solvenor.io.data.citeseer.SearchPanel;
+import solvenor.io.data.kml.Affiliation;
+import solvenor.io.data.pubmed.PubMedSearch;
+import solvenor.io.data.wos.CitedRef;
+import solvenor.io.data.wos.WOSReader;
+import solvenor.network.Node;
 import solvenor.text.terms.BurstManager;
 import solvenor.util.project.Config;
 import solvenor.util.project.Projects;
@@ -16,7 +22,9 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -32,6 +40,7 @@ import java.util.regex.Pattern;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -39,6 +48,8 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import com.sun.net.httpserver.HttpServer;
 
 /**
  * GO! on the main window with the demo project (1996-2003, 1-year slices, Pathfinder on the
@@ -58,6 +69,7 @@ public class AnalysisTest {
 	volatile String choice = "Save As GraphML";
 	final List<String> messages = Collections.synchronizedList(new ArrayList<String>());
 	Thread answerer;
+	HttpServer server;
 
 	@Before
 	public void setUp() throws Exception {
@@ -88,6 +100,10 @@ public class AnalysisTest {
 	@After
 	public void tearDown() throws Exception {
 		answerer.interrupt();
+		if (server != null) {
+			server.stop(0);
+		}
+		VersionControl.PublicRelease = true;
 		SwingUtilities.invokeAndWait(() -> {
 			for (Window w : Window.getWindows()) {
 				w.dispose();
@@ -123,7 +139,8 @@ public class AnalysisTest {
 							String message = String.valueOf(pane.getMessage());
 							messages.add(message);
 							AbstractButton b = find(pane, AbstractButton.class,
-									message.endsWith("How do you like to proceed?") ? choice : "OK");
+									message.endsWith("How do you like to proceed?") ? choice
+											: message.endsWith("Which source would you use?") ? "plain text" : "OK");
 							// after the pane has handled being shown, which resets its value
 							Thread.sleep(300);
 							SwingUtilities.invokeLater(b::doClick);
@@ -172,6 +189,20 @@ public class AnalysisTest {
 			Thread.sleep(100);
 		}
 		return solveNor.getGui().reportArea.getText();
+	}
+
+	/** Serves the pages, by path, on the loopback address; returns its address. */
+	private String serve(Map<String, String> pages) throws Exception {
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", x -> {
+			String page = pages.get(x.getRequestURI().getPath());
+			byte[] body = String.valueOf(page).getBytes(StandardCharsets.UTF_8);
+			x.sendResponseHeaders(page == null ? 404 : 200, body.length);
+			x.getResponseBody().write(body);
+			x.close();
+		});
+		server.start();
+		return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
 	}
 
 	/** Nodes and links of the merged network, from the report. */
@@ -272,7 +303,105 @@ public class AnalysisTest {
 		Spring spring = springTitled("Bibliographic Coupling");
 		assertNotNull(messages.toString(), spring);
 		assertTrue(messages.contains("Do you want to split the network by year? Yes/No"));
-		// the 24 papers
+		// the 24 papers, with their years and citations though the demo's records have no ID
 		assertTrue(drawn(spring, 24));
+		Map<Integer, Integer> tcByYear = new TreeMap<Integer, Integer>();
+		for (Node n : spring.getGraphPanel().nodesVec) {
+			tcByYear.merge(n.getArticle().getPY(), n.getTC(), Integer::sum);
+		}
+		assertEquals("{1996=21, 1997=44, 1998=36, 1999=87, 2000=40, 2001=145, 2002=78, 2003=124}", tcByYear.toString());
+	}
+
+	@Test
+	public void stopEndsTheRunBetweenSlicesAndGoRunsAgain() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			solveNor.getGui().goButton.doClick();
+			solveNor.actionPerformed(new ActionEvent(solveNor.getGui().stopButton, ActionEvent.ACTION_PERFORMED, "Stop"));
+		});
+		for (int i = 0; i < 100 && (!messages.contains("Process terminating.") || solveNor.getGui().stopButton.isEnabled()); i++) {
+			Thread.sleep(100);
+		}
+		assertTrue(messages.toString(), messages.contains("Process terminating."));
+		assertFalse(solveNor.getGui().reportArea.getText().contains("Network modeling ends at"));
+		assertEquals(14, merged(go())[0]);
+	}
+
+	@Test
+	public void theTopKBoxHoldsForGo() throws Exception {
+		SwingUtilities.invokeAndWait(() -> solveNor.getGui().linkPanel.topKBox.setSelectedIndex(5));
+		go();
+		assertTrue(solveNor.getGui().statusArea.getText().contains("Link retaining factor: 5 times of #nodes"));
+	}
+
+	@Test
+	public void detectBurstsBeforeTheFirstGoTakesTheYearsOfTimeSlicing() throws Exception {
+		click("termRB", true);
+		SwingUtilities.invokeAndWait(() -> {
+			solveNor.getGui().ts.setSelectedMin(1998);
+			solveNor.getGui().burstButton.doClick();
+		});
+		for (int i = 0; i < 300 && !solveNor.getGui().statusArea.getText().contains("burst terms detected"); i++) {
+			Thread.sleep(100);
+		}
+		// the yearly totals of the terms, 1998-2003
+		String in = new String(Files.readAllBytes(new File(project, "burst.in").toPath()), StandardCharsets.UTF_8);
+		assertTrue(in, in.startsWith("# 1998 ") && in.contains("\n# 2003 ") && !in.contains("# 2004 "));
+	}
+
+	@Test
+	public void markersOfTheWholeRunExportedAsKML() throws Exception {
+		Map<String, String> pages = new TreeMap<String, String>();
+		pages.put("/geocode", "<ResultSet><Result><Latitude>40</Latitude><Longitude>-75</Longitude></Result></ResultSet>");
+		Affiliation.GEOCODER = serve(pages) + "geocode?location=";
+		SwingUtilities.invokeAndWait(() -> solveNor.geoEncodingItem.doClick());
+		go();
+		SwingUtilities.invokeAndWait(() -> solveNor.exportKMLItem.doClick());
+		File kml = new File(project, "affiliations.kml");
+		for (int i = 0; i < 100 && !kml.exists(); i++) {
+			Thread.sleep(100);
+		}
+		// Westlake Med Ctr is named by 8 records of 1997-2003, one of them in the last slice
+		assertTrue(new String(Files.readAllBytes(kml.toPath()), StandardCharsets.UTF_8).contains("Westlake, CA, USA: 8 record(s)"));
+	}
+
+	@Test
+	public void goOnTheCiteSeerAndPubMedTabs() throws Exception {
+		VersionControl.PublicRelease = false;
+		SwingUtilities.invokeAndWait(() -> {
+			solveNor.dispose();
+			solveNor = new SolveNor(SolveNor.config.getValue("Home"), SolveNor.burstMan, null);
+			solveNor.setVisible(true);
+		});
+		PubMedSearch search = find(solveNor.getGui(), PubMedSearch.class, null);
+		JTabbedPane tabs = (JTabbedPane) SwingUtilities.getAncestorOfClass(JTabbedPane.class, search);
+
+		// CiteSeer: two papers of 2001 that cite the same two documents, found by a search
+		Map<String, String> pages = new TreeMap<String, String>();
+		pages.put("/cs", "<a href=\"doe01mapping.html\">Mapping science</a> <a href=\"roe01science.html\">Science maps</a>");
+		pages.put("/doe01mapping.html", "<a href=\"garfield55citation.html\">Citation indexes</a> <a href=\"small73cocitation.html\">Co-citation</a>");
+		pages.put("/roe01science.html", pages.get("/doe01mapping.html"));
+		SearchPanel.CITESEER = serve(pages);
+		SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.indexOfTab("CiteSeer (1970-2007)")));
+		assertEquals(2, merged(go())[0]);
+		// the references of the records saved, as the network reads them
+		CitedRef ref = new WOSReader(new File(tmp.getRoot(), ".solvenor/CiteSeer/data").getPath()).getRecords().get(0)
+				.getCitedRefs().get(0);
+		assertEquals("garfield-55_citation, 1955, " + SearchPanel.CITESEER.substring(7) + "garfield55citation.html",
+				ref.getAuthorName() + ", " + ref.getYear() + ", " + ref.getSource());
+
+		// PubMed: the records downloaded into the tab's data folder, in the tab's years, as a
+		// network of co-authors
+		File pubmed = new File(tmp.getRoot(), ".solvenor/PubMed");
+		new File(pubmed, "project").mkdirs();
+		new File(pubmed, "data").mkdirs();
+		Files.copy(new File(project.getParentFile(), "data/download_1996-1999.txt").toPath(),
+				new File(pubmed, "data/download_pubmed_1.txt").toPath());
+		SwingUtilities.invokeAndWait(() -> {
+			tabs.setSelectedIndex(tabs.indexOfTab("PubMed"));
+			search.PubMedBeginField.setSelectedItem("1996");
+			search.PubMedEndField.setSelectedItem("1999");
+		});
+		assertTrue(merged(go())[0] > 0);
+		assertEquals(1, new File(pubmed, "project").list((d, n) -> n.endsWith(".graphml")).length);
 	}
 }

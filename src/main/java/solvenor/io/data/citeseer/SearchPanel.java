@@ -8,6 +8,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -31,8 +32,9 @@ import solvenor.util.project.Project;
  * named by its page, e.g. http://citeseer.ist.psu.edu/lawrence99digital.html: author, two-digit
  * year and first title word. The documents of the result list become records (author
  * "lawrence-99_digital", the page as source, the name as volume), and the documents that a
- * document's page links to become its cited references. The progress shows in a small window,
- * which the user closes.
+ * document's page links to become its cited references (the page without "http://" as source, as
+ * CitedRef reads a source that starts with http as an ADS reference). The progress shows in a
+ * small window, which the user closes.
  */
 public class SearchPanel extends JPanel implements Runnable {
 
@@ -76,8 +78,10 @@ public class SearchPanel extends JPanel implements Runnable {
 			return name + "-" + yy + "_" + word;
 		}
 
+		/** the year of this century, unless that is still to come: 07 is 2007, 55 is 1955 */
 		String year() {
-			return (Integer.parseInt(yy) >= 70 ? "19" : "20") + yy;
+			int year = 2000 + Integer.parseInt(yy);
+			return String.valueOf(year > Calendar.getInstance().get(Calendar.YEAR) ? year - 100 : year);
 		}
 
 		String url() {
@@ -85,7 +89,7 @@ public class SearchPanel extends JPanel implements Runnable {
 		}
 
 		String cited() {
-			return author() + ", " + year() + ", " + url() + ", V" + key();
+			return author() + ", " + year() + ", " + url().replaceFirst("^http://", "") + ", V" + key();
 		}
 	}
 
