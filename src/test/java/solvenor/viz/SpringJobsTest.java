@@ -53,7 +53,9 @@ import solvenor.network.algorithm.sva.EdgeChange;
  * (the merged network of viz/records.txt, snapshot layout), run from its menus and toolbar as a
  * user runs them (under Xvfb): clustering, labelling the clusters by title terms shown by LLR,
  * the timeline view, saving the visualisation as .viz and opening it again as Visualization >
- * Open Saved Visualization does, and the PNG export.
+ * Open Saved Visualization does, the similarity networks of a cluster, the summary and narrative,
+ * the exports (PNG, RIS, UCINET DL, cluster membership to MySQL), LayoutPlus files, and the
+ * layout and display items.
  */
 public class SpringJobsTest {
 
