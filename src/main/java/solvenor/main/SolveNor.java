@@ -381,7 +381,7 @@ public class SolveNor extends JFrame implements ActionListener {
 		private boolean citeseer;
 		private HashMap<Integer, Float> citation_average_by_py;
 		// CLUMPING
-		// no limit (-1) until a GO! on the Web of Science tab reads it from the project's config
+		// no limit (-1) unless a GO! on the Web of Science tab reads it from the project's config
 		private int LookBackTime = -1;
 		private boolean GlobalCheck;
 		
@@ -2828,6 +2828,9 @@ public class SolveNor extends JFrame implements ActionListener {
         Constant.invalidCR = 0;
         CitedRef.UniqueRefsTracker = new HashSet<>();
         CitedRef.UniqueInvalidRefsTracker = new HashSet<>();
+        // The Web of Science tab reads these from the project's config; the other tabs run without.
+        minimumThresholdValue = 0;
+        LookBackTime = -1;
 
         // --------------------------------------------------------------
         // get signature
@@ -3297,6 +3300,9 @@ public class SolveNor extends JFrame implements ActionListener {
             }
 
             if (citeseer) {
+                // the years set in Time Slicing, which choosing the project below resets
+                int from = gui.ts.getSelectedMinYear();
+                int to = gui.ts.getSelectedMaxYear();
 
                 Project p = gui.getCiteseerTab().getInfo();
 
@@ -3305,8 +3311,13 @@ public class SolveNor extends JFrame implements ActionListener {
                 projects.setCurrentInfo(p);
                 projects.setProjectDirectoryPath(p.getProjectHomePath());
                 projects.setDataDirectoryPath(p.getDataHomePath());
+                projectHomePath = p.getProjectHomePath();
 
                 currentProject = projects.getCurrentInfo();
+                gui.minYear = from;
+                gui.maxYear = to;
+                gui.ts.setSelectedMin(from);
+                gui.ts.setSelectedMax(to);
 
             }
             // If there is no current project, build one from the current home and data paths so

@@ -1,5 +1,6 @@
 package solvenor.main;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -403,15 +404,28 @@ public class AnalysisTest {
 		});
 		PubMedSearch search = find(solveNor.getGui(), PubMedSearch.class, null);
 		JTabbedPane tabs = (JTabbedPane) SwingUtilities.getAncestorOfClass(JTabbedPane.class, search);
+		// a GO! on the demo project first: its config's threshold and look-back stay with it
+		go();
+		byte[] demoSpace = Files.readAllBytes(new File(project, "solvenor.space").toPath());
 
-		// CiteSeer: two papers of 2001 that cite the same two documents, found by a search
+		// CiteSeer: two papers of 2001 that cite the same two documents and one of 2006 that
+		// cites two others, found by a search; all in the years set in Time Slicing
 		Map<String, String> pages = new TreeMap<String, String>();
-		pages.put("/cs", "<a href=\"doe01mapping.html\">Mapping science</a> <a href=\"roe01science.html\">Science maps</a>");
+		pages.put("/cs", "<a href=\"doe01mapping.html\">Mapping science</a> <a href=\"roe01science.html\">Science maps</a>"
+				+ " <a href=\"loe06networks.html\">Networks</a>");
 		pages.put("/doe01mapping.html", "<a href=\"garfield55citation.html\">Citation indexes</a> <a href=\"small73cocitation.html\">Co-citation</a>");
 		pages.put("/roe01science.html", pages.get("/doe01mapping.html"));
+		pages.put("/loe06networks.html", "<a href=\"price65networks.html\">Networks</a> <a href=\"kessler63coupling.html\">Coupling</a>");
 		SearchPanel.CITESEER = serve(pages);
-		SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.indexOfTab("CiteSeer (1970-2007)")));
-		assertEquals(2, merged(go())[0]);
+		SwingUtilities.invokeAndWait(() -> {
+			tabs.setSelectedIndex(tabs.indexOfTab("CiteSeer (1970-2007)"));
+			solveNor.getGui().ts.setSelectedMin(1970);
+			solveNor.getGui().ts.setSelectedMax(2007);
+		});
+		assertEquals(4, merged(go())[0]);
+		// written into the CiteSeer project's folder, not the demo's
+		assertTrue(new File(tmp.getRoot(), ".solvenor/CiteSeer/project/solvenor.space").exists());
+		assertArrayEquals(demoSpace, Files.readAllBytes(new File(project, "solvenor.space").toPath()));
 		// the references of the records saved, as the network reads them
 		CitedRef ref = new WOSReader(new File(tmp.getRoot(), ".solvenor/CiteSeer/data").getPath()).getRecords().get(0)
 				.getCitedRefs().get(0);
