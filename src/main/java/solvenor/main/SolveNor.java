@@ -2837,7 +2837,8 @@ public class SolveNor extends JFrame implements ActionListener {
         // display signature parameters
         // --------------------------------------------------------------
         signature.getValues(getGui());
-        signature.save(projectHomePath);
+        // the other tabs choose their own project below and save it there
+        if (selectedTab == 0) signature.save(projectHomePath);
 
         if (selectedTab == 0) {
             // --------------------------------------------------------------

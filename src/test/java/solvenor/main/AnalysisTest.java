@@ -407,6 +407,7 @@ public class AnalysisTest {
 		// a GO! on the demo project first: its config's threshold and look-back stay with it
 		go();
 		byte[] demoSpace = Files.readAllBytes(new File(project, "solvenor.space").toPath());
+		byte[] demoPar = Files.readAllBytes(new File(project, "solvenor.parameters").toPath());
 
 		// CiteSeer: two papers of 2001 that cite the same two documents and one of 2006 that
 		// cites two others, found by a search; all in the years set in Time Slicing
@@ -426,6 +427,7 @@ public class AnalysisTest {
 		// written into the CiteSeer project's folder, not the demo's
 		assertTrue(new File(tmp.getRoot(), ".solvenor/CiteSeer/project/solvenor.space").exists());
 		assertArrayEquals(demoSpace, Files.readAllBytes(new File(project, "solvenor.space").toPath()));
+		assertArrayEquals(demoPar, Files.readAllBytes(new File(project, "solvenor.parameters").toPath()));
 		// the references of the records saved, as the network reads them
 		CitedRef ref = new WOSReader(new File(tmp.getRoot(), ".solvenor/CiteSeer/data").getPath()).getRecords().get(0)
 				.getCitedRefs().get(0);
