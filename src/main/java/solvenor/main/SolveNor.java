@@ -4383,7 +4383,7 @@ public class SolveNor extends JFrame implements ActionListener {
     }
 
     /**
-     * Writes citation counts, publication years and half-lives to weka.arff.
+     * Writes citation counts, publication years, half-lives and node keys to weka.arff.
      *
      * @param space the array of citation spaces
      */
@@ -4399,11 +4399,12 @@ public class SolveNor extends JFrame implements ActionListener {
         try {
             FileWriter fw = new FileWriter(new File(outfile));
             BufferedWriter bw = new BufferedWriter(fw);
-            //frequency, pubyear, halflife
+            //frequency, pubyear, halflife, node key
             String header = "@relation solvenor\n"
                     + "@attribute freq real\n"
                     + "@attribute year real\n"
                     + "@attribute halflife real\n"
+                    + "@attribute key string\n"
                     + "@data\n";
             bw.write(header);
             int periodCount = space.length;
@@ -4421,9 +4422,10 @@ public class SolveNor extends JFrame implements ActionListener {
                     halflife2 = new Decimal(article.getHalfLife2());
                     mean2 = new Decimal(article.getMean2());
                     median2 = new Decimal(article.getMedian2());
-                    // Each row carries the three values declared in the header, in the same order.
+                    // Each row carries the four values declared in the header, in the same order;
+                    // the key is author and year with white space as '-', as Weka.overlay matches nodes.
                     bw.write(article.getLocalCitationCounts() + "," + article.getPY() + ","
-                            + halflife2.formatted + "\n");
+                            + halflife2.formatted + "," + weka.core.Utils.quote((article.getAU() + article.getPY()).replaceAll("\\s+", "-")) + "\n");
                 }
             }
             bw.flush();

@@ -305,7 +305,12 @@ public class AnalysisTest {
 		javax.swing.JTable table = find(em, javax.swing.JTable.class, null);
 		assertEquals(4, table.getColumnCount());
 		assertEquals("year", table.getColumnName(1));
-		assertEquals(arff.size() - 5, table.getRowCount());
+		assertEquals(arff.size() - 6, table.getRowCount());
+		// Color Nodes by Cluster: each node takes the colour of its row's cluster, none is left grey
+		SwingUtilities.invokeAndWait(find(em, AbstractButton.class, "Color Nodes by Cluster")::doClick);
+		for (Node n : spring.getGraphPanel().nodesVec) {
+			assertFalse(n.getLabel(), java.awt.Color.lightGray.equals(n.getColor()));
+		}
 	}
 
 	@Test

@@ -41,6 +41,7 @@ public class Weka extends JFrame {
 	
 	GraphPanel panel;
 	private Instances data = null;
+	private Instances keys = null;
 	private Vector<String> itemlist;
 	private int clusterNum;
 		
@@ -94,9 +95,12 @@ public class Weka extends JFrame {
 		try {
 			
 	        // Reads the weka.arff that GO! writes into the project home. Any failure, such as a
-	        // missing file or attribute, goes to a dialog and skips the remaining steps.
+	        // missing file or attribute, goes to a dialog and skips the remaining steps. EM takes no
+	        // string attribute, so it clusters a copy without the last one, the node key, kept in keys.
 	        FileReader reader = new FileReader(panel.getSignature().getProjectHomePath() + File.separator + "weka.arff");
-	        data = new Instances(reader);
+	        keys = new Instances(reader);
+	        data = new Instances(keys);
+	        data.deleteAttributeAt(keys.numAttributes() - 1);
 	        EM em = new EM();
 	        em.buildClusterer(data);
 	        
@@ -180,10 +184,9 @@ public class Weka extends JFrame {
 	        
 	        for (int i = 0; i < itemlist.size(); i++) {
 	        	String row[] = itemlist.elementAt(i).split(",");
-	        	// The first two columns are joined without a separator. They must match a node's
-	        	// author plus year with whitespace turned into '-', e.g. "Smith J" and "2001" both
-	        	// give "Smith-J2001".
-	        	String key = row[0] + row[1];
+	        	// The arff's node key of the same row: a node's author plus year with whitespace
+	        	// turned into '-', e.g. "Smith J" and "2001" give "Smith-J2001".
+	        	String key = keys.instance(i).stringValue(keys.numAttributes() - 1);
 	        	
 	        	// last column holds the cluster label, e.g. "cluster3"
 	        	int cluster = Integer.parseInt(row[row.length - 1].substring(7));
