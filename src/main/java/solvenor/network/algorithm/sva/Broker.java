@@ -43,12 +43,17 @@ public class Broker {
 	 * the paper's key.
 	 */
 	public Object[] getBrokerSummaryRow() {
-		return new Object[] { Boolean.FALSE, modularityChangeRate, clusterLinkage, centralityDivergence, edgesChanged.size(),
+		return new Object[] { Boolean.FALSE, modularityChangeRate, clusterLinkage, centralityDivergence, newLinks(),
 				references, year, citations, key };
 	}
 
-	/** The links the paper adds to the earlier network (simBefore 0). */
+	/** The links the paper adds to the earlier network (simBefore 0) and those it co-cites again. */
 	public ArrayList<EdgeChange> getEdgesChanged() {
 		return edgesChanged;
+	}
+
+	/** The number of links the paper adds to the earlier network, its changes with simBefore 0. */
+	int newLinks() {
+		return (int) edgesChanged.stream().filter(e -> e.simBefore == 0).count();
 	}
 }

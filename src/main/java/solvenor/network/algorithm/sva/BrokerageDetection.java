@@ -29,8 +29,9 @@ import java.util.TreeSet;
  * For slice t the earlier network is that of slice t-1, or with globalCheck the union of slices
  * 0..t-1 (the larger similarity where slices share a link). It is clustered spectrally with
  * alpha*. A citing paper of slice t co-cites every pair of its references; each pair of
- * references that are nodes of the earlier network but not linked there is a new link. For each
- * paper with new links a {@link Broker} records:
+ * references that are nodes of the earlier network but not linked there is a new link; a pair
+ * already linked there is a change too, with its earlier similarity. For each paper with new
+ * links a {@link Broker} records:
  * <ul>
  * <li>the modularity change rate (Q - Q') / Q, with Q' the modularity of the same clusters once
  * the new links (weight 1) are added;</li>
@@ -145,17 +146,17 @@ public class BrokerageDetection {
 			for (int a = 0; a < nodes.length; a++) {
 				for (int b = a + 1; b < nodes.length; b++) {
 					int i = nodes[a], j = nodes[b];
+					changes.add(new EdgeChange(keys.get(i), keys.get(j), (float) before.getQuick(i, j), 1f));
 					if (before.getQuick(i, j) == 0) {
 						after.setQuick(i, j, 1);
 						after.setQuick(j, i, 1);
-						changes.add(new EdgeChange(keys.get(i), keys.get(j), 0f, 1f));
 						if (cluster[i] != cluster[j]) {
 							between++;
 						}
 					}
 				}
 			}
-			if (changes.isEmpty()) {
+			if (after.cardinality() == before.cardinality()) {
 				continue;
 			}
 			float rate = 0;
@@ -193,7 +194,7 @@ public class BrokerageDetection {
 			out.println("Slice,DeltaM,DeltaCL,C_KL,New Links,Refs,Year,Citations,Citing Paper");
 			for (Broker b : brokers.values()) {
 				out.println(b.slice + "," + b.modularityChangeRate + "," + b.clusterLinkage + "," + b.centralityDivergence + ","
-						+ b.edgesChanged.size() + "," + b.references + "," + b.year + "," + b.citations + ",\""
+						+ b.newLinks() + "," + b.references + "," + b.year + "," + b.citations + ",\""
 						+ b.key.replace("\"", "\"\"") + "\"");
 			}
 		} catch (IOException ex) {

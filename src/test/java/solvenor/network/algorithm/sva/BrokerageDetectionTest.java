@@ -116,15 +116,16 @@ public class BrokerageDetectionTest {
 		// INSIDE only re-cites a linked pair, LONE cites one node of the network
 		assertEquals(new HashSet<String>(Arrays.asList(BRIDGE, WITHIN)), brokers.keySet());
 
+		// BRIDGE's changes: two new links, and the pair it co-cites again with its earlier
+		// similarity (drawn as a solid line)
 		Broker bridge = brokers.get(BRIDGE);
 		List<EdgeChange> edges = bridge.getEdgesChanged();
-		assertEquals(2, edges.size());
-		HashSet<String> keys = new HashSet<String>();
+		assertEquals(3, edges.size());
+		Map<String, Float> keys = new TreeMap<String, Float>();
 		for (EdgeChange e : edges) {
-			assertEquals(0f, e.getSimBefore(), 0);
-			keys.add(e.getKey());
+			keys.put(e.getKey(), e.getSimBefore());
 		}
-		assertEquals(new HashSet<String>(Arrays.asList(A[0] + "_" + B[0], A[1] + "_" + B[0])), keys);
+		assertEquals("{" + A[0] + "_" + A[1] + "=0.6, " + A[0] + "_" + B[0] + "=0.0, " + A[1] + "_" + B[0] + "=0.0}", keys.toString());
 
 		String[] headings = Broker.getCitersSummaryColumnHeadings();
 		Object[] row = bridge.getBrokerSummaryRow();
