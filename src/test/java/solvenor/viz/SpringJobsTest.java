@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.rules.Timeout;
 
+import edu.rendanor.solvenor.entity.Article;
 import edu.rendanor.solvenor.util.ZipHandler;
 
 import solvenor.io.database.DialogAnswers;
@@ -557,22 +558,45 @@ public class SpringJobsTest {
 	}
 
 	/**
-	 * After the cluster view's layout, each node label is anchored where its node is, and is
-	 * where a new placement (the Labels tab's Reset) puts it.
+	 * After the cluster view's layout (Visualization > Start), each node label is anchored where
+	 * its node is, and is where a new placement (the Reset of node labels) puts it, also when a
+	 * paint was under way as the layout ended: it read a node where the layout had it and places
+	 * its label once the layout has ended.
 	 */
 	@Test
 	public void clusterViewLabelsBesideTheirNodes() throws Exception {
+		Node node = labels().entrySet().stream().filter(e -> e.getValue() != null).findFirst().get().getKey();
+		Article article = node.getArticle();
+		menu(sp, "Visualization", "Start");
+		Thread layout = panel.getRelaxer();
+		node.setArticle(new Article() {
+			{
+				setYearCited(article.getYearCited());
+			}
+
+			@Override
+			public int getU1() {
+				// the paint of its label, under way, waits here for the layout to end
+				if (new Throwable().getStackTrace()[1].getMethodName().equals("paintNodeLabel")) {
+					try {
+						layout.join(60000);
+					} catch (InterruptedException e) {
+					}
+				}
+				return article.getU1();
+			}
+		});
+		labels();
+		node.setArticle(article);
+		waitForLayout(sp);
 		for (Node n : panel.nodesVec) {
 			assertEquals(n.x, n.x_original, 0);
 			assertEquals(n.y, n.y_original, 0);
 		}
 		Map<Node, java.awt.Point> placed = labels();
 		assertTrue(placed.values().stream().anyMatch(p -> p != null));
-		for (AbstractButton b : find(sp.getContentPane(), AbstractButton.class, new ArrayList<AbstractButton>())) {
-			if ("Reset node labels to their original positions".equals(b.getToolTipText())) {
-				SwingUtilities.invokeAndWait(() -> b.doClick());
-			}
-		}
+		// as the Reset button of node labels does (it is not on the Labels tab)
+		SwingUtilities.invokeAndWait(() -> panel.resetLabelPlacement(1));
 		assertEquals(placed, labels());
 	}
 
