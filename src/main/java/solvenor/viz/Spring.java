@@ -4514,7 +4514,6 @@ public class Spring extends JFrame implements ActionListener, ItemListener
                 } else if (i == 1) // tsne view
                 {
                     LogGenerator.save("Visualization", "Control Panel", "Visualization: tSNE View");
-                    panel.setCurrentView(1);
                     panel.IsClusterView = false;
 
                     // The layout is saved only when leaving default mode. The first switch away
@@ -4542,7 +4541,6 @@ public class Spring extends JFrame implements ActionListener, ItemListener
                 } else if (i == 3) // Timeline view
                 {
                     LogGenerator.save("Visualization", "Control Panel", "Visualization: Timeline View");
-                    panel.setCurrentView(3);
 
                     if (panel.getMode().equals("default")) {
                         // save the current layout
@@ -4550,6 +4548,7 @@ public class Spring extends JFrame implements ActionListener, ItemListener
                     }
                     // set a flag
                     panel.setMode("timeline");
+                    panel.setCurrentView(3);
                     panel.IsClusterView = false;
                     panel.start();
                 } else if (i == 4) // Timezone View

@@ -612,8 +612,9 @@ public class SpringJobsTest {
 	}
 
 	/**
-	 * The Layout tab's Timezone View, then Cluster View: the cluster view comes back with its
-	 * nodes where they were, without asking for a file.
+	 * On the clustered network, the Layout tab's t-SNE, Timeline and Timezone views, each
+	 * followed by Cluster View: the cluster view comes back with its nodes where they were,
+	 * without asking for a file.
 	 */
 	@Test
 	public void layoutTabReturnsToTheClusterView() throws Exception {
@@ -624,15 +625,26 @@ public class SpringJobsTest {
 			}
 		}
 		JComboBox<?> combo = views;
-		double x = panel.nodesVec.get(0).x;
-		SwingUtilities.invokeAndWait(() -> combo.setSelectedIndex(4));
+		clusterAndLabel();
 		waitForLayout(sp);
-		assertEquals(GraphPanel.TimezoneView, panel.currentView);
-		// a file chooser would get no file
-		DialogAnswers answers = new DialogAnswers();
-		SwingUtilities.invokeAndWait(() -> combo.setSelectedIndex(0));
-		answers.finish();
-		assertEquals(GraphPanel.ClusterView, panel.currentView);
-		assertEquals(x, panel.nodesVec.get(0).x, 0);
+		double x = panel.nodesVec.get(0).x;
+		for (int view : new int[] { 1, 3, 4 }) {
+			SwingUtilities.invokeAndWait(() -> combo.setSelectedIndex(view));
+			// t-SNE runs until it is stopped, here once it has moved the nodes
+			while (view < 3 && panel.nodesVec.get(0).x == x) {
+				Thread.sleep(100);
+			}
+			if (view < 3) {
+				menu(sp, "Visualization", "Stop");
+			}
+			waitForLayout(sp);
+			assertEquals(view, panel.currentView);
+			// a file chooser would get no file
+			DialogAnswers answers = new DialogAnswers();
+			SwingUtilities.invokeAndWait(() -> combo.setSelectedIndex(0));
+			answers.finish();
+			assertEquals(GraphPanel.ClusterView, panel.currentView);
+			assertEquals(x, panel.nodesVec.get(0).x, 0);
+		}
 	}
 }
