@@ -4529,12 +4529,13 @@ public class Spring extends JFrame implements ActionListener, ItemListener
                     panel.start();
                 } else if (i == 2) // LinLog view
                 {
-                    // Index 2 switches mode without saving. A later return to index 0 therefore
-                    // reopens whatever layout was saved last.
                     LogGenerator.save("Visualization", "Control Panel", "Visualization: LinLog View");
-                    panel.setCurrentView(2);
                     panel.IsClusterView = false;
 
+                    if (panel.getMode().equals("default")) {
+                        // save the current layout
+                        panel.saveLayout(true);
+                    }
                     panel.setMode("linlogView");
                     panel.setCurrentView(2);
                     panel.start();

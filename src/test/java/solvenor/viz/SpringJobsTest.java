@@ -612,9 +612,9 @@ public class SpringJobsTest {
 	}
 
 	/**
-	 * On the clustered network, the Layout tab's t-SNE, Timeline and Timezone views, each
-	 * followed by Cluster View: the cluster view comes back with its nodes where they were,
-	 * without asking for a file.
+	 * On the clustered network, the Layout tab's Barnes-Hut (first, with no layout saved before),
+	 * t-SNE, Timeline and Timezone views, each followed by Cluster View: the cluster view comes
+	 * back with its nodes where they were, without asking for a file.
 	 */
 	@Test
 	public void layoutTabReturnsToTheClusterView() throws Exception {
@@ -628,9 +628,9 @@ public class SpringJobsTest {
 		clusterAndLabel();
 		waitForLayout(sp);
 		double x = panel.nodesVec.get(0).x;
-		for (int view : new int[] { 1, 3, 4 }) {
+		for (int view : new int[] { 2, 1, 3, 4 }) {
 			SwingUtilities.invokeAndWait(() -> combo.setSelectedIndex(view));
-			// t-SNE runs until it is stopped, here once it has moved the nodes
+			// t-SNE and Barnes-Hut run until they are stopped, here once they have moved the nodes
 			while (view < 3 && panel.nodesVec.get(0).x == x) {
 				Thread.sleep(100);
 			}
