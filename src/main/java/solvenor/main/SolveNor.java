@@ -3313,6 +3313,8 @@ public class SolveNor extends JFrame implements ActionListener {
                 projects.setProjectDirectoryPath(p.getProjectHomePath());
                 projects.setDataDirectoryPath(p.getDataHomePath());
                 projectHomePath = p.getProjectHomePath();
+                // the GUI's projects are the CiteSeer panel's; its paths then name this project
+                gui.setProjects(projects);
 
                 currentProject = projects.getCurrentInfo();
                 gui.minYear = from;

@@ -413,6 +413,7 @@ public class AnalysisTest {
 		go();
 		byte[] demoSpace = Files.readAllBytes(new File(project, "solvenor.space").toPath());
 		byte[] demoPar = Files.readAllBytes(new File(project, "solvenor.parameters").toPath());
+		byte[] demoBursts = Files.readAllBytes(new File(project, "CitationBurst.in").toPath());
 
 		// CiteSeer: two papers of 2001 that cite the same two documents and one of 2006 that
 		// cites two others, found by a search; all in the years set in Time Slicing
@@ -433,6 +434,8 @@ public class AnalysisTest {
 		assertTrue(new File(tmp.getRoot(), ".solvenor/CiteSeer/project/solvenor.space").exists());
 		assertArrayEquals(demoSpace, Files.readAllBytes(new File(project, "solvenor.space").toPath()));
 		assertArrayEquals(demoPar, Files.readAllBytes(new File(project, "solvenor.parameters").toPath()));
+		assertTrue(new File(tmp.getRoot(), ".solvenor/CiteSeer/project/CitationBurst.in").exists());
+		assertArrayEquals(demoBursts, Files.readAllBytes(new File(project, "CitationBurst.in").toPath()));
 		// the references of the records saved, as the network reads them
 		CitedRef ref = new WOSReader(new File(tmp.getRoot(), ".solvenor/CiteSeer/data").getPath()).getRecords().get(0)
 				.getCitedRefs().get(0);
@@ -453,5 +456,14 @@ public class AnalysisTest {
 		});
 		assertTrue(merged(go())[0] > 0);
 		assertEquals(1, new File(pubmed, "project").list((d, n) -> n.endsWith(".graphml")).length);
+
+		// back on the CiteSeer tab, its cited references are nodes again
+		new File(tmp.getRoot(), ".solvenor/CiteSeer/data/download.txt").delete();
+		SwingUtilities.invokeAndWait(() -> {
+			tabs.setSelectedIndex(tabs.indexOfTab("CiteSeer (1970-2007)"));
+			solveNor.getGui().ts.setSelectedMin(1970);
+			solveNor.getGui().ts.setSelectedMax(2007);
+		});
+		assertEquals(4, merged(go())[0]);
 	}
 }

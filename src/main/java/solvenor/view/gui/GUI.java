@@ -644,12 +644,13 @@ public class GUI extends JPanel {
 
 		tabsMain.addChangeListener(new ChangeListener() {
 
-			// Index 0 is the Web of Science tab. Index 1 is PubMed only when
+			// Index 0 is the Web of Science tab. Index 1 is PubMed and index 2 CiteSeer only when
 			// VersionControl.PublicRelease is false; otherwise only one tab is added, and the
-			// second branch cannot be reached.
+			// other branches cannot be reached. CiteSeer's cited references take the node types
+			// of the Web of Science tab.
 			public void stateChanged(ChangeEvent e) {
 				int selectedIndex = tabsMain.getSelectedIndex();
-				if (selectedIndex == 0) { // workspace1
+				if (selectedIndex == 0 || selectedIndex == 2) { // workspace1, CiteSeer
 					coaRB.setSelected(false);
 					dcaRB.setSelected(true);
 					dcaRB.setEnabled(true);
