@@ -47,6 +47,7 @@ import solvenor.io.database.mysql.Database;
 import solvenor.network.Edge;
 import solvenor.network.GraphPanel;
 import solvenor.network.Node;
+import solvenor.network.algorithm.sva.BrokerageDetectionTest;
 import solvenor.network.algorithm.sva.EdgeChange;
 
 /**
@@ -271,6 +272,8 @@ public class SpringJobsTest {
 	@Test
 	public void savesAndOpensTheVisualization() throws Exception {
 		clusterAndLabel();
+		// with the brokers of Analytics > SVA
+		sp.setBrokers(BrokerageDetectionTest.brokers(tmp.getRoot().getPath()));
 		File viz = new File(tmp.getRoot(), "saved.viz");
 		DialogAnswers answers = new DialogAnswers(viz);
 		menu(sp, "File", "Save Visualization");
@@ -289,6 +292,7 @@ public class SpringJobsTest {
 		assertEquals(23, p.nodesVec.size());
 		assertEquals(75, p.edgesVec.size());
 		assertEquals(23, opened.getNodeSummary_model().getRowCount());
+		assertEquals(sp.getBrokers().keySet(), opened.getBrokers().keySet());
 		for (int i = 0; i < 23; i++) {
 			assertEquals(panel.nodesVec.get(i).getLabel(), p.nodesVec.get(i).getLabel());
 			assertEquals(panel.nodesVec.get(i).x, p.nodesVec.get(i).x, 0);
@@ -645,6 +649,21 @@ public class SpringJobsTest {
 			answers.finish();
 			assertEquals(GraphPanel.ClusterView, panel.currentView);
 			assertEquals(x, panel.nodesVec.get(0).x, 0);
+			// and the network in view
+			assertTrue(drawn() > 1000);
 		}
+	}
+
+	/** The pixels of the panel, below the text of its top left corner, that are not background. */
+	int drawn() throws Exception {
+		BufferedImage image = new BufferedImage(panel.getWidth(), panel.getHeight(), BufferedImage.TYPE_INT_RGB);
+		SwingUtilities.invokeAndWait(() -> panel.paint(image.getGraphics()));
+		int n = 0;
+		for (int x = 0; x < image.getWidth(); x++) {
+			for (int y = image.getHeight() / 5; y < image.getHeight(); y++) {
+				n += image.getRGB(x, y) == image.getRGB(0, 0) ? 0 : 1;
+			}
+		}
+		return n;
 	}
 }
