@@ -307,6 +307,9 @@ public class AnalysisTest {
 		assertEquals(4, table.getColumnCount());
 		assertEquals("year", table.getColumnName(1));
 		assertEquals(arff.size() - 6, table.getRowCount());
+		// a second run holds its own rows only
+		SwingUtilities.invokeAndWait(find(em, AbstractButton.class, "Run EM")::doClick);
+		assertEquals(arff.size() - 6, table.getRowCount());
 		// Color Nodes by Cluster: each node takes the colour of its row's cluster, none is left grey
 		SwingUtilities.invokeAndWait(find(em, AbstractButton.class, "Color Nodes by Cluster")::doClick);
 		for (Node n : spring.getGraphPanel().nodesVec) {

@@ -143,6 +143,8 @@ public class Weka extends JFrame {
 	        	columns.add(data2.attribute(i).name());
 	        }
 	        model.setColumnIdentifiers(columns);
+	        // the rows of this run replace those of an earlier one
+	        model.setRowCount(0);
 	        for (int i = 0; i < itemlist.size(); i++) {
 	        	String row[] = itemlist.elementAt(i).split(",");
 	        	model.addRow(row);

@@ -1,5 +1,6 @@
 package solvenor.network.algorithm.sva;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -7,7 +8,9 @@ import java.util.ArrayList;
  * structural variation metrics (Vale 2012): the modularity change rate, the new links between
  * clusters and the divergence of the betweenness centrality distribution.
  */
-public class Broker {
+public class Broker implements Serializable {
+
+	private static final long serialVersionUID = 1L;
 
 	String key;
 	String slice;

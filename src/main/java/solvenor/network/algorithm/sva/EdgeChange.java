@@ -1,13 +1,16 @@
 package solvenor.network.algorithm.sva;
 
 import java.awt.Color;
+import java.io.Serializable;
 
 /**
  * A link between two nodes (by node key) whose similarity changes from simBefore to simAfter;
  * simBefore 0 means the link is new. Two changes are equal when they join the same two nodes,
  * in either order and ignoring case.
  */
-public class EdgeChange {
+public class EdgeChange implements Serializable {
+
+	private static final long serialVersionUID = 1L;
 
 	String source;
 	String target;

@@ -99,8 +99,8 @@ public class BrokerageDetectionTest {
 		return maps;
 	}
 
-	@Test
-	public void paperLinkingTwoClustersOfTheEarlierSliceIsABroker() throws Exception {
+	/** The brokers of the papers of 2001 in the network of 2000; the metrics go to the folder. */
+	public static Map<String, Broker> brokers(String projectHome) {
 		ArrayList<Interval> intervals = new ArrayList<Interval>();
 		intervals.add(new Interval(2000, 2000));
 		intervals.add(new Interval(2001, 2001));
@@ -108,10 +108,12 @@ public class BrokerageDetectionTest {
 		TreeMap<String, Article>[] citerSpace = maps(2);
 		papersOf2001(space[1], citerSpace[1]);
 		CitationNetwork[] nets = { earlier(), null };
+		return new BrokerageDetection(intervals, nets, space, citerSpace, projectHome, 0.5f, false, false).getBrokers();
+	}
 
-		BrokerageDetection detector = new BrokerageDetection(intervals, nets, space, citerSpace, home.getRoot().getPath(),
-				0.5f, false, false);
-		Map<String, Broker> brokers = detector.getBrokers();
+	@Test
+	public void paperLinkingTwoClustersOfTheEarlierSliceIsABroker() throws Exception {
+		Map<String, Broker> brokers = brokers(home.getRoot().getPath());
 
 		// INSIDE only re-cites a linked pair, LONE cites one node of the network
 		assertEquals(new HashSet<String>(Arrays.asList(BRIDGE, WITHIN)), brokers.keySet());
