@@ -413,7 +413,9 @@ public class AnalysisTest {
 		PubMedSearch search = find(solveNor.getGui(), PubMedSearch.class, null);
 		JTabbedPane tabs = (JTabbedPane) SwingUtilities.getAncestorOfClass(JTabbedPane.class, search);
 		// a GO! on the demo project first: its config's threshold and look-back stay with it
-		go();
+		int[] demo = merged(go());
+		Projects wos = find((Container) tabs.getComponentAt(0), Projects.class, null);
+		String demoTitle = (String) wos.projectBox.getSelectedItem();
 		byte[] demoSpace = Files.readAllBytes(new File(project, "solvenor.space").toPath());
 		byte[] demoPar = Files.readAllBytes(new File(project, "solvenor.parameters").toPath());
 		byte[] demoBursts = Files.readAllBytes(new File(project, "CitationBurst.in").toPath());
@@ -444,6 +446,15 @@ public class AnalysisTest {
 				.getCitedRefs().get(0);
 		assertEquals("garfield-55_citation, 1955, " + SearchPanel.CITESEER.substring(7) + "garfield55citation.html",
 				ref.getAuthorName() + ", " + ref.getYear() + ", " + ref.getSource());
+
+		// a look at the CiteSeer tab, then the Web of Science tab's GO! runs on the project in its box
+		SwingUtilities.invokeAndWait(() -> {
+			tabs.setSelectedIndex(0);
+			tabs.setSelectedIndex(tabs.indexOfTab("CiteSeer (1970-2007)"));
+			tabs.setSelectedIndex(0);
+			wos.projectBox.setSelectedItem(demoTitle);
+		});
+		assertArrayEquals(demo, merged(go()));
 
 		// PubMed: the records downloaded into the tab's data folder, in the tab's years, as a
 		// network of co-authors
