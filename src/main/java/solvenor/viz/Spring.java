@@ -5407,10 +5407,11 @@ public class Spring extends JFrame implements ActionListener, ItemListener
 	{
 		if(citersSummary_model != null){
 			
-			// Clears both sides of the split pane. The citers table is then rebuilt from scratch,
-			// while nodeSummaryPane is reused.
+			// Clears both sides of the split pane. The citers table is then rebuilt from scratch
+			// and filled from the brokers, while nodeSummaryPane is reused.
 			topLeftSplitPane.removeAll();
 			citersSummaryTableInit();
+			fillCitersSummaryTable();
 			JScrollPane citersSummaryPane = new JScrollPane(citersSummaryTable);
 			citersSummaryTable.setFillsViewportHeight(true);
 	

@@ -47,6 +47,7 @@ import solvenor.io.database.mysql.Database;
 import solvenor.network.Edge;
 import solvenor.network.GraphPanel;
 import solvenor.network.Node;
+import solvenor.network.algorithm.sva.Broker;
 import solvenor.network.algorithm.sva.BrokerageDetectionTest;
 import solvenor.network.algorithm.sva.EdgeChange;
 
@@ -87,14 +88,20 @@ public class SpringJobsTest {
 	@Before
 	public void open() throws Exception {
 		home = tmp.newFolder("project");
+		sp = window(null);
+		panel = waitForLayout(sp);
+	}
+
+	/** The window of the merged network as SolveNor.go opens it, with the brokers of SVA if on. */
+	Spring window(Map<String, Broker> brokers) throws Exception {
 		VizNetwork n = new VizNetwork(home);
 		assertEquals(23, n.msize);
-		// as SolveNor.go opens the merged network
-		sp = new Spring(n.project, n.signature, "WoS", false, false, 1.0f, n.tz, n.intervals, n.msize, n.mNet,
+		Spring s = new Spring(n.project, n.signature, "WoS", false, false, 1.0f, n.tz, n.intervals, n.msize, n.mNet,
 				n.citations, 0.2f, n.tops, n.timed, n.tz, true);
-		sp.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
-		sp.start();
-		panel = waitForLayout(sp);
+		s.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
+		s.setBrokers(brokers);
+		s.start();
+		return s;
 	}
 
 	@After
@@ -271,9 +278,12 @@ public class SpringJobsTest {
 	 */
 	@Test
 	public void savesAndOpensTheVisualization() throws Exception {
+		// with the brokers of Analytics > SVA in their table
+		sp.dispose();
+		sp = window(BrokerageDetectionTest.brokers(tmp.getRoot().getPath()));
+		panel = waitForLayout(sp);
+		assertEquals(2, sp.getCitersSummaryTable().getRowCount());
 		clusterAndLabel();
-		// with the brokers of Analytics > SVA
-		sp.setBrokers(BrokerageDetectionTest.brokers(tmp.getRoot().getPath()));
 		File viz = new File(tmp.getRoot(), "saved.viz");
 		DialogAnswers answers = new DialogAnswers(viz);
 		menu(sp, "File", "Save Visualization");
@@ -293,6 +303,7 @@ public class SpringJobsTest {
 		assertEquals(75, p.edgesVec.size());
 		assertEquals(23, opened.getNodeSummary_model().getRowCount());
 		assertEquals(sp.getBrokers().keySet(), opened.getBrokers().keySet());
+		assertEquals(2, opened.getCitersSummaryTable().getRowCount());
 		for (int i = 0; i < 23; i++) {
 			assertEquals(panel.nodesVec.get(i).getLabel(), p.nodesVec.get(i).getLabel());
 			assertEquals(panel.nodesVec.get(i).x, p.nodesVec.get(i).x, 0);
@@ -652,6 +663,16 @@ public class SpringJobsTest {
 			// and the network in view
 			assertTrue(drawn() > 1000);
 		}
+		// t-SNE after Timeline shows its network too
+		SwingUtilities.invokeAndWait(() -> combo.setSelectedIndex(3));
+		waitForLayout(sp);
+		SwingUtilities.invokeAndWait(() -> combo.setSelectedIndex(1));
+		while (panel.nodesVec.get(0).x == x) {
+			Thread.sleep(100);
+		}
+		menu(sp, "Visualization", "Stop");
+		waitForLayout(sp);
+		assertTrue(drawn() > 1000);
 	}
 
 	/** The pixels of the panel, below the text of its top left corner, that are not background. */
