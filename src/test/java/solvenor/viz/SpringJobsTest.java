@@ -663,7 +663,7 @@ public class SpringJobsTest {
 			// and the network in view
 			assertTrue(drawn() > 1000);
 		}
-		// t-SNE after Timeline shows its network too
+		// t-SNE after Timeline shows its network too, and the cluster view comes back
 		SwingUtilities.invokeAndWait(() -> combo.setSelectedIndex(3));
 		waitForLayout(sp);
 		SwingUtilities.invokeAndWait(() -> combo.setSelectedIndex(1));
@@ -673,6 +673,10 @@ public class SpringJobsTest {
 		menu(sp, "Visualization", "Stop");
 		waitForLayout(sp);
 		assertTrue(drawn() > 1000);
+		DialogAnswers answers = new DialogAnswers();
+		SwingUtilities.invokeAndWait(() -> combo.setSelectedIndex(0));
+		answers.finish();
+		assertEquals(GraphPanel.ClusterView, panel.currentView);
 	}
 
 	/** The pixels of the panel, below the text of its top left corner, that are not background. */
