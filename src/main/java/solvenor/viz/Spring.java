@@ -5405,11 +5405,12 @@ public class Spring extends JFrame implements ActionListener, ItemListener
 	 */
 	public void restoreSummaryPanels()
 	{
+		// The split pane keeps its divider where it was; an add with LEFT or RIGHT replaces the side.
+		int dividerLocation = topLeftSplitPane == null ? -1 : topLeftSplitPane.getDividerLocation();
 		if(citersSummary_model != null){
 			
-			// Clears both sides of the split pane. The citers table is then rebuilt from scratch
-			// and filled from the brokers, while nodeSummaryPane is reused.
-			topLeftSplitPane.removeAll();
+			// The citers table is rebuilt from scratch and filled from the brokers, while
+			// nodeSummaryPane is reused.
 			citersSummaryTableInit();
 			fillCitersSummaryTable();
 			JScrollPane citersSummaryPane = new JScrollPane(citersSummaryTable);
@@ -5434,10 +5435,10 @@ public class Spring extends JFrame implements ActionListener, ItemListener
 				topLeftSplitPane.add(nodeSummaryPane, JSplitPane.LEFT);
 			}
 		}
-		// The right-hand pane is put back after either branch, because removeAll may have taken it
-		// out.
+		// The right-hand pane is put back after either branch.
 		if(topLeftPaneRight != null)
 			topLeftSplitPane.add(topLeftPaneRight, JSplitPane.RIGHT);
+		topLeftSplitPane.setDividerLocation(dividerLocation);
 	}
 	
 	/**

@@ -27,8 +27,10 @@ import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JSplitPane;
 import javax.swing.MenuElement;
 import javax.swing.SwingUtilities;
+import javax.swing.plaf.basic.BasicSplitPaneUI;
 
 import org.junit.After;
 import org.junit.Before;
@@ -283,6 +285,7 @@ public class SpringJobsTest {
 		sp = window(BrokerageDetectionTest.brokers(tmp.getRoot().getPath()));
 		panel = waitForLayout(sp);
 		assertEquals(2, sp.getCitersSummaryTable().getRowCount());
+		int width = topLeft(sp).getLeftComponent().getWidth();
 		clusterAndLabel();
 		File viz = new File(tmp.getRoot(), "saved.viz");
 		DialogAnswers answers = new DialogAnswers(viz);
@@ -304,6 +307,11 @@ public class SpringJobsTest {
 		assertEquals(23, opened.getNodeSummary_model().getRowCount());
 		assertEquals(sp.getBrokers().keySet(), opened.getBrokers().keySet());
 		assertEquals(2, opened.getCitersSummaryTable().getRowCount());
+		// the node and broker tables keep their divider and width, and the broker table can be seen
+		SwingUtilities.invokeAndWait(() -> {});
+		assertNotNull(((BasicSplitPaneUI) topLeft(opened).getUI()).getDivider().getParent());
+		assertEquals(width, topLeft(opened).getLeftComponent().getWidth());
+		assertTrue(opened.getCitersSummaryTable().getWidth() > 0);
 		for (int i = 0; i < 23; i++) {
 			assertEquals(panel.nodesVec.get(i).getLabel(), p.nodesVec.get(i).getLabel());
 			assertEquals(panel.nodesVec.get(i).x, p.nodesVec.get(i).x, 0);
@@ -312,6 +320,12 @@ public class SpringJobsTest {
 		menu(opened, "Clusters", "3. Display Labels Selected by Different Algorithms", "Log-Likelihood Ratio");
 		assertEquals(ClusterInfo.LabelByLLR, p.getClusterLabelType());
 		assertEquals("protein folding", p.getCluster_info_map().get(clusterOf(p, "DILL KA")).getLabelByLLR());
+	}
+
+	/** The split pane of the node table, or of the node and broker tables, and the canvas. */
+	static JSplitPane topLeft(Spring s) {
+		Container c = SwingUtilities.getAncestorOfClass(JSplitPane.class, s.getNodeSummaryTable());
+		return (JSplitPane) (s.getBrokers() == null ? c : SwingUtilities.getAncestorOfClass(JSplitPane.class, c));
 	}
 
 	/** The window of the title that opened after the test's own, once its layout has finished. */
@@ -643,6 +657,7 @@ public class SpringJobsTest {
 		clusterAndLabel();
 		waitForLayout(sp);
 		double x = panel.nodesVec.get(0).x;
+		int width = topLeft(sp).getLeftComponent().getWidth();
 		for (int view : new int[] { 2, 1, 3, 4 }) {
 			SwingUtilities.invokeAndWait(() -> combo.setSelectedIndex(view));
 			// t-SNE and Barnes-Hut run until they are stopped, here once they have moved the nodes
@@ -660,8 +675,10 @@ public class SpringJobsTest {
 			answers.finish();
 			assertEquals(GraphPanel.ClusterView, panel.currentView);
 			assertEquals(x, panel.nodesVec.get(0).x, 0);
-			// and the network in view
+			// and the network in view, beside the node table of the same width
 			assertTrue(drawn() > 1000);
+			SwingUtilities.invokeAndWait(() -> {});
+			assertEquals(width, topLeft(sp).getLeftComponent().getWidth());
 		}
 		// t-SNE after Timeline shows its network too, and the cluster view comes back
 		SwingUtilities.invokeAndWait(() -> combo.setSelectedIndex(3));
