@@ -54,7 +54,7 @@ public class Main {
         ObjectIDHash = new HashMap<String,Integer>();
         ArrayList<String> entityNameList = new ArrayList<String>();
         
-        FileReader fr;
+        FileReader fr = null;
         try {
             fr = new FileReader(burstIn);
             BufferedReader br = new BufferedReader(fr);
@@ -142,6 +142,14 @@ public class Main {
             }    
         } catch (IOException ex) {
             ex.printStackTrace();
+        } finally {
+            if (fr != null) {
+                try {
+                    fr.close();
+                } catch (IOException ex) {
+                    ex.printStackTrace();
+                }
+            }
         }    
     }
     
@@ -199,7 +207,7 @@ public class Main {
                                 + "\tstates:"+burst.getState() 
                                 + "\t["+(yearMin + burst.getStart()) + ", "+(yearMin + burst.getEnd())
                                 + "]\t"+burst.getStrength() + "\t"); 
-                              for(int k=burst.getStart(); k<burst.getEnd(); k++) {
+                              for(int k=burst.getStart(); k<=burst.getEnd(); k++) {
                                   System.out.print(datavalues[k] + ", ");
                               }
                               System.out.println("");                  
@@ -207,7 +215,7 @@ public class Main {
                     try {
                         // Columns are ID, span, strength, 1/strength, strength again, first year
                         // and last year. A strength of 0 writes Infinity.
-                        bw.write(objectID + "\t" + span + "\t" + weight + "\t" +
+                        if (bw != null) bw.write(objectID + "\t" + span + "\t" + weight + "\t" +
                                 1.0/weight + "\t" + weight + "\t" + (yearMin + burst.getStart())
                                 + "\t" + (yearMin + burst.getEnd()) + "\n");;
                     } catch (IOException ex) {
@@ -218,11 +226,13 @@ public class Main {
         }
 
         try {
+            if (bw != null) {
             bw.flush();
             fw.flush();
             // Closing the BufferedWriter also closes the FileWriter it wraps.
             bw.close();
             fw.close();
+            }
         } catch (IOException ex) {
             System.err.println("burst detection Main(222): " + ex.getMessage());
         }
