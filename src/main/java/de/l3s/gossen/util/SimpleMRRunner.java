@@ -24,7 +24,7 @@ public class SimpleMRRunner
 		private final CountDownLatch finished;
 		private final ConcurrentLinkedQueue<MAPIN> workQueue;
 		private final ConcurrentLinkedQueue<MAPOUT> mapperOutput;
-		private boolean interrupted = false;
+		private volatile boolean interrupted = false;
 
 		private MapperRunnable(Function<MAPIN, Collection<MAPOUT>> mapper, CountDownLatch finished,
 				ConcurrentLinkedQueue<MAPIN> workQueue, ConcurrentLinkedQueue<MAPOUT> mapperOutput)
@@ -88,6 +88,7 @@ public class SimpleMRRunner
 		catch (InterruptedException e)
 		{
 			logger.info("Interrupted, stopping mapper threads");
+			Thread.currentThread().interrupt();
 			for (MapperRunnable<?, ?> runnable : runnables)
 				runnable.interrupt();
 		}
