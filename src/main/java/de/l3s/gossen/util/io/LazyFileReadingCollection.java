@@ -17,7 +17,7 @@ import java.util.Iterator;
 public class LazyFileReadingCollection extends AbstractCollection<String> {
 
 	/**
-	 * Accepts directories as they are; other entries go to the delegate, or all pass when it is
+	 * Rejects directories; other entries go to the delegate, or all pass when it is
 	 * null.
 	 */
 	private final static class OnlyFilesFilter implements FileFilter {
@@ -31,7 +31,7 @@ public class LazyFileReadingCollection extends AbstractCollection<String> {
 		@Override
 		public boolean accept(File pathname) {
 			if (pathname.isDirectory()) {
-				return true;
+				return false;
 			}
 
 			if (delegate != null) {
