@@ -51,9 +51,14 @@ public class Reference {
             {
                 type="Journal";
                 AU = new Author( "CR", items[0]);
-                // A non-numeric year throws NumberFormatException out of the constructor here; the
-                // four-field case only prints it.
-                PY = Integer.parseInt( items[1] );
+                try
+                {
+                    PY = Integer.parseInt( items[1] );
+                }
+                catch( NumberFormatException ex )
+                {
+                    System.err.println( "Reference parsing error: " + ex.getMessage() );
+                }
                 SO = new Source( "Journal", items[2] );
                 VL = items[3];
                 PG = items[4];            
@@ -82,7 +87,14 @@ public class Reference {
                 if( !items[0].startsWith( "*" ) )        
                 {
                     AU = new Author( "CR", items[0]);
-                    PY = Integer.parseInt( items[1] );
+                    try
+                    {
+                        PY = Integer.parseInt( items[1] );
+                    }
+                    catch( NumberFormatException ex )
+                    {
+                        System.err.println( "Reference parsing error: " + ex.getMessage() );
+                    }
                     SO = new Source( "Book", items[2] );
                 }                
             }

@@ -40,6 +40,20 @@ public class ISIExportFormatParserTest {
         assertEquals("77", a.CR[1].PG);
         assertEquals("Book", a.CR[2].type);
         assertEquals("MAP SCI FRONTIERS", a.CR[2].SO.getTitle());
+
+        // cited references whose year is not a number ("IN PRESS") keep their type and source, and
+        // the rest of the file is parsed
+        f = new File(getClass().getResource("/wos/isi-export-in-press-t1.txt").toURI());
+        parsed = new ISIExportFormatParser(f).getParsedSet();
+        assertEquals(2, parsed.size());
+        Article p = byTitle(parsed, "Sampling the literature");
+        assertEquals(3, p.CR.length);
+        assertEquals("Book", p.CR[0].type);
+        assertEquals("SAMPLE BOOK", p.CR[0].SO.getTitle());
+        assertEquals("Journal", p.CR[1].type);
+        assertEquals("J SAMPLES", p.CR[1].SO.getTitle());
+        assertEquals("P2", p.CR[1].PG);
+        assertNotNull(byTitle(parsed, "Citation bursts"));
     }
 
     @Test
