@@ -28,8 +28,8 @@ public class Author {
       firstname = items[1].trim();
       initial = String.valueOf(firstname.charAt(0));
       int i = firstname.indexOf('-');
-      if (i >= 0) {
-        initial += String.valueOf(firstname.charAt(i));
+      if (i >= 0 && i + 1 < firstname.length()) {
+        initial += String.valueOf(firstname.charAt(i + 1));
       }
 
     } else if (items.length == 3) {
