@@ -98,7 +98,11 @@ public class Weka extends JFrame {
 	        // missing file or attribute, goes to a dialog and skips the remaining steps. EM takes no
 	        // string attribute, so it clusters a copy without the last one, the node key, kept in keys.
 	        FileReader reader = new FileReader(panel.getSignature().getProjectHomePath() + File.separator + "weka.arff");
-	        keys = new Instances(reader);
+	        try {
+	        	keys = new Instances(reader);
+	        } finally {
+	        	reader.close();
+	        }
 	        data = new Instances(keys);
 	        data.deleteAttributeAt(keys.numAttributes() - 1);
 	        EM em = new EM();
@@ -154,7 +158,7 @@ public class Weka extends JFrame {
 	        // requires a "year" attribute in the ARFF.
 	        data2.setClassIndex(data2.numAttributes() - 1);
 	        wekaClassPanel.setInstances(data2);
-	        wekaClassPanel.setCindex(data2.attribute("year").index());
+	        wekaClassPanel.setCindex(data2.attribute("cluster").index());
 	        wekaClassPanel.setVisible(true);
 	        
 	        PlotData2D plotData = new PlotData2D(data2);
@@ -178,7 +182,7 @@ public class Weka extends JFrame {
 	    Map<String, Color> colormap = new HashMap<String, Color>();
 	        
 	        // Ten colours allow cluster indices 0 to 9, which the clusterNum guard enforces.
-	        Color colors[] = {Color.blue, Color.red, Color.green, Color.cyan, Color.pink, new Color(255,0,255), Color.orange, new Color(255, 0, 0), new Color(0, 255,0), Color.white};
+	        Color colors[] = {Color.blue, Color.red, Color.green, Color.cyan, Color.pink, new Color(255,0,255), Color.orange, Color.yellow, Color.black, Color.white};
 
 	        if (this.clusterNum > colors.length) {
 	        	return; 
@@ -193,8 +197,8 @@ public class Weka extends JFrame {
 	        	// last column holds the cluster label, e.g. "cluster3"
 	        	int cluster = Integer.parseInt(row[row.length - 1].substring(7));
 	        
-	        	// The parsed cluster number is used directly as the colour index.
-	        	colormap.put(key, colors[cluster]);
+	        	// Cluster labels start at 1, so the parsed number minus one is the colour index.
+	        	colormap.put(key, colors[cluster - 1]);
 	        }
 	        
 	        Node n = null;
