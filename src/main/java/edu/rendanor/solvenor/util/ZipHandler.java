@@ -95,16 +95,19 @@ public class ZipHandler extends SwingWorker<Void, Void> {
 		}
 		Path root = Paths.get(uri);
 		List<Path> files;
-		try (Stream<Path> walk = Files.walk(root)) {
-			files = walk.filter(Files::isRegularFile).collect(Collectors.toList());
-		}
-		for (Path f : files) {
-			Path to = target.resolve(root.relativize(f).toString());
-			Files.createDirectories(to.getParent());
-			Files.copy(f, to, StandardCopyOption.REPLACE_EXISTING);
-		}
-		if (opened != null) {
-			opened.close();
+		try {
+			try (Stream<Path> walk = Files.walk(root)) {
+				files = walk.filter(Files::isRegularFile).collect(Collectors.toList());
+			}
+			for (Path f : files) {
+				Path to = target.resolve(root.relativize(f).toString());
+				Files.createDirectories(to.getParent());
+				Files.copy(f, to, StandardCopyOption.REPLACE_EXISTING);
+			}
+		} finally {
+			if (opened != null) {
+				opened.close();
+			}
 		}
 		return true;
 	}
