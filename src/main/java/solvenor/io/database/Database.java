@@ -200,7 +200,7 @@ public class Database extends HSQLDB {
 				doi = result.getString("doi");
 				if (ref != null) {
 					r = new CitedRef(ref);
-					if (doi.length() > 0) {
+					if (doi != null && doi.length() > 0) {
 						r.setDOI(doi);
 					}
 					if (r.IsValid())

@@ -304,7 +304,7 @@ public class Database extends HSQLDB {
 				String doi = result.getString("doi");
 				if (ref!=null){
 					r = new CitedRef(ref);
-					if (doi.length()>0) r.setDOI(doi);
+					if (doi!=null && doi.length()>0) r.setDOI(doi);
 					
 					if (r.IsValid()) 
 						refs.add(r);

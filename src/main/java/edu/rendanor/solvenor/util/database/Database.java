@@ -34,6 +34,9 @@ public class Database {
 	 * Creates the table nodes, or empties it for the network about to be stored.
 	 */
 	public void init() {
+		if (connection == null) {
+			return;
+		}
 		try {
 			Statement st = connection.createStatement();
 			st.executeUpdate("CREATE CACHED TABLE IF NOT EXISTS nodes (id VARCHAR(500), label VARCHAR(1000), "
@@ -47,6 +50,9 @@ public class Database {
 	}
 
 	public void insert(Node n) {
+		if (insertNode == null) {
+			return;
+		}
 		try {
 			insertNode.setString(1, n.getID());
 			insertNode.setString(2, n.getLabel());
@@ -61,6 +67,9 @@ public class Database {
 	}
 
 	public void close() {
+		if (connection == null) {
+			return;
+		}
 		try {
 			Statement st = connection.createStatement();
 			st.execute("SHUTDOWN");
