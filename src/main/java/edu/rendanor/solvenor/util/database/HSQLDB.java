@@ -78,6 +78,11 @@ public abstract class HSQLDB {
 		} catch (SQLException ex) {
 			System.err.println("HSQLDB: Unable to connect to MySQL at " + ini.getHost() + ": "
 					+ ex.getMessage());
+			if (connection != null)
+				try {
+					connection.close();
+				} catch (SQLException e) {
+				}
 			connection = null;
 		}
 	}
@@ -93,16 +98,22 @@ public abstract class HSQLDB {
 	 * Executes a statement that returns no records; it is committed at once.
 	 */
 	public synchronized void update(String expression) {
+		Statement st = null;
 		try {
 			if (connection == null)
 				reconnect();
-			Statement st = connection.createStatement();
+			st = connection.createStatement();
 			st.executeUpdate(expression);
 			st.close();
 			if (!connection.getAutoCommit())
 				connection.commit();
 		} catch (Exception ex) {
 			System.err.println("HSQLDB: " + ex.getMessage() + "\n\t" + expression);
+			if (st != null)
+				try {
+					st.close();
+				} catch (SQLException e) {
+				}
 		}
 	}
 
@@ -113,10 +124,11 @@ public abstract class HSQLDB {
 	 * @return its records, or null if it returns none or fails.
 	 */
 	public synchronized ResultSet query(String expression) {
+		Statement st = null;
 		try {
 			if (connection == null)
 				reconnect();
-			Statement st = connection.createStatement();
+			st = connection.createStatement();
 			ResultSet rs = st.execute(expression) ? st.getResultSet() : null;
 			if (rs == null)
 				st.close();
@@ -127,6 +139,11 @@ public abstract class HSQLDB {
 			return rs;
 		} catch (Exception ex) {
 			System.err.println("HSQLDB: " + ex.getMessage() + "\n\t" + expression);
+			if (st != null)
+				try {
+					st.close();
+				} catch (SQLException e) {
+				}
 		}
 		return null;
 	}
@@ -254,8 +271,9 @@ public abstract class HSQLDB {
 		Map<String, Set<String>> refs = new HashMap<String, Set<String>>();
 		for (String u : ut)
 			refs.put(u, new HashSet<String>());
+		PreparedStatement ps = null;
 		try {
-			PreparedStatement ps = connection
+			ps = connection
 					.prepareStatement("SELECT citer_uid, ref FROM refs WHERE project=?");
 			ps.setString(1, project);
 			ResultSet rs = ps.executeQuery();
@@ -267,6 +285,11 @@ public abstract class HSQLDB {
 			ps.close();
 		} catch (SQLException ex) {
 			System.err.println("HSQLDB: " + ex.getMessage());
+			if (ps != null)
+				try {
+					ps.close();
+				} catch (SQLException e) {
+				}
 		}
 		for (int i = 0; i < n; i++) {
 			mat.setQuick(i, i, 1.0d);
