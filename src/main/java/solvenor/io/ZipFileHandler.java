@@ -26,7 +26,10 @@ public class ZipFileHandler {
 			Path dir = Files.createTempDirectory("solvenor");
 			ZipEntry entry;
 			while ((entry = zip.getNextEntry()) != null) {
-				Path target = dir.resolve(entry.getName());
+				Path target = dir.resolve(entry.getName()).normalize();
+				if (!target.startsWith(dir.normalize())) {
+					throw new IOException("entry outside target folder: " + entry.getName());
+				}
 				if (entry.isDirectory()) {
 					Files.createDirectories(target);
 					continue;
