@@ -14,8 +14,12 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.BufferedWriter;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 import javax.swing.JButton;
@@ -281,7 +285,7 @@ public class WOS_Tab extends JPanel{
 			// The output name is fixed and FileWriter truncates an existing file, so each run
 			// replaces the previous .jig file.
 			File out = new File(outDir + File.separator + "data_file_for_jigsaw.jig");
-			FileWriter fw = new FileWriter(out);
+			FileWriter fw = new FileWriter(out, StandardCharsets.ISO_8859_1);
 			BufferedWriter bw = new BufferedWriter(fw);
 			
 			bw.write("<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>\n");
@@ -330,7 +334,7 @@ public class WOS_Tab extends JPanel{
 		try{
 			// The name is fixed, so each run overwrites the previous XML file.
 			File out = new File(outDir + File.separator + "data_file_for_carrot2.xml");
-			FileWriter fw = new FileWriter(out);
+			Writer fw = new OutputStreamWriter(new FileOutputStream(out), "UTF-8");
 			BufferedWriter bw = new BufferedWriter(fw);
 			
 			bw.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
@@ -489,7 +493,7 @@ public class WOS_Tab extends JPanel{
 		input = JOptionPane.showInputDialog(null, "Top-down Flow", direction);
 		// The check is case-insensitive: any answer starting with "y" or "Y", such as "yes",
 		// selects top-down flow. Any other answer selects the opposite direction.
-		if(input.toLowerCase().startsWith("y")){
+		if(input != null && input.toLowerCase().startsWith("y")){
 			m.setTopDownFlow(true);
 		}
 		else{
