@@ -42,13 +42,12 @@ public class XMLReader {
 		File positive = new File("positive.txt");
 		File negative = new File("negative.txt");
 		File neutral  = new File("neutral.txt");
-		FileWriter fwp = new FileWriter(positive);
-		FileWriter fwn = new FileWriter(negative);
-		FileWriter fwe = new FileWriter(neutral);
-
-		BufferedWriter bwp = new BufferedWriter(fwp);
-		BufferedWriter bwn = new BufferedWriter(fwn);
-		BufferedWriter bwe = new BufferedWriter(fwe);
+		try (FileWriter fwp = new FileWriter(positive);
+				FileWriter fwn = new FileWriter(negative);
+				FileWriter fwe = new FileWriter(neutral);
+				BufferedWriter bwp = new BufferedWriter(fwp);
+				BufferedWriter bwn = new BufferedWriter(fwn);
+				BufferedWriter bwe = new BufferedWriter(fwe)) {
 		int pos = 0;
 		int neg = 0;
 		int neu = 0;
@@ -81,6 +80,7 @@ public class XMLReader {
 		System.err.println("output " + pos + " positive reviews: " + positive.getAbsoluteFile());
 		System.err.println("output " + neg + " negative reviews: " + negative.getAbsolutePath());
 		System.err.println("output " + neu + " neutral reviews: " + neutral.getAbsolutePath());
+		}
 
 
 
