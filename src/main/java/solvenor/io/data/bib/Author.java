@@ -330,7 +330,7 @@ public class Author {
 			String[] init = this.firstname.split("[\\s+\\-]");
 			StringBuilder buf = new StringBuilder();
 			for(String i : init){
-				buf.append(i.substring(0, 1));
+				if(i.length() > 0) buf.append(i.substring(0, 1));
 			}
 			s = this.lastname + " " + buf.toString().toUpperCase();
 		}else
