@@ -197,7 +197,7 @@ public class CSSCI_to_WoS extends JPanel implements ActionListener, ItemListener
 					// "[B]Y." on separate lines. The last character is then dropped, which removes
 					// the final dot.
 					String C1 = body.replaceAll("(\\.)+/\\[", "\n[");
-					wos.setC1(C1.substring(0, C1.length() - 1));
+					wos.setC1(C1.isEmpty() ? C1 : C1.substring(0, C1.length() - 1));
 				} else if (header.equals("【学科分类】")) {
 					wos.setSC(body.replaceAll(" ", "; "));
 				} else if (header.equals("【年代卷期】")) {
@@ -234,8 +234,8 @@ public class CSSCI_to_WoS extends JPanel implements ActionListener, ItemListener
 							CitedRef ref = parseRef(refText);
 							if (ref != null) {
 								citedRefs.add(ref);
-								// These counters are only reset in the constructor, so the report
-								// totals every file and every conversion run in this panel.
+								// These counters are reset at the start of each conversion run, so
+								// the report totals every file of that run.
 								ValidReferences++;
 							}
 							TotalReferences++;
@@ -258,6 +258,16 @@ public class CSSCI_to_WoS extends JPanel implements ActionListener, ItemListener
 			fr.close();
 		} catch (Exception ex) {
 			System.err.println("CSSCI(271): " + ex.getMessage());
+		} finally {
+			try {
+				if (br != null)
+					br.close();
+				if (is != null)
+					is.close();
+				if (fr != null)
+					fr.close();
+			} catch (IOException e) {
+			}
 		}
 	}
 
@@ -353,12 +363,13 @@ public class CSSCI_to_WoS extends JPanel implements ActionListener, ItemListener
 					}
 				} else if (dotParts.length == 3) {
 					// the second field needs to be extracted
-					String year = dotParts[2].substring(0, 4);
+					String year = dotParts[2].length() >= 4 ? dotParts[2].substring(0, 4) : MISSING_YEAR;
 					ref.setYear(year);
 
 					int dot = dotParts[1].indexOf(".");
 					String source = dotParts[1].substring(dot + 1);
 					source = source.replaceAll("\\.", "");
+					ref.setSource(source);
 
 				}
 			} catch (ArrayIndexOutOfBoundsException e) {
@@ -382,7 +393,7 @@ public class CSSCI_to_WoS extends JPanel implements ActionListener, ItemListener
 						// gives 2010. Without a comma the index is -1, and the first four
 						// characters are taken.
 						int comma = parts[3].indexOf(",");
-						String year = parts[3].substring(comma + 1, comma + 5);
+						String year = parts[3].length() >= comma + 5 ? parts[3].substring(comma + 1, comma + 5) : MISSING_YEAR;
 						ref.setYear(year);
 					}
 					return ref;
@@ -513,11 +524,14 @@ public class CSSCI_to_WoS extends JPanel implements ActionListener, ItemListener
 			outFileName = outputDirPath + File.separator + filename;
 			bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(new File(outFileName)), "UTF-8"));
 
-			for (WOSRec w : records) {
-				bw.write(w.toISIExportFormat() + "\n");
+			try {
+				for (WOSRec w : records) {
+					bw.write(w.toISIExportFormat() + "\n");
+				}
+				bw.flush();
+			} finally {
+				bw.close();
 			}
-			bw.flush();
-			bw.close();
 		} catch (IOException ex) {
 			System.out.println("CSSCI_to_WoS(518): " + ex.getMessage());
 		}
@@ -536,13 +550,15 @@ public class CSSCI_to_WoS extends JPanel implements ActionListener, ItemListener
 				// This is read before parsing because parseRef substitutes MISSING_YEAR for
 				// references without a year.
 				MISSING_YEAR = missingYearTextField.getText();
+				ValidReferences = 0;
+				TotalReferences = 0;
 				setInputDirPath();
 				setOutputDirPath();
 				processDir(inputDir);
 				float accuracy = 0;
 				if(TotalReferences > 0) {
-					// This is integer division before widening, so 2 of 3 references shows 66.0%.
-					accuracy = (ValidReferences * 100) / TotalReferences;
+					// This is float division, so 2 of 3 references keeps its fractional percentage.
+					accuracy = (ValidReferences * 100f) / TotalReferences;
 				}
 				reportArea.setText("Inputfile: " + inputDirTextField.getText() +
 						"\nOutputfile: " + outputDirTextField.getText() +
