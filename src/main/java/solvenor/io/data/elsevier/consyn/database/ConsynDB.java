@@ -144,7 +144,7 @@ public class ConsynDB
 		// yields fewer than 11 parts and is skipped below.
 		String[] row = _row.split("\t");
 		//remove rows with corrupted nature
-		if( row.length != 11 )
+		if( row.length != 11 || insertCiterAndCitationInfo == null )
 		{
 			return;
 		}
@@ -200,6 +200,10 @@ public class ConsynDB
 		   if( connection == null )
 		   {
 			   connect();
+		   }
+		   if( statement != null )
+		   {
+			   statement.close();
 		   }
 		   statement = connection.createStatement();  
 		   statement.executeUpdate(expression);
