@@ -29,6 +29,8 @@ public class PredicateTreeView
 	public void populate( int max, String suffix, QueryPattern pattern)
 	{		
 		claims = svo_IO.Consyn_RetrievePropositionsFromDB(max, suffix, pattern);
+		if(claims == null)
+			return;
 				
 		for(Proposition p : claims)
 		{			
