@@ -177,7 +177,11 @@ public class SVO_IO
 					p_clause +
 					limit;
 			
-		    ResultSet result = executeQuery( query );     
+		    ResultSet result = connection == null ? null : executeQuery( query );     
+		    if( result == null )
+		    {
+		    	return null;
+		    }
 		                  
 		    int citations;
 		    String citerKey, title, doi;
@@ -190,6 +194,7 @@ public class SVO_IO
 		    int id;
 		    while(result.next())
 		    {				 			 			 
+				ref = "";
 				id = result.getInt("id");
 			
 				citerKey = result.getString("citer");
@@ -223,8 +228,8 @@ public class SVO_IO
         		p.setSentenceID(id);       				        	
         		p.setArticleID(doi);	
         		
-        		// ref is declared outside the loop, so a row with size_of_patch <= 0 carries the
-        		// list from the last row that had one.
+        		// ref is reset for each row, so a row with size_of_patch <= 0 carries no
+        		// list.
         		if( ref.length() > 0 )
         		{        			
         			context += "<span style=\"background-color:#E0F8F1\">"+ref+"</span>";
@@ -257,6 +262,10 @@ public class SVO_IO
 	 */
 	public void exportUniquePropositions( ArrayList<Proposition> _propositions, String dir )
 	{
+		if( _propositions == null )
+		{
+			return;
+		}
 		try
 		{									
 			String delim = " ~ ";
