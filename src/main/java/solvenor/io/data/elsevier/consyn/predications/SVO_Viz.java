@@ -108,9 +108,8 @@ public class SVO_Viz {
             String trline = null;
             int year = 0;
             maxYear = 0;
-            // minYear only moves down from 2016, so if every year is later, the first slices stay
-            // empty.
-            minYear = 2016;
+            // minYear starts above any year, so the earliest valid year sets it.
+            minYear = Integer.MAX_VALUE;
             int id = 0;
             HashSet<Article> articles = new HashSet<>();
             while ((trline = bufferedReader.readLine()) != null) {
@@ -120,7 +119,7 @@ public class SVO_Viz {
                     String[] info = key_value[0].split("#");
                     String key = info[0]; // title and year as the unique identifier.
                     String[] parts = key.split(", ");
-                    if (parts.length == 1) {
+                    if (parts.length == 1 || info.length < 3) {
                         continue;
                     }
                     String title = info[1];
@@ -178,7 +177,7 @@ public class SVO_Viz {
         // create space
         intervals = new ArrayList<>();
         // There is one slice per year, inclusive, e.g. 2010..2012 gives 3. If no line was valid,
-        // maxYear 0 minus minYear 2016 makes the loop empty and tz 0.
+        // maxYear 0 minus the unset minYear makes the loop empty and tz 0.
         for (int i = 0; i < maxYear - minYear + 1; i++) {
             Interval p = new Interval(i, i);
             intervals.add(p);
