@@ -397,6 +397,10 @@ public class FulltextXMLParser {
 	static void parse(File f, String project, ArrayList<String> rows, int[] articles) throws IOException {
 		if (f.isDirectory()) {
 			File[] files = f.listFiles();
+			if (files == null) {
+				System.err.println("FulltextXMLParser: " + f.getAbsolutePath() + ": cannot be listed");
+				return;
+			}
 			Arrays.sort(files);
 			for (File c : files) {
 				if (c.isDirectory() || c.getName().toLowerCase().endsWith(".xml") || c.getName().toLowerCase().endsWith(".zip")) {
