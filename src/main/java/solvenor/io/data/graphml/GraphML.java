@@ -4,8 +4,11 @@ import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileReader;
+import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -75,7 +78,7 @@ public class GraphML {
 				links.add(new double[]{index(nodes, f[0]), index(nodes, f[1]), w});
 			}
 		}
-		try (BufferedWriter bw = new BufferedWriter(new FileWriter(gml))) {
+		try (BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(gml), StandardCharsets.UTF_8))) {
 			begin(bw, false, new String[][]{{"label", "node", "string"}, {"weight", "edge", "double"}});
 			for (Map.Entry<String, Integer> e : nodes.entrySet()) {
 				bw.write("<node id=\"n" + e.getValue() + "\">\n");
