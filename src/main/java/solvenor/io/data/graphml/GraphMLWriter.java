@@ -14,6 +14,7 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Random;
@@ -264,7 +265,7 @@ public class GraphMLWriter implements Runnable {
 	 */
 	synchronized void write(File f) throws IOException {
 		boolean dated = timed != null && intervals != null && !intervals.isEmpty();
-		try (BufferedWriter bw = new BufferedWriter(new FileWriter(f))) {
+		try (BufferedWriter bw = new BufferedWriter(new FileWriter(f, StandardCharsets.UTF_8))) {
 			ArrayList<String[]> keys = new ArrayList<String[]>(Arrays.asList(new String[][]{
 					{"label", "node", "string"}, {"year", "node", "int"}, {"citations", "node", "double"},
 					{"x", "node", "double"}, {"y", "node", "double"}, {"weight", "edge", "double"}}));
@@ -299,7 +300,7 @@ public class GraphMLWriter implements Runnable {
 					bw.write("<edge source=\"n" + i + "\" target=\"n" + j + "\">\n");
 					GraphML.data(bw, "weight", String.valueOf(w));
 					if (dated) {
-						int slice = (int) timed.getQuick(i, j);
+						int slice = (int) (mat.getQuick(i, j) != 0 ? timed.getQuick(i, j) : timed.getQuick(j, i));
 						GraphML.data(bw, "slice", String.valueOf(intervals.get(Math.min(slice, intervals.size() - 1)).getBegin()));
 					}
 					bw.write("</edge>\n");
