@@ -148,7 +148,10 @@ public class Affiliation {
 			c.setConnectTimeout(5000);
 			c.setReadTimeout(10000);
 			try (InputStream in = c.getInputStream()) {
-				Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in);
+				DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
+				f.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+				f.setExpandEntityReferences(false);
+				Document doc = f.newDocumentBuilder().parse(in);
 				NodeList lat = doc.getElementsByTagName("Latitude");
 				NodeList lon = doc.getElementsByTagName("Longitude");
 				if (lat.getLength() > 0 && lon.getLength() > 0) {
