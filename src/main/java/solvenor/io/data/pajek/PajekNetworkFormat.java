@@ -163,7 +163,7 @@ public class PajekNetworkFormat {
 			for (int i = 0; i < nodes.size(); i++) {
 				Node n = nodes.get(i);
 				Article a = n.getArticle();
-				int begin = a == null ? first : a.getPY();
+				int begin = a == null || a.getPY() == 0 ? first : a.getPY();
 				bw.write((i + 1) + " \"" + quote(n.getKey()) + "\" [" + begin + "-" + last + "]\r\n");
 			}
 			bw.write("*Edges\r\n");
