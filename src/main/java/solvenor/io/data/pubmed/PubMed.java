@@ -64,7 +64,14 @@ public class PubMed implements Runnable {
 					if (term == null) {
 						continue;
 					}
-					pmid = search(term);
+					try {
+						pmid = search(term);
+					} catch (InterruptedException e) {
+						throw e;
+					} catch (Exception e) {
+						System.err.println("PubMed: " + e.getMessage());
+						continue;
+					}
 				}
 				if (pmid != null && pmid.length() > 0) {
 					byPMID.put(pmid, n);
@@ -73,7 +80,15 @@ public class PubMed implements Runnable {
 			ArrayList<String> ids = new ArrayList<String>(byPMID.keySet());
 			for (int i = 0; i < ids.size(); i += 200) {
 				String idList = String.join(",", ids.subList(i, Math.min(ids.size(), i + 200)));
-				Document doc = get(EUTILS + "efetch.fcgi?db=pubmed&retmode=xml&id=" + idList);
+				Document doc;
+				try {
+					doc = get(EUTILS + "efetch.fcgi?db=pubmed&retmode=xml&id=" + idList);
+				} catch (InterruptedException e) {
+					throw e;
+				} catch (Exception e) {
+					System.err.println("PubMed: " + e.getMessage());
+					continue;
+				}
 				NodeList articles = doc.getElementsByTagName("PubmedArticle");
 				for (int k = 0; k < articles.getLength(); k++) {
 					Element e = (Element) articles.item(k);
