@@ -40,8 +40,8 @@ public class PubMedDB
 	static String schemaMeSH =
 		"CREATE TABLE MeSH (" +
 		 "PMID INTEGER NOT NULL, " +
-		 "Term VARCHAR(50), " +
-		 "CONSTRAINT MeSH_PK PRIMARY KEY (PMID))";
+		 "Term VARCHAR(50) NOT NULL, " +
+		 "CONSTRAINT MeSH_PK PRIMARY KEY (PMID, Term))";
 	
 	/**
 	 * Each createTable call opens its own connection, so after this constructor the field holds
@@ -61,6 +61,7 @@ public class PubMedDB
 	 */
 	public Vector search( String query )
 	{
+		ResultSet rs = null;
 		try
 		{
 			// Needs a live connection, and only createTable sets one. The term is matched anywhere
@@ -72,15 +73,16 @@ public class PubMedDB
 																"ORDER BY Articles.Year" );
 			searchQuery.setString( 1, "%" + query + "%" );
 			
-			ResultSet rs = searchQuery.executeQuery();
+			rs = searchQuery.executeQuery();
 			Vector<String[]> v = new Vector<String[]>();
 			String[] row = new String[4];				
 			while( rs.next() )
 			{
-				row[0] = rs.getString( "Lastname" ) + ", " + rs.getString( "Firstname" );
-				row[1] = rs.getString( "TI" );
-				row[2] = rs.getString( "SO" );
-				row[3] = String.valueOf( rs.getInt( "PY" ) );
+				row = new String[4];
+				row[0] = rs.getString( "Author" );
+				row[1] = rs.getString( "Title" );
+				row[2] = rs.getString( "Source" );
+				row[3] = String.valueOf( rs.getInt( "Year" ) );
 				v.add( row );
 			}
 			return v;
@@ -90,6 +92,20 @@ public class PubMedDB
 			ex.printStackTrace();
 			// On an SQL error the caller gets null, not an empty Vector.
 			return null;
+		}
+		finally
+		{
+			try
+			{
+				if( rs != null )
+					rs.close();
+				if( searchQuery != null )
+					searchQuery.close();
+			}
+			catch( SQLException ex )
+			{
+				ex.printStackTrace();
+			}
 		}
 		
 		
@@ -104,6 +120,8 @@ public class PubMedDB
 	{
 		try
 		{
+			if( connection != null )
+				connection.close();
 			Class.forName( driver );
 			connection =
 				DriverManager.getConnection( datasource );
