@@ -136,8 +136,7 @@ public class XMLparser
 		}
 		
 		// An article that fails with XMLParseException is reported by its PMID and skipped. If
-		// that article has no MedlineCitation, the lookup below throws again and the whole file
-		// yields an empty list.
+		// that article has no MedlineCitation, it is reported without a PMID and skipped.
 		for (Element pubmedArticle : pubmedArticleElements)
 		{
 			try
@@ -153,7 +152,8 @@ public class XMLparser
 				Element medlineCitationEl = getChildByName(pubmedArticle, "MedlineCitation");
 				if (medlineCitationEl == null)
 				{
-					throw new XMLParseException("Could not find medline citation element");
+					System.err.println("XMLparser(118): Could not find medline citation element");
+					continue;
 				}
 				Element idEl = getChildByName(medlineCitationEl, PMID);
 				String idStr = getTextContent(idEl);
@@ -259,7 +259,7 @@ public class XMLparser
 		if (paginationEl != null)
 		{
 			Element medlinePgnEl = getChildByName(paginationEl, MEDLINE_PGN);
-			String pages = getTextContent(medlinePgnEl);
+			String pages = medlinePgnEl == null ? null : getTextContent(medlinePgnEl);
 			if (pages != null)
 			{
 				// Only ranges of exactly two parts are used. A short end borrows the leading
@@ -491,7 +491,7 @@ public class XMLparser
 			{
 				continue;
 			}
-			return child.getNodeValue();
+			return el.getTextContent();
 		}
 		return null;
 	}

@@ -40,5 +40,22 @@ public class XMLparserTest {
 		assertEquals("2010", r.getPY());
 		assertEquals("J Ex", r.getJ9());
 		assertEquals("USA", r.getInstitution().get(0).getCountry());
+
+		// a second article with only a StartPage and inline markup in its title
+		File two = tmp.newFile("pubmed_two.xml");
+		Files.write(two.toPath(), new String(Files.readAllBytes(xml.toPath()), StandardCharsets.UTF_8)
+				.replace("</PubmedArticleSet>", "<PubmedArticle><MedlineCitation><PMID>124</PMID><Article>"
+						+ "<Journal><JournalIssue><PubDate><Year>2011</Year></PubDate></JournalIssue>"
+						+ "<Title>Journal of Examples</Title></Journal>"
+						+ "<ArticleTitle>Effects of <i>E. coli</i> on mice.</ArticleTitle>"
+						+ "<Pagination><StartPage>e12</StartPage></Pagination><Language>eng</Language>"
+						+ "</Article></MedlineCitation></PubmedArticle></PubmedArticleSet>")
+				.getBytes(StandardCharsets.UTF_8));
+		rs = new XMLparser().convertXML2WOS(two);
+		assertEquals(2, rs.size());
+		assertEquals("PMID:123", rs.get(0).getUT());
+		assertEquals("PMID:124", rs.get(1).getUT());
+		text = rs.get(1).toISIExportFormat();
+		assertTrue(text, text.contains("TI Effects of E. coli on mice\n"));
 	}
 }
