@@ -907,13 +907,13 @@ public class RIS {
 		wos.setTI(T1);
 		wos.setSummary(AB);
 		ArrayList<Author> authors = new ArrayList<Author>();
-		// Each A1 entry must contain a comma. For example, "Doe, John" gives the last name "Doe"
+		// Each A1 entry is split at commas. For example, "Doe, John" gives the last name "Doe"
 		// and the first name " John" with its leading space kept, and text after a second comma is
-		// ignored. An entry without a comma throws ArrayIndexOutOfBoundsException at items[1].
+		// ignored. An entry without a comma is kept whole as the last name with an empty first name.
 		for(String a:A1){
 			String[] items = a.split(",");
 			String lastname = items[0];
-			String firstname = items[1];
+			String firstname = items.length > 1 ? items[1] : "";
 			Author au = new Author(lastname,firstname);
 			authors.add(au);
 		}
