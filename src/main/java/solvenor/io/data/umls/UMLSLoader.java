@@ -22,6 +22,7 @@ import java.net.URL;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -31,8 +32,8 @@ public class UMLSLoader {
 	FileIO fio;
 	SparseDoubleMatrix2D pf;
 	/**
-	 * This field is static, so every instance shares it. parser adds one per concept line and only
-	 * reset sets it back to 0, so counts from several parses add up.
+	 * This field is static, so every instance shares it. parser sets it back to 0 and then adds one
+	 * per concept line.
 	 */
 	static int size = 0;
 	int[] subtotal = null;
@@ -79,8 +80,11 @@ public class UMLSLoader {
 			JOptionPane.showMessageDialog(null, "Please wait while SolveNor downloading the demo data ...");
 			URL url = new URL("http://demo.example/servlet/demo.GetData?file="+location);
 			BufferedReader reader = new BufferedReader(new InputStreamReader(url.openStream()));
-			pf = parser(reader, true);
-			reader.close();
+			try {
+				pf = parser(reader, true);
+			} finally {
+				reader.close();
+			}
 		    
 		    ArrayList<Interval> intervals = new ArrayList<Interval>();
 		    Interval interval = new Interval(2000, 2001);
@@ -117,8 +121,7 @@ public class UMLSLoader {
 	}
 	
 	public GraphPanel getGraphPanel(){
-		// sp is assigned only by the first constructor on success; after the other constructor or
-		// a failed load it is null.
+		// sp is assigned only by a successful load; after a failed load it is null.
 		return sp.getGraphPanel();
 	}
 	
@@ -130,6 +133,7 @@ public class UMLSLoader {
 				try{
 					// A failure on one file is reported and the loop goes on with the next one.
 					fio.openReadFile(files[i]);
+					try{
 					fio.getDir();
 					BufferedReader br = fio.getBufferedReader();
 					pf = this.parser(br, pathfinder);
@@ -140,13 +144,17 @@ public class UMLSLoader {
 				    int tz = 1;
 
 				        synchronized(PF){
+				        if(pathfinder){
 				        pf = PF.getOutput();
+				        }
 				          CitationNetwork net = new CitationNetwork(pf, null, null);
 				            Signature signature = new Signature();
-				            Spring sp = new Spring(new Project(), signature, "PubMed", false, false, 1.0f, 0, intervals, size, net, citations, 0.03f, tops, timed, tz, true);
+				            sp = new Spring(new Project(), signature, "PubMed", false, false, 1.0f, 0, intervals, size, net, citations, 0.03f, tops, timed, tz, true);
 				            sp.start();
 				        }
+					} finally {
 					fio.closeRead();
+					}
 				}
 				catch(IOException ioe){
 					JOptionPane.showMessageDialog(null, ioe.getMessage());
@@ -166,18 +174,21 @@ public class UMLSLoader {
 	 */
 	private SparseDoubleMatrix2D parser(BufferedReader br, boolean pathfinder) throws IOException{
 		// Lines starting with "C" that hold five ';'-separated fields are concepts
-		// (id;freq;currentLevel;code;upperLevel), and other "C" lines become headings. Every other
-		// line, blank ones included, is a matrix row.
+		// (id;freq;currentLevel;code;upperLevel), and other "C" lines become headings. Blank lines
+		// are skipped, and every other line is a matrix row.
+		size = 0;
 		SparseDoubleMatrix2D mat = null;
 		String line;
 		boolean datablock = false;
-		// A TreeMap orders concepts by id as text, so citations and tops follow that order rather
-		// than file order, e.g. "C10" comes before "C2".
-		Map<String, Article> map = new TreeMap();
+		// A LinkedHashMap keeps concepts in file order, so citations and tops follow the matrix rows.
+		Map<String, Article> map = new LinkedHashMap<String, Article>();
 		String[] headings = null;
 		int col = 0;
 		while ((line = br.readLine()) != null) {
 			line = line.trim();
+			if(line.length()==0){
+				continue;
+			}
 			if(line.startsWith("C")){
 				String[] cols = line.split(";");
 				String id = "";
@@ -251,8 +262,8 @@ public class UMLSLoader {
 		Thread t = new Thread(PF);
 		t.start();	
 		
-		// Both constructors replace pf with PF.getOutput() afterwards, so either return ends in
-		// the Pathfinder output.
+		// The constructors replace pf with PF.getOutput() afterwards when the Pathfinder output
+		// is wanted.
 		if(pathfinder){
 			return PF.getOutput();
 		}
