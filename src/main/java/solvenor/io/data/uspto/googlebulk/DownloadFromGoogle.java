@@ -31,11 +31,10 @@ public class DownloadFromGoogle {
 			if (out.exists())
 				continue;
 			try {
-				InputStream in = new URL(URL + y + "/" + name).openStream();
-				OutputStream os = new FileOutputStream(out);
-				in.transferTo(os);
-				os.close();
-				in.close();
+				try (InputStream in = new URL(URL + y + "/" + name).openStream();
+						OutputStream os = new FileOutputStream(out)) {
+					in.transferTo(os);
+				}
 				System.err.println("DownloadFromGoogle: " + out.getAbsolutePath());
 			} catch (IOException ex) {
 				System.err.println("DownloadFromGoogle: " + name + ": " + ex.getMessage());
