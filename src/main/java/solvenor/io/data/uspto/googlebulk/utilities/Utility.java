@@ -37,19 +37,18 @@ public class Utility {
 	}
 
 	static void unzip(File zip, File dir) throws IOException {
-		ZipFile zf = new ZipFile(zip);
-		Enumeration<? extends ZipEntry> entries = zf.entries();
-		while (entries.hasMoreElements()) {
-			ZipEntry e = entries.nextElement();
-			File out = new File(dir, new File(e.getName()).getName());
-			if (e.isDirectory())
-				continue;
-			InputStream in = zf.getInputStream(e);
-			OutputStream os = new FileOutputStream(out);
-			in.transferTo(os);
-			os.close();
-			in.close();
+		try (ZipFile zf = new ZipFile(zip)) {
+			Enumeration<? extends ZipEntry> entries = zf.entries();
+			while (entries.hasMoreElements()) {
+				ZipEntry e = entries.nextElement();
+				File out = new File(dir, new File(e.getName()).getName());
+				if (e.isDirectory())
+					continue;
+				try (InputStream in = zf.getInputStream(e);
+						OutputStream os = new FileOutputStream(out)) {
+					in.transferTo(os);
+				}
+			}
 		}
-		zf.close();
 	}
 }
