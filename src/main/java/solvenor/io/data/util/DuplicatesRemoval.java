@@ -55,11 +55,11 @@ public class DuplicatesRemoval {
 					perYear.merge(py.length() > 0 ? py : "unknown", 1, Integer::sum);
 				}
 				File out = new File(outDir, f.getName());
-				BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(out), StandardCharsets.UTF_8));
-				bw.write("FN ISI Export Format\nVR 1.0\n");
-				for(String r : kept) bw.write(r + "\n");
-				bw.write("EF\n");
-				bw.close();
+				try(BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(out), StandardCharsets.UTF_8))){
+					bw.write("FN ISI Export Format\nVR 1.0\n");
+					for(String r : kept) bw.write(r + "\n");
+					bw.write("EF\n");
+				}
 				report.append(f.getName() + ": " + kept.size() + " records written to " + out.getAbsolutePath() + "\n");
 			}
 			catch(IOException e){
