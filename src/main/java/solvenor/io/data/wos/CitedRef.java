@@ -142,7 +142,7 @@ public class CitedRef {
 			Matcher v = Pattern.compile("^\\s*(\\w+)").matcher(after[1]);
 			if(v.find() && !after[1].trim().startsWith("p")) this.volume = v.group(1);
 		}
-		Matcher p = Pattern.compile("pp?\\.\\s*(\\w+)").matcher(s.substring(m.end()));
+		Matcher p = Pattern.compile("\\bpp?\\.\\s*(\\w+)").matcher(s.substring(m.end()));
 		if(p.find()) this.page = p.group(1);
 	}
 
