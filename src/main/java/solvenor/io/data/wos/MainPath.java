@@ -157,7 +157,7 @@ public class MainPath {
 		File list = new File(folder, LIST_FILE);
 		Map<Integer, Integer> id = new HashMap<Integer, Integer>();
 		try{
-			BufferedWriter bw = new BufferedWriter(new FileWriter(net));
+			try(BufferedWriter bw = new BufferedWriter(new FileWriter(net))){
 			bw.write("*Vertices " + vertices.size() + "\n");
 			for(int v = 0; v < vertices.size(); v++){
 				id.put(vertices.get(v), v + 1);
@@ -169,9 +169,9 @@ public class MainPath {
 				int to = topDownFlow ? c[0] : c[1];
 				bw.write(id.get(from) + " " + id.get(to) + "\n");
 			}
-			bw.close();
+			}
 
-			bw = new BufferedWriter(new FileWriter(list));
+			try(BufferedWriter bw = new BufferedWriter(new FileWriter(list))){
 			bw.write("id\treference\tyear\tGCS\tLCS\tUT\ttitle\n");
 			for(int v = 0; v < vertices.size(); v++){
 				int i = vertices.get(v);
@@ -179,7 +179,7 @@ public class MainPath {
 				bw.write((v + 1) + "\t" + label(i) + "\t" + r.getPY() + "\t" + r.getTC() + "\t" + lcs[i]
 						+ "\t" + r.getUT() + "\t" + r.getTitle() + "\n");
 			}
-			bw.close();
+			}
 			System.err.println("MainPath: " + vertices.size() + " vertices and " + arcs.size() + " arcs written to " + net.getAbsolutePath());
 		}
 		catch(IOException e){
