@@ -136,7 +136,7 @@ public class Database extends HSQLDB {
 	private PreparedStatement prepare(String sql, Object... values) throws SQLException {
 		PreparedStatement ps = connection.prepareStatement(sql);
 		for (int i = 0; i < values.length; i++) {
-			ps.setString(i + 1, String.valueOf(values[i]));
+			ps.setString(i + 1, values[i] == null ? null : String.valueOf(values[i]));
 		}
 		return ps;
 	}
