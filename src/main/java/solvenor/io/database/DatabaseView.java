@@ -566,7 +566,7 @@ public class DatabaseView extends JPanel {
 		mostCitedPapersItem.setToolTipText("Citations according to TC");
 		mostCitedPapersItem.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
-				sql_call(SQLHelp.getMostCitedPapers(project, UseMySQL), false);
+				sql_call(SQLHelp.getMostCitedPapers(getProjectName(), UseMySQL), false);
 			}
 		});
 		articlesMenu.add(showFirstNItem);
@@ -579,14 +579,14 @@ public class DatabaseView extends JPanel {
 
 		productiveAuthorsItem.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
-				sql_call(SQLHelp.getMostProductiveAuthors(project, UseMySQL), false);
+				sql_call(SQLHelp.getMostProductiveAuthors(getProjectName(), UseMySQL), false);
 			}
 		});
 		mostCitedAuthorsItem = new JMenuItem("Most Cited Authors");
 		mostCitedAuthorsItem.setToolTipText("Authors who are cited the most");
 		mostCitedAuthorsItem.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
-				sql_call(SQLHelp.getMostCitedFirstAuthors(project), false);
+				sql_call(SQLHelp.getMostCitedFirstAuthors(getProjectName()), false);
 			}
 		});
 
@@ -625,7 +625,7 @@ public class DatabaseView extends JPanel {
 				.setToolTipText("Most cited references within the dataset");
 		mostCitedReferencesLocalItem.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
-				sql_call(SQLHelp.getMostCitedReferences(project), false);
+				sql_call(SQLHelp.getMostCitedReferences(getProjectName()), false);
 			}
 		});
 
@@ -638,7 +638,7 @@ public class DatabaseView extends JPanel {
 		productiveInstitutionsItem.setToolTipText("institutions of citing articles");
 		productiveInstitutionsItem.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
-				sql_call(SQLHelp.getMostProductiveInstitutions(project), false);
+				sql_call(SQLHelp.getMostProductiveInstitutions(getProjectName()), false);
 			}
 		});
 		
@@ -1012,6 +1012,7 @@ public class DatabaseView extends JPanel {
 	 */
 	public void close() {
 		db.shutdown();
+		db = null;
 		enableOperators(false);
 	}
 
@@ -1320,6 +1321,9 @@ public class DatabaseView extends JPanel {
 	}
 	
 	private void showPhraseFreqDistributions() {
+		if (db == null) {
+			open();
+		}
 		String sql = "SELECT count(*) as counts, freq, project FROM phrases GROUP BY project, freq";
 		sqlarea.setText(sql);
 		String list = db.validateToString(sql);
@@ -1328,6 +1332,9 @@ public class DatabaseView extends JPanel {
 	}
 
 	public void projectCountByType() {
+		if (db == null) {
+			open();
+		}
 		String sql = "select project, count(dt), dt from articles group by project, dt order by project, count(dt) desc";
 		
 		if (project.length() > 0) {
@@ -1872,17 +1879,13 @@ public class DatabaseView extends JPanel {
 		int n11 = C.size();
 		int n12 = sizeA - n11;
 		int n21 = sizeB - n11;
-		// documents with phrases other than ti and tj
+		// documents containing neither ti nor tj
 		String nAnB = db.validateToString("select count(distinct uid) from phrases where freq > "
-				+ threshold
-				+ " and phrase!='"
-				+ quoteLiteral(ti)
-				+ "' and phrase!='"
-				+ quoteLiteral(tj)
-				+ "' and project='"
+				+ Integer.parseInt(thresholdField.getText())
+				+ " and project='"
 				+ project + "' and year=" + year + "");
 		try {
-			int n22 = Integer.parseInt(nAnB.split("[\\t\\n]")[0]);
+			int n22 = Integer.parseInt(nAnB.split("[\\t\\n]")[0]) - n11 - n12 - n21;
 			ContingencyTable c = new ContingencyTable(n11, n12, n21, n22);
 			float ll = c.getLogLikelihood();
 
@@ -2090,7 +2093,7 @@ public class DatabaseView extends JPanel {
 			}
 
 			JOptionPane.showMessageDialog(this, recCount
-					+ " records exported to " + (fileCount + 1) + " files under "
+					+ " records exported to " + (buf.length() > 0 ? fileCount + 1 : fileCount) + " files under "
 					+ path + ".");
 
 		} catch (IOException ioe) {
@@ -2185,6 +2188,7 @@ public class DatabaseView extends JPanel {
 					String t = result.getString("total");
 					column_dimensions = Integer.parseInt(t);
 				}
+				result.close();
 			} catch (SQLException ex) {
 				System.err.println("DatabaseView(2010): " + ex.getMessage());
 			}
@@ -2209,6 +2213,7 @@ public class DatabaseView extends JPanel {
 					refs.add(ref);
 					citer2refs.put(citer, refs);
 				}
+				results.close();
 
 				int[] current_row = new int[column_dimensions];
 
@@ -2267,6 +2272,7 @@ public class DatabaseView extends JPanel {
 			fwLabels.flush();
 			bwLabels.close();
 			fwLabels.close();
+			wosDB.shutdown();
 
 			long stopTime = System.currentTimeMillis();
 			long runTime = (stopTime - startTime) / 1000;
@@ -2520,6 +2526,9 @@ public class DatabaseView extends JPanel {
 	}
 
 	public void showFirstFewSQL() {
+		if (db == null) {
+			open();
+		}
 		project = getProjectName();
 		String sql = "SELECT uid, year, author, title FROM articles WHERE project='"
 				+ project + "' LIMIT 10";
@@ -2618,18 +2627,27 @@ public class DatabaseView extends JPanel {
 			int yearMax = 2007;
 			// determine the range first
 			String miny = JOptionPane.showInputDialog(this, "Enter the starting year (" + yearMin + "):");
-			yearMin = Integer.parseInt(miny);
+			if (miny == null)
+				return; // Cancel
+			if (miny.trim().length() > 0)
+				yearMin = Integer.parseInt(miny.trim());
 
 			String maxy = JOptionPane.showInputDialog(this, "Enter the ending year (" + yearMax + "):");
-			yearMax = Integer.parseInt(maxy);
+			if (maxy == null)
+				return; // Cancel
+			if (maxy.trim().length() > 0)
+				yearMax = Integer.parseInt(maxy.trim());
 
 			String freq_term = "";
 			int freq = 0;
 
 			if (rowItemName.equals("phrase")) {
 				String freq_threshold = JOptionPane.showInputDialog(this, "Enter the minimum freq (default=0):");
-				freq_term = " and freq>=" + freq_threshold;
-				freq = Integer.parseInt(freq_threshold);
+				if (freq_threshold == null)
+					return; // Cancel
+				if (freq_threshold.trim().length() > 0)
+					freq = Integer.parseInt(freq_threshold.trim());
+				freq_term = " and freq>=" + freq;
 				System.err.println("DatabaseView(1375): matrix cast: [" + yearMin + "-" + yearMax + "] freq=" + freq);
 			}
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import solvenor.io.data.wos.WOSReader;
 import solvenor.io.data.wos.WOSRec;
 import solvenor.io.database.mysql.MySQLFixture;
+import solvenor.statistics.ContingencyTable;
 
 import edu.rendanor.solvenor.util.ZipHandler;
 
@@ -143,15 +144,21 @@ public class DatabaseViewTest {
 		MySQLFixture.execute(c, sql.toString());
 		view.computeLogLikelihood();
 		List<String> pairs = Files.readAllLines(new File(llr, "20041p0.01.txt").toPath());
-		boolean found = false;
+		boolean found = false, foundApart = false;
 		for (String pair : pairs) {
 			String[] f = pair.split("\t");
 			if (Arrays.asList(f[0], f[1]).containsAll(Arrays.asList("citation network", "co-citation analysis"))) {
 				found = true;
 				assertTrue(Float.parseFloat(f[2]) > 0);
 			}
+			if (Arrays.asList(f[0], f[1]).containsAll(Arrays.asList("citation network", "neural network"))) {
+				foundApart = true;
+				// D1-8 and D9-16; only D17-20 have neither phrase
+				assertEquals(new ContingencyTable(0, 8, 8, 4).getLogLikelihood(), Float.parseFloat(f[2]), 1e-4f);
+			}
 		}
 		assertTrue(pairs.toString(), found);
+		assertTrue(pairs.toString(), foundApart);
 	}
 
 	@Test
