@@ -336,7 +336,7 @@ public class Database extends HSQLDB {
 				String doi = result.getString("doi");
 				if (ref!=null){
 					r = new CitedRef(ref);
-					if (doi.length()>0) r.setDOI(doi);
+					if (doi!=null && doi.length()>0) r.setDOI(doi);
 					
 					if (r.IsValid()) 
 						refs.add(r);
@@ -436,10 +436,13 @@ public class Database extends HSQLDB {
 		WOSRec rec = new WOSRec();
 		rec.setUID(uid);
 		
-		String query = "SELECT uid, title, abstract, source, j9, volume, issue, nr, bp, ep, dt, doi, page, year, month, date, citations, editor FROM articles WHERE project='"+project+"' and uid='"+uid+"'";
+		String query = "SELECT uid, title, abstract, source, j9, volume, issue, nr, bp, ep, dt, doi, page, year, month, date, citations, editor FROM articles WHERE project=? and uid=?";
 		
 		try{
-			ResultSet rs1 = executeQuery(query);
+			PreparedStatement ps = connection.prepareStatement(query);
+			ps.setString(1, project);
+			ps.setString(2, uid);
+			ResultSet rs1 = ps.executeQuery();
 			if (rs1.next()){
 				rec.setTitle(rs1.getString("title"));
 				rec.setSummary(rs1.getString("abstract"));
@@ -475,6 +478,8 @@ public class Database extends HSQLDB {
 				rec.setPY(y);
 				rec.setTC(rs1.getString("citations"));				
 			}
+			
+			ps.close();
 			
 			//++ set author(s)
 			ArrayList<Author> authors = getAuthors(uid, project);
@@ -528,7 +533,7 @@ public void insertInstitution(InstitutionInstance org){
 		else {
 		
 			String[] orgs = name.split(",");
-			String partial_name = orgs[0] + ", " + orgs[1].trim();
+			String partial_name = orgs.length > 1 ? orgs[0] + ", " + orgs[1].trim() : orgs[0];
 			
 			if(this.InstitutionFilteringMap.containsKey(partial_name))
 				name = this.InstitutionFilteringMap.get(partial_name);
@@ -648,6 +653,7 @@ public int insertWOSRec(WOSRec r, String project, boolean InsertArticleTableOnly
 	}
 	catch (SQLException ex){
 		System.err.println("Database(842): "+ex.getMessage());
+		return 0;
 	}
 	
 	if (InsertArticleTableOnly) return 1;
@@ -1095,6 +1101,7 @@ public void insertADSAuthor(String project, String uid, String author, int pos){
 		lastname = author.split(",")[0];
 	}
 	if (items.length==2){
+		lastname = items[0].trim();
 		String part2 = items[1];
 		
 		String[] p2 = part2.split("\\s+");
