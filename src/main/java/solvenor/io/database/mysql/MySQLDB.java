@@ -51,11 +51,14 @@ public class MySQLDB {
 	public String findYear(String pid) {
 		try {
 			PreparedStatement ps = connection.prepareStatement("SELECT grant_year FROM patents WHERE pid=?");
-			ps.setString(1, pid);
-			ResultSet rs = ps.executeQuery();
-			String year = rs.next() ? rs.getString(1) : null;
-			ps.close();
-			return year;
+			try {
+				ps.setString(1, pid);
+				ResultSet rs = ps.executeQuery();
+				String year = rs.next() ? rs.getString(1) : null;
+				return year;
+			} finally {
+				ps.close();
+			}
 		} catch (SQLException ex) {
 			System.err.println("MySQLDB: " + ex.getMessage());
 			return null;
