@@ -35,8 +35,7 @@ public class MySQLini {
 			System.err.println("MySQLini: " + file.getAbsolutePath() + " not found.");
 			return false;
 		}
-		try {
-			BufferedReader br = new BufferedReader(new FileReader(file));
+		try (BufferedReader br = new BufferedReader(new FileReader(file))) {
 			String line;
 			while ((line = br.readLine()) != null) {
 				String[] pair = line.trim().split("\\s+", 2);
