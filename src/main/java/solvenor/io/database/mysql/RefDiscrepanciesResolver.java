@@ -35,6 +35,7 @@ public class RefDiscrepanciesResolver extends SwingWorker<Integer, String> {
 	protected Integer doInBackground() throws SQLException {
 		publish("Resolving discrepancies in the references of " + project + " ...");
 		Database db = new Database("wos");
+		try {
 		// reference key -> (form -> citations), the forms in the order of their citations
 		Map<String, Map<String, Integer>> groups = new LinkedHashMap<String, Map<String, Integer>>();
 		PreparedStatement ps = db.connection.prepareStatement(
@@ -66,8 +67,10 @@ public class RefDiscrepanciesResolver extends SwingWorker<Integer, String> {
 			publish(master + "\t<- " + variants);
 			resolved += variants.size();
 		}
-		db.shutdown();
 		return resolved;
+		} finally {
+			db.shutdown();
+		}
 	}
 
 	/**
