@@ -339,6 +339,7 @@ public class BurstDetectionOnMySQL {
 	
 	// assemble what has been done so far
 	public void run() {
+		refreshTables();
 		createTableEntityCountPerYear(config_tableName, config_entityName, config_year);
 		createTableDistinctEntities();
 		createBurstIn(config_dir);
@@ -400,6 +401,8 @@ public class BurstDetectionOnMySQL {
 				String database = "jdbc:mysql://" + host + "/?allowMultiQueries=true";
 				try {
 					Class.forName("com.mysql.jdbc.Driver");
+					if (connection != null)
+						connection.close();
 					connection = DriverManager.getConnection(database, user, pass);
 					statement = connection.createStatement();
 					update("create database if not exists " + dbname);
@@ -421,10 +424,11 @@ public class BurstDetectionOnMySQL {
 	{
 		try 
 		{
+			String condition = config_relation.length()>0 ? config_relation + " AND " : "";
 			String query = "select min(year) as min, max(year) as max from " + config_tableName + 
-					" where " + config_relation + " AND length(year)=4";
+					" where " + condition + "length(year)=4";
 			ResultSet results = query(query);
-			if (results.next()) {
+			if (results != null && results.next()) {
 				config_first_year = results.getString("min");
 				config_final_year = results.getString("max");
 			}
@@ -461,12 +465,13 @@ public class BurstDetectionOnMySQL {
 	// the entry point for the model
 	public void createBurstIn(String dir) 
 	{
+		BufferedWriter bw = null;
 		try {
 			String burstInFilePath = dir + "burst.in." + config_dbName + ".txt";
 			
 			File burstIn = new File(burstInFilePath);
 			FileWriter fw = new FileWriter(burstIn);
-			BufferedWriter bw = new BufferedWriter(fw);
+			bw = new BufferedWriter(fw);
 			
 			String createHeader = "SELECT concat_ws(' ', '#', year, sum(count), year-"
 					+ config_first_year 
@@ -476,6 +481,7 @@ public class BurstDetectionOnMySQL {
 							+ config_first_year 
 							+ " GROUP BY year order by year";
 			ResultSet results = query(createHeader);
+			if (results == null) throw new SQLException("Query failed: " + createHeader);
 			String header = null;
 			while(results.next()){
 				header = results.getString("header");
@@ -484,6 +490,7 @@ public class BurstDetectionOnMySQL {
 			
 			String getDistinctEntity = "SELECT entity, first_year, total " + "FROM burst_distinct_entity";
 			results = query(getDistinctEntity);
+			if (results == null) throw new SQLException("Query failed: " + getDistinctEntity);
 			int i = 0;
 			String entityName = null;
 			entityList = new ArrayList<>();
@@ -503,6 +510,7 @@ public class BurstDetectionOnMySQL {
 			String createBody = "SELECT year, entity, count "
 					+ "FROM burst_entity_count_per_year where year <= " + config_final_year + " ORDER BY entity";
 			results = query(createBody);
+			if (results == null) throw new SQLException("Query failed: " + createBody);
 			String body = null;
 			while(results.next()){
 				int yearID = results.getInt("year") - Integer.parseInt(config_first_year);
@@ -553,6 +561,8 @@ public class BurstDetectionOnMySQL {
 			// visualize using SolveNor
 			// convert burst.out file to BurstHistory file
 			String tsvFilePath = burstOut2BurstHistory(burstOutFilePath);
+			if (tsvFilePath == null)
+				return;
 			
 			// set the interval 1 year for each layer
 			ArrayList<Interval> intervals = new ArrayList<Interval>();
@@ -569,6 +579,14 @@ public class BurstDetectionOnMySQL {
 			new ViewBurstHistory(historyMap, dir, first_year, last_year);
 		} catch (IOException | SQLException ex) {
 			System.err.println("BurstDetectionOnMySQL(606): " + ex.getMessage());
+		} finally {
+			if (bw != null) {
+				try {
+					bw.close();
+				} catch (IOException e) {
+					System.err.println("BurstDetectionOnMySQL(606): " + e.getMessage());
+				}
+			}
 		}
 	}
 	
@@ -662,6 +680,8 @@ public class BurstDetectionOnMySQL {
 		try {
 			if (connection == null)
 				connect(config_dbName);
+			if (statement != null)
+				statement.close();
 			statement = connection.createStatement();
 			statement.executeUpdate(expression);
 		} catch (Exception ex) {
@@ -679,6 +699,8 @@ public class BurstDetectionOnMySQL {
 		try {
 			if (connection == null)
 				connect(config_dbName);
+			if (statement != null)
+				statement.close();
 			statement = connection.createStatement();
 			ResultSet results = statement.executeQuery(sql);
 			return results;

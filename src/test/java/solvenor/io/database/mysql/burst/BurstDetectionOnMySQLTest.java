@@ -122,5 +122,30 @@ public class BurstDetectionOnMySQLTest {
 		assertEquals("38", burst[1]);
 		assertEquals("2001", burst[5]);
 		assertEquals("2003", burst[6]);
+
+		// a second run from a raised first year counts afresh from that year
+		SwingUtilities.invokeAndWait(() -> fields2.get(1).setText("2001"));
+		click(page2, "Burst Detection (Kleinberg)");
+		in = Files.readAllLines(new File(dir + "burst.in.burst_test.txt").toPath());
+		assertEquals("# 2001 30 0", in.get(0));
+		for (String line : in)
+			assertTrue(line, !line.startsWith("-"));
+	}
+
+	@Test
+	public void anEmptyRelationTakesTheYearsOfTheWholeTable() throws Exception {
+		SwingUtilities.invokeAndWait(() -> new BurstDetectionOnMySQL("SolveNor_Phrases"));
+
+		JFrame page1 = frame("Burst Detection: 1 of 2");
+		List<JTextField> fields = find(page1, JTextField.class, new ArrayList<JTextField>());
+		SwingUtilities.invokeAndWait(() -> {
+			fields.get(0).setText("burst_test");
+			fields.get(3).setText("");
+		});
+		click(page1, "Next");
+
+		List<JTextField> fields2 = find(frame("Burst Detection: 2 of 2"), JTextField.class, new ArrayList<JTextField>());
+		assertEquals("1996", fields2.get(1).getText());
+		assertEquals("2006", fields2.get(2).getText());
 	}
 }
