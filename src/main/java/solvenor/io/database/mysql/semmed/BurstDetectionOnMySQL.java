@@ -163,6 +163,7 @@ public class BurstDetectionOnMySQL {
 			
 		} catch (IOException ex) {
 			System.err.println("BurstDetectionOnMySQL(165): "+ex.getMessage());
+			return;
 		}
 		
 		int seed=2;
@@ -296,8 +297,9 @@ public class BurstDetectionOnMySQL {
 		String sql_insert_burst="INSERT INTO _burst(entity_id, span, weight, start, end, direction) "+
 				"VALUES(?"+c+"?"+c+"?"+c+"?"+c+"?"+c+"?)";
 
+		PreparedStatement ps=null;
 		try {
-			PreparedStatement ps=db.connection.prepareStatement(sql_insert_burst);
+			ps=db.connection.prepareStatement(sql_insert_burst);
 			// span is inclusive: start 3 and end 4 give span 2. Single-offset bursts are skipped.
 			int minimumSpan=2;
 			for(Collection<Burst<String>> bursts:burstList){
@@ -321,6 +323,14 @@ public class BurstDetectionOnMySQL {
 			db.commit();
 		} catch (SQLException ex) {
 			System.err.println("BurstDetectionOnMySQL(305): "+ex.getMessage());
+		} finally {
+			if(ps!=null){
+				try {
+					ps.close();
+				} catch (SQLException ex) {
+					System.err.println("BurstDetectionOnMySQL(305): "+ex.getMessage());
+				}
+			}
 		}
 	}
 	
