@@ -41,10 +41,11 @@ public class Semmed2Solr {
 	
 	public void addToSolr(String core){
 		int i=1;
+		SolrClient server=null;
 		try {
 			Collection<SolrInputDocument> docs=null;
 			String urlString="http://localhost:8983/solr/"+core;
-			SolrClient server=new HttpSolrClient(urlString);
+			server=new HttpSolrClient(urlString);
 			
 			// These flags are fixed in code and choose what is deleted or indexed.
 			boolean REFRESH=false;
@@ -133,10 +134,6 @@ public class Semmed2Solr {
 						doc.addField("sentence", rs.getString("sentence"));
 						docs.add(doc);
 						
-						server.add(docs);
-						server.commit();
-						System.err.println("done");
-						System.exit(0);
 						try{
 							if(i%batch_size==0){
 								server.add(docs);
@@ -156,7 +153,10 @@ public class Semmed2Solr {
 					if(!docs.isEmpty()){
 						server.add(docs);
 						server.commit();
+						docs.clear();
 					}
+					rs.close();
+					stmt.close();
 					System.err.println(i);					
 				}
 			}
@@ -201,12 +201,20 @@ public class Semmed2Solr {
 			
 			server.close();						
 		} catch (SQLException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		} catch (SolrServerException e) {
 			System.err.println("Exception at i: "+i);
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		} catch (IOException e) {			
-			e.printStackTrace();
+			throw new RuntimeException(e);
+		} finally {
+			if(server!=null){
+				try{
+					server.close();
+				}catch(IOException e){
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 }
