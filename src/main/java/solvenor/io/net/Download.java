@@ -46,6 +46,12 @@ public class Download {
 				}
 			}
 		} catch (Exception e) {
+			File[] partial = dir.listFiles((d, name) -> name.startsWith("download"));
+			if (partial != null) {
+				for (File f : partial) {
+					f.delete();
+				}
+			}
 			JOptionPane.showMessageDialog(null, "Unable to download the demo data from " + ADDRESS + ":\n" + e.getMessage()
 					+ "\nInternet connection is required for this function.");
 		}
