@@ -112,6 +112,7 @@ public class FileSplit {
 				int part = 1;
 				long partSize = 0;
 				BufferedWriter bw = null;
+				try {
 				for (String r : e.getValue()) {
 					if (bw == null || (parts > 1 && partSize + r.length() + 1 > limit && partSize > 0)) {
 						if (bw != null) {
@@ -130,7 +131,11 @@ public class FileSplit {
 					partSize += r.length() + 1;
 				}
 				bw.write("EF\n");
-				bw.close();
+				} finally {
+					if (bw != null) {
+						bw.close();
+					}
+				}
 				statusArea.append(e.getKey() + ": " + e.getValue().size() + " records\n");
 			}
 			statusArea.append(records + " records of " + files.length + " files split into " + written
