@@ -192,6 +192,9 @@ public class LogGenerator {
         if (UseConnectionPool) {
             try {
                 connect = getConnectionFromPool();
+                if (connect == null) {
+                    throw new SQLException("Connection pool is not available.");
+                }
                 statement = connect.createStatement();
             } catch (SQLException ex) {
                 if (!VersionControl.PublicRelease) {
@@ -300,6 +303,7 @@ public class LogGenerator {
 
             String line;
             ArrayList<UserEvent> events = new ArrayList<UserEvent>();
+            try {
             while ((line = br.readLine()) != null) {
                 String[] parts = line.split("\t");
 
@@ -314,8 +318,10 @@ public class LogGenerator {
                 events.add(ue);
             }
 
-            br.close();
-            fr.close();
+            } finally {
+                br.close();
+                fr.close();
+            }
 
             // insert the above entries to SQL database
             if (insertEvents(events)) { // success
@@ -491,6 +497,11 @@ public class LogGenerator {
         } catch (Exception e) {
             // ignore
         }
+        try {
+            connect.rollback();
+        } catch (Exception e) {
+            // ignore
+        }
         return false;
     }
 
@@ -541,11 +552,13 @@ public class LogGenerator {
 
         File target = null; /* Path of new file at local hard disk*/
         String x = null;
+        OutputStream os = null;
+        InputStream is = null;
         try {
-            target = new File("C:\\Program Files\\Java\\jre7\\lib\\ext");
             source = new URL(url);
-            OutputStream os = new FileOutputStream(target);
-            InputStream is = source.openStream();
+            target = new File("C:\\Program Files\\Java\\jre7\\lib\\ext", new File(source.getPath()).getName());
+            os = new FileOutputStream(target);
+            is = source.openStream();
 
             source.openConnection().getHeaderField("Content-Length");
             IOUtils.copy(is, os);
@@ -556,6 +569,16 @@ public class LogGenerator {
         }
         catch (Exception e) {
             System.out.println(e);
+        }
+        finally {
+            try {
+                if (os != null) os.close();
+            } catch (IOException e) {
+            }
+            try {
+                if (is != null) is.close();
+            } catch (IOException e) {
+            }
         }
     }
 }
