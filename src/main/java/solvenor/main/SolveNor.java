@@ -1454,7 +1454,7 @@ public class SolveNor extends JFrame implements ActionListener {
                 // only in non-public builds; otherwise they are dropped.
                 batchExportPajek = true;
                 try {
-                    go(ANALYSIS);
+                    go();
                 } catch (Exception x) {
                     if (VersionControl.PublicRelease == false)
                         System.err.println("SolveNor(1245): " + x.getMessage());
@@ -1660,8 +1660,10 @@ public class SolveNor extends JFrame implements ActionListener {
 
                 try {
                     // This demo always runs DCA, whatever ANALYSIS holds. It runs after resetGUI,
-                    // so the run starts from reset settings and the new directory field.
-                    go("DCA");
+                    // so the run starts from reset settings and the new directory field, on its
+                    // own thread, as the slice loop's runner check asks.
+                    runner = new Thread(() -> go("DCA"));
+                    runner.start();
                 } catch (Exception x) {
                     if (VersionControl.PublicRelease == false)
                         System.err.println("SolveNor(1466): " + x.getMessage());
@@ -2754,7 +2756,7 @@ public class SolveNor extends JFrame implements ActionListener {
 	}
 	
 	/**
-	 * Runs the analysis on a new thread and returns once that thread is alive.
+	 * Runs the analysis on a new thread and returns once that thread has started.
 	 */
 	public void go(){
 		Runnable go = new Runnable() {
@@ -2776,8 +2778,8 @@ public class SolveNor extends JFrame implements ActionListener {
         };
         Thread r = runner = new Thread(go);
         r.start();
-        // wait until the analysis thread is running
-        while(!r.isAlive()){
+        // wait until the analysis thread has started
+        while(!r.isAlive() && r.getState() == Thread.State.NEW){
         	try {
 				Thread.sleep(100);
 			} catch (InterruptedException e1) {}
@@ -3099,6 +3101,7 @@ public class SolveNor extends JFrame implements ActionListener {
                                 Float average = Float.parseFloat(row[1]);
                                 citation_average_by_py.put(year, average);
                             }
+                            br.close();
                         } catch (FileNotFoundException ex) {
                             System.err.println("SolveNor(2846): " + ex.getMessage());
                             citation_average_by_py = null;
@@ -3388,6 +3391,9 @@ public class SolveNor extends JFrame implements ActionListener {
 
         // --------------------------------------------------------------
         split(gui.getMinYear(), gui.getMaxYear(), gui.sliceLength);
+        if (intervals.isEmpty()) {
+            return;
+        }
         // --------------------------------------------------------------
         String str = "\nPlease wait while SolveNor imports files and builds networks.\n"
                 + "Note that counts in the space column include both citer and citee entries.\n"
@@ -4688,13 +4694,14 @@ public class SolveNor extends JFrame implements ActionListener {
      * @param unit length of each interval
      */
     public void split(int min, int max, int unit) {
-        // A unit equal to the whole span passes and gives one interval. A larger unit ends the
-        // whole application, not just this call.
+        // A unit equal to the whole span passes and gives one interval. A larger unit leaves no
+        // intervals, so the run stops and the setting can be corrected.
         if (unit > (max - min + 1)) {
             JOptionPane.showMessageDialog(this,
                     "The duration of each unit interval (" + unit + ") must be less than "
                     + (max - min + 1) + ". Try again.");
-            System.exit(1);
+            intervals = new ArrayList<>();
+            return;
         }
         delta = unit - 1;
         // Example: min 2000, max 2010 and unit 3 give a span of 11 and 4 parts: 2000-2002,
@@ -6856,7 +6863,7 @@ public class SolveNor extends JFrame implements ActionListener {
 
                         if (exclusionSet != null) {
                             if (exclusionSet.contains(citerKey.toUpperCase())) {
-                                return 0;
+                                continue;
                             }
                         }
 
@@ -6896,7 +6903,8 @@ public class SolveNor extends JFrame implements ActionListener {
             }
 
         }
-        // The phrase and keyword writers are closed only when no precomputed phrases were loaded.
+        // The phrase writer is closed only when no precomputed phrases were loaded; the keyword
+        // writer is closed whenever it was opened.
         try {
             is.close();
             br.close();
@@ -6908,7 +6916,7 @@ public class SolveNor extends JFrame implements ActionListener {
                 nounPhrasesWriter.close();
             }
 
-            if (!POSExist && keywordsBufferedWriter != null) {
+            if (keywordsBufferedWriter != null) {
                 keywordsBufferedWriter.flush();
                 keywordsWriter.flush();
                 keywordsBufferedWriter.close();
@@ -7037,7 +7045,7 @@ public class SolveNor extends JFrame implements ActionListener {
 		}
 
 		
-		if (this.citation_average_by_py != null){			
+		if (this.citation_average_by_py != null && this.citation_average_by_py.containsKey(this.intervals.get(periodID).getBegin())){			
 			System.err.println("SolveNor(6550): normalizing citations for period " + periodID);
 			float average = this.citation_average_by_py.get(this.intervals.get(periodID).getBegin());
 			Iterator it = this.space[periodID].keySet().iterator();
@@ -7822,6 +7830,7 @@ public class SolveNor extends JFrame implements ActionListener {
                     }
                 }
             }
+            br.close();
         } catch (IOException e) {
         }
     }
@@ -8049,6 +8058,7 @@ public class SolveNor extends JFrame implements ActionListener {
                     }// for sentenceIdx
                 }// if PY tag
             }// while line
+            br.close();
         } catch (IOException e) {
         }
     }
@@ -8235,6 +8245,7 @@ public class SolveNor extends JFrame implements ActionListener {
                     wordMap.put(word, wc);
                 } 
             } // while line 
+            br.close();
         } catch (Exception e) { 
             System.err.println("SolveNor(6722): " + e.getMessage()); 
         } 

@@ -365,6 +365,26 @@ public class AnalysisTest {
 	}
 
 	@Test
+	public void batchExportToPajekWritesANetFilePerSlice() throws Exception {
+		SwingUtilities.invokeAndWait(find(solveNor.networkMenu.getPopupMenu(), AbstractButton.class,
+				"Batch Export to Pajek .net Files")::doClick);
+		for (int i = 0; i < 600 && !solveNor.getGui().reportArea.getText().contains("Batch export completed")
+				&& !messages.contains("Process terminating."); i++) {
+			Thread.sleep(100);
+		}
+		for (int i = 0; i < 100 && solveNor.getGui().stopButton.isEnabled(); i++) {
+			Thread.sleep(100);
+		}
+		assertFalse(messages.toString(), messages.contains("Process terminating."));
+		// one file per one-year slice of 1996-2003, named by its years
+		File[] nets = new File(project, "pajek").listFiles((d, n) -> n.endsWith(".net"));
+		assertNotNull(nets);
+		assertEquals(8, nets.length);
+		assertTrue(new String(Files.readAllBytes(new File(project, "pajek/1996-1996.net").toPath()),
+				StandardCharsets.UTF_8).startsWith("*Vertices"));
+	}
+
+	@Test
 	public void theTopKBoxHoldsForGo() throws Exception {
 		SwingUtilities.invokeAndWait(() -> solveNor.getGui().linkPanel.topKBox.setSelectedIndex(5));
 		go();
