@@ -45,7 +45,7 @@ public class SVD {
 		File f = jfc.getSelectedFile();
 		try {
 			decompose(f, dim);
-		} catch (IOException | NumberFormatException e) {
+		} catch (IOException | IllegalArgumentException e) {
 			JOptionPane.showMessageDialog(null, "Unable to read the matrix " + f + ": " + e.getMessage());
 			return;
 		}
@@ -71,6 +71,8 @@ public class SVD {
 				rows.add(row);
 			}
 		}
+		if (rows.isEmpty())
+			throw new IOException("no data rows");
 		Matrix A = new Matrix(rows.toArray(new double[rows.size()][]));
 		int m = A.getRowDimension(), n = A.getColumnDimension();
 		Matrix U;
