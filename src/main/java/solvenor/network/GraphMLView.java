@@ -24,6 +24,8 @@ import prefuse.render.ShapeRenderer;
 import prefuse.util.ColorLib;
 import prefuse.visual.VisualItem;
 
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.util.Iterator;
 
@@ -134,6 +136,12 @@ public class GraphMLView {
 
 		JFrame frame = new JFrame(title + " (" + g.getNodeCount() + " nodes, " + g.getEdgeCount() + " links)");
 		frame.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
+		frame.addWindowListener(new WindowAdapter() {
+			@Override
+			public void windowClosed(WindowEvent e) {
+				vis.cancel("layout");
+			}
+		});
 		frame.add(display);
 		frame.pack();
 		frame.setLocationRelativeTo(null);
