@@ -6,6 +6,7 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 public class Matrix {
 	
@@ -150,10 +151,8 @@ public class Matrix {
 		int i, j, u, v;
 		
 		u = 0; v = 0;
-		try {
-			
-			FileWriter fw = new FileWriter(file);
-			BufferedWriter bw = new BufferedWriter(fw);
+		try (FileWriter fw = new FileWriter(file);
+			BufferedWriter bw = new BufferedWriter(fw)) {
 			
 			for (i=0; i<rows; i++)
 				for (j= i+1; j<this.columns; j++){
@@ -168,7 +167,9 @@ public class Matrix {
 			bw.close();
 			fw.close();
 		}
-		catch(IOException e){}
+		catch(IOException e){
+			throw new UncheckedIOException(e);
+		}
 	}
 	
 	
