@@ -22,11 +22,13 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Locale;
 
 import javax.swing.JOptionPane;
 
@@ -164,7 +166,7 @@ public class Network implements IntIntDoubleFunction{
 		mat = new SparseDoubleMatrix2D(n, n);
 		labelVec = new ArrayList<String>();
 		
-		DecimalFormat formatter = new DecimalFormat("##.####");
+		DecimalFormat formatter = new DecimalFormat("##.####", new DecimalFormatSymbols(Locale.ROOT));
 		
 		float _max = 0;
 
@@ -224,6 +226,9 @@ public class Network implements IntIntDoubleFunction{
 		
 		timedLinks = new HashSet<TimedLink>();
 		
+		dataPath = data_path;
+		projectPath = data_path;
+		
 		// project name with quotes escaped for use in SQL literals
 		String projectKey = project_name == null ? null : project_name.replace("'", "''");
 		
@@ -270,6 +275,7 @@ public class Network implements IntIntDoubleFunction{
 	    	
 	    	input = JOptionPane.showInputDialog("Qualifying papers are selected based on a threshold of " + threshold + " or more citations. Currently, " + N + " papers are qualified.\nYou may enter a new threshold, or leave it blank to accept the current one.");
 	    	if(input==null){
+	    		db.shutdown();
 	    		return;
 	    	}else if (input.trim().equals("")){
 	    		break;
@@ -287,6 +293,7 @@ public class Network implements IntIntDoubleFunction{
 
 	    // With no qualifying paper, this returns without building or drawing a network.
 	    if(N==0){
+	    	db.shutdown();
 	    	return;
 	    }
 
@@ -385,8 +392,9 @@ public class Network implements IntIntDoubleFunction{
 		dataPath = f.getParent();
 		projectPath = dataPath; // draw() opens the network with the file's folder as its project
 		
+		FileReader fr = null;
 		try{
-			FileReader fr = new FileReader(f);
+			fr = new FileReader(f);
 			BufferedReader br = new BufferedReader(fr);
 			
 			String line = null;
@@ -461,6 +469,13 @@ public class Network implements IntIntDoubleFunction{
 			}
 			
 		}catch(IOException e){
+		}finally{
+			if(fr!=null){
+				try{
+					fr.close();
+				}catch(IOException e){
+				}
+			}
 		}
 	}
 	
