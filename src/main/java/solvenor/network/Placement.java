@@ -54,7 +54,7 @@ public class Placement {
     public void init() {
         // L0 is the shorter side, so the layout fits both dimensions.
         float L0 = height > width ? width : height;
-        float diameter = getDiameter(size) * L0;
+        float diameter = getDiameter(size);
         // unit length
         L = ((float) L0 / diameter) * 0.9f;
         // init positions
@@ -194,8 +194,8 @@ public class Placement {
             float d = (float) Math.sqrt(dx * dx + dy * dy);
 
             if (d == 0) {
-                n.x += (int) ((Math.random() - 0.5) / 50);
-                n.y += (int) ((Math.random() - 0.5) / 50);
+                n.x += (Math.random() - 0.5) / 50;
+                n.y += (Math.random() - 0.5) / 50;
                 dx = (float) (m.x - n.x);
                 dy = (float) (m.y - n.y);
                 // The small offset keeps the divisions by d and d^3 finite when the two points
@@ -240,6 +240,9 @@ public class Placement {
 
                 //get d(i,j), the distance between i and j
                 float dist = getDistance(i, j);
+                if (dist == 0) {
+                    dist = 0.0001f;
+                }
 
                 // l_ij = L * d(i,j)
                 float l_ij = L * dist;
@@ -304,16 +307,24 @@ public class Placement {
      */
     public float calcEnergyIfExchanged(Node p, Node q) {
         // backup
-        Node tmp = p;
+        double px = p.x;
+        double py = p.y;
 
         p.x = q.x;
         p.y = q.y;
 
-        q.x = tmp.x;
-        q.y = tmp.y;
+        q.x = px;
+        q.y = py;
 
         // get energy
-        return calcEnergy();
+        float xenergy = calcEnergy();
+
+        // restore
+        q.x = p.x;
+        q.y = p.y;
+        p.x = px;
+        p.y = py;
+        return xenergy;
     }
 
     public void run() {
