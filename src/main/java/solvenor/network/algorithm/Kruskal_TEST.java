@@ -28,7 +28,7 @@ public class Kruskal_TEST {
     
         FileReader fr = null;
         try {
-            // Each line must be "v1<TAB>v2<TAB>integer". Lines with any other number of columns
+            // Each line must be "v1<TAB>v2<TAB>number". Lines with any other number of columns
             // are skipped.
             String path = "D:\\Dropbox\\RESEARCH\\Papers\\2017\\03 - 04 JOI Uncertainty Cue Words\\gephi projects\\input\\wordnet_wupalmer_uncertainty_word_sim.txt";
         	File file = new File(path);
@@ -45,7 +45,7 @@ public class Kruskal_TEST {
                 if (columns.length == 3) {
                     String v1 = columns[0];
                     String v2 = columns[1];
-                    float w = Integer.parseInt(columns[2]);
+                    float w = Float.parseFloat(columns[2]);
 
                     int n1, n2;
                     // Vertex IDs are assigned in order of first appearance, starting at 0.
