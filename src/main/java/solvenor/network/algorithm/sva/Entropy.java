@@ -13,6 +13,8 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
@@ -228,7 +230,7 @@ public class Entropy {
     buf.append("</graph>\n");
     buf.append("</graphml>\n");
     try {
-      FileWriter fw = new FileWriter(gml);
+      FileWriter fw = new FileWriter(gml, StandardCharsets.UTF_8);
       BufferedWriter bw = new BufferedWriter(fw);
       bw.write(buf.toString());
       bw.flush();
@@ -452,10 +454,10 @@ public class Entropy {
    * @param file -- csv format: year,num,term 
    */
   public void buildTermYearMatrixCSV(File file){
+    FileReader fr = null;
+    BufferedReader br = null;
     try{
       dir = file.getParent();
-      FileReader fr = null;
-      BufferedReader br = null;
       
       fr = new FileReader(file);
       br = new BufferedReader(fr);
@@ -504,6 +506,12 @@ public class Entropy {
     }
     catch(IOException e){
       System.err.print("Entropy 518: "+e.getMessage()+"\n");
+    }
+    finally{
+      try{
+        if(br!=null) br.close();
+        if(fr!=null) fr.close();
+      }catch(IOException ex){ }
     }
     
     this.years = uniqueYearsSet.size();
@@ -554,8 +562,10 @@ public class Entropy {
           if(term.trim().length() <=2) continue;
           //index it.
           int[] unit_counts = new int[para_cnt];  // save frequency for each paragraph:[0,0,0,0,...]; 
-          if(termXyear.containsKey(term))
+          if(termXyear.containsKey(term)){
             unit_counts = (int[])termXyear.get(term);
+            if(unit_counts.length<para_cnt) unit_counts = Arrays.copyOf(unit_counts, para_cnt);
+          }
           else{
             for(int j=0; j<years; j++){
                unit_counts[j] = 0; // default value 
@@ -577,6 +587,7 @@ public class Entropy {
     String fname = f.getName();
     //do NOT process _svo.txt files!
     if(fname.endsWith("_svo.txt")) return;
+    try{
     if(fname.startsWith("download")){
       year = Integer.parseInt(fname.substring(8,12));
     }
@@ -584,6 +595,9 @@ public class Entropy {
       year = Integer.parseInt(fname.substring(17,21));
     }else
       year = -1;
+    }catch(NumberFormatException e){
+      year = -1;
+    }
     try {
       FileReader fr = new FileReader(f);
       BufferedReader br = new BufferedReader(fr);
