@@ -31,6 +31,7 @@ public class GeneralizedBibCoupling {
   public GeneralizedBibCoupling(String project_name){
     String dbname = "wos";
     Database db = null;
+    try{
     // Tables are created only when the database is new.
     if(!Database.Exists(dbname)){
       db = new Database(dbname);
@@ -80,31 +81,33 @@ public class GeneralizedBibCoupling {
     
     // start bibliography coupling processing:
     // 1. get all IDs.
-    String get_abstracts_by_ids = "select uid from articles where project='nmf'";
+    String get_abstracts_by_ids = "select uid from articles where project='"+safe_name+"'";
     list = db.validateToString(get_abstracts_by_ids);
     
     // 2. get all citers (citing articles) and its source (cited articles)
-    String get_cited_sources = "select citer_uid, source, count(*) from refs where project='nmf' group by citer_uid, source";
+    String get_cited_sources = "select citer_uid, source, count(*) from refs where project='"+safe_name+"' group by citer_uid, source";
     list = db.validateToString(get_cited_sources);
     
     // 3. get the unique citers
     String unique_citers = "SELECT distinct uid FROM clusters" +
-                            " WHERE project='nmf'" +
+                            " WHERE project='"+safe_name+"'" +
                             " ORDER BY uid ASC";
     // One uid per line, in ascending order. This order fixes the row and column index of each
     // citer in the matrix.
     String citers = db.validateToString(unique_citers);
     // 4. count the references of each citer per cluster and compute Cosine similarity
     String get_cited_clusters = "SELECT uid, cid, count(*), size FROM clusters" +
-                                " WHERE project='nmf'" +
+                                " WHERE project='"+safe_name+"'" +
                                 " GROUP BY uid, cid, size" +
                                 " ORDER BY uid";
     // Rows are tab-separated: uid, cluster id, reference count in that cluster, cluster size.
     list = db.validateToString(get_cited_clusters);
     System.err.println("Citer IDs\t\tClusterID   Count\tSize\n"+list);
-    getClusterBasedCoupling(citers, list);
+    mat = getClusterBasedCoupling(citers, list);
     
-    db.shutdown();
+    }finally{
+      if(db!=null) db.shutdown();
+    }
   }
   /**
    * citers holds one uid per line; list holds tab-separated rows of uid, cid, count and size.
