@@ -24,8 +24,9 @@ public class Summarization {
 		ArrayList<String> sentences = new ArrayList<String>();
 		Map<String, String> origin = new HashMap<String, String>();
 		int records = 0;
+		PreparedStatement ps = null;
 		try {
-			PreparedStatement ps = db.connection.prepareStatement("SELECT uid, abstract FROM articles WHERE project=?");
+			ps = db.connection.prepareStatement("SELECT uid, abstract FROM articles WHERE project=?");
 			ps.setString(1, project);
 			ResultSet rs = ps.executeQuery();
 			while (rs.next()) {
@@ -44,6 +45,13 @@ public class Summarization {
 		} catch (SQLException e) {
 			out.setText("Summarization failed: " + e.getMessage() + "\n");
 			return;
+		} finally {
+			// closing the statement also closes its result set
+			try {
+				if (ps != null)
+					ps.close();
+			} catch (SQLException e) {
+			}
 		}
 		ArrayList<String> ranked = SentenceRanking.rank(sentences);
 		StringBuilder buf = new StringBuilder();
