@@ -44,7 +44,10 @@ public class KeyValue {
 			if (!f.isFile() || !f.getName().endsWith(ext))
 				continue;
 			StringBuilder text = new StringBuilder();
-			for (String line : readLines(f)) {
+			ArrayList<String> lines = readLines(f);
+			if (lines == null)
+				continue;
+			for (String line : lines) {
 				line = line.trim();
 				if (line.length() == 0)
 					continue;
@@ -64,7 +67,10 @@ public class KeyValue {
 	public static ArrayList<String> importPlainTextFileToParagraphs(File file) {
 		ArrayList<String> paragraphs = new ArrayList<String>();
 		StringBuilder p = new StringBuilder();
-		for (String line : readLines(file)) {
+		ArrayList<String> lines = readLines(file);
+		if (lines == null)
+			return paragraphs;
+		for (String line : lines) {
 			line = line.trim();
 			if (line.length() == 0) {
 				if (p.length() > 0)
@@ -89,6 +95,7 @@ public class KeyValue {
 				lines.add(line);
 		} catch (IOException e) {
 			System.err.println("KeyValue: " + f + ": " + e.getMessage());
+			return null;
 		}
 		return lines;
 	}
