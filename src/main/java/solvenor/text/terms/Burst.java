@@ -80,8 +80,7 @@ public class Burst {
 	private void detect() {
 		int n = lastYear - firstYear + 1;
 		int[] totals = new int[n];
-		try {
-			BufferedReader br = new BufferedReader(new FileReader(in));
+		try (BufferedReader br = new BufferedReader(new FileReader(in))) {
 			String line;
 			while ((line = br.readLine()) != null) {
 				String[] f = line.trim().split("\\s+");
@@ -147,8 +146,7 @@ public class Burst {
 
 	/** Writes the bursts in the burst.out form to the file. */
 	public void export(String path) {
-		try {
-			BufferedWriter bw = new BufferedWriter(new FileWriter(path));
+		try (BufferedWriter bw = new BufferedWriter(new FileWriter(path))) {
 			bw.write(export());
 			bw.close();
 		} catch (IOException e) {
@@ -172,14 +170,15 @@ public class Burst {
 	 * its word in the list.
 	 */
 	public void exportCSV(String path, List<WordCount> list) throws IOException {
-		BufferedWriter bw = new BufferedWriter(new FileWriter(path));
-		bw.write("Term,Strength,Begin,End,Span\n");
-		for (de.l3s.gossen.burstdetection.Burst<String> b : bursts) {
-			bw.write(list.get(Integer.parseInt(b.getObject())).getWord() + ","
-					+ String.format(Locale.ROOT, "%.4f", b.getStrength()) + "," + (firstYear + b.getStart()) + ","
-					+ (firstYear + b.getEnd()) + "," + (b.getEnd() - b.getStart() + 1) + "\n");
+		try (BufferedWriter bw = new BufferedWriter(new FileWriter(path))) {
+			bw.write("Term,Strength,Begin,End,Span\n");
+			for (de.l3s.gossen.burstdetection.Burst<String> b : bursts) {
+				bw.write(list.get(Integer.parseInt(b.getObject())).getWord() + ","
+						+ String.format(Locale.ROOT, "%.4f", b.getStrength()) + "," + (firstYear + b.getStart()) + ","
+						+ (firstYear + b.getEnd()) + "," + (b.getEnd() - b.getStart() + 1) + "\n");
+			}
+			bw.close();
 		}
-		bw.close();
 	}
 
 	private long count(de.l3s.gossen.burstdetection.Burst<String> b) {
@@ -204,31 +203,32 @@ public class Burst {
 			List<WordCount> words = (List<WordCount>) s.readObject();
 			s.close();
 
-			BufferedReader br = new BufferedReader(new FileReader(projectDir + File.separator + "burst.out"));
-			String line;
-			while ((line = br.readLine()) != null) {
-				StringTokenizer st = new StringTokenizer(line.substring(2), " :(-");
-				int uid = Integer.parseInt(st.nextToken());
-				st.nextToken(); // span
-				float weight = Float.parseFloat(st.nextToken());
-				st.nextToken(); // level
-				st.nextToken(); // count
-				int begin = Integer.parseInt(st.nextToken());
-				String ending = st.nextToken();
-				int end = ending.length() < 4 ? man.getBurstMax() : Integer.parseInt(ending.substring(0, 4));
-				if (weight < man.getBurstWeight() || end < man.getBurstMin() || begin > man.getBurstMax()) {
-					continue;
+			try (BufferedReader br = new BufferedReader(new FileReader(projectDir + File.separator + "burst.out"))) {
+				String line;
+				while ((line = br.readLine()) != null) {
+					StringTokenizer st = new StringTokenizer(line.substring(2), " :(-");
+					int uid = Integer.parseInt(st.nextToken());
+					st.nextToken(); // span
+					float weight = Float.parseFloat(st.nextToken());
+					st.nextToken(); // level
+					st.nextToken(); // count
+					int begin = Integer.parseInt(st.nextToken());
+					String ending = st.nextToken();
+					int end = ending.length() < 4 ? man.getBurstMax() : Integer.parseInt(ending.substring(0, 4));
+					if (weight < man.getBurstWeight() || end < man.getBurstMin() || begin > man.getBurstMax()) {
+						continue;
+					}
+					WordCount wc = words.get(uid);
+					man.burstWords.put(wc.getWord(), wc);
+					List<int[]> periods = man.periods.get(wc.getWord());
+					if (periods == null) {
+						periods = new ArrayList<int[]>();
+						man.periods.put(wc.getWord(), periods);
+					}
+					periods.add(new int[] { begin, end });
 				}
-				WordCount wc = words.get(uid);
-				man.burstWords.put(wc.getWord(), wc);
-				List<int[]> periods = man.periods.get(wc.getWord());
-				if (periods == null) {
-					periods = new ArrayList<int[]>();
-					man.periods.put(wc.getWord(), periods);
-				}
-				periods.add(new int[] { begin, end });
+				br.close();
 			}
-			br.close();
 		} catch (IOException | ClassNotFoundException e) {
 			System.err.println("Burst: " + e.getMessage());
 		}
