@@ -61,7 +61,7 @@ public class ExtractPhrasesFromMySQL {
         uncertainty.add("flaw");
         uncertainty.add("implausible");
         uncertainty.add("impossible");
-        uncertainty.add("improbable ");
+        uncertainty.add("improbable");
         uncertainty.add("incoherent");
         uncertainty.add("incompatible");
         uncertainty.add("incomplete");
@@ -147,8 +147,11 @@ public class ExtractPhrasesFromMySQL {
                     // varchar may be read as VARBINARY
                     if (type.equals("VARCHAR") || type.equals("VARBINARY")) {
                         row.put(name, results.getString(name));
-                    } else if (type.startsWith("INT") || type.equals("BIGINT")) {
+                    } else if (type.startsWith("INT")) {
                         row.put(name, results.getInt(name));
+                    } else if (type.equals("BIGINT")) {
+                        long v = results.getLong(name);
+                        row.put(name, v == (int) v ? Integer.valueOf((int) v) : Long.valueOf(v));
                     } else if (type.equals("TIME")) {
                         row.put(name, results.getTime(name));
                     }
