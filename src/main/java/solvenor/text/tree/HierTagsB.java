@@ -4,6 +4,7 @@ import solvenor.viz.tree.ConceptTree;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
@@ -40,6 +41,7 @@ public class HierTagsB {
     public void filter(String filter_file_path) {
         FileReader in = null;
         FileReader filter = null;
+        FileWriter fw = null;
 
         try {
             File inFile = new File(input_file_name);
@@ -72,7 +74,7 @@ public class HierTagsB {
             // Calling filter a second time appends another "_filtered" suffix.
             topic = topic + "_filtered";
             String filtered_input_file_name = this.home_dir_name + File.separator + topic + ".txt";
-            FileWriter fw = new FileWriter(filtered_input_file_name);
+            fw = new FileWriter(filtered_input_file_name);
             BufferedWriter bw = new BufferedWriter(fw);
 
             // open the input file, and filter out those words not in filterBR
@@ -86,7 +88,7 @@ public class HierTagsB {
                 int matched = 0;
                 StringBuilder filtered_line = new StringBuilder();
                 filtered_line.append(UT).append(" ");
-                for (int i = 1; i < length; i++) {
+                for (int i = 0; i < length; i++) {
                     String word = row[i]; // change all hyphens to underscore
                     // Input words are not lowercased, so only words already in lower case can
                     // match the lowercased filter entries.
@@ -114,11 +116,25 @@ public class HierTagsB {
 
             inBR.close();
             in.close();
+            // reset the input file 
+            input_file_name = this.home_dir_name + File.separator + topic + ".txt";
         } catch (IOException ex) {
             System.err.println("HierTagsB(112): " + ex.getMessage());
+        } finally {
+            closeQuietly(in);
+            closeQuietly(filter);
+            closeQuietly(fw);
         }
-        // reset the input file 
-        input_file_name = this.home_dir_name + File.separator + topic + ".txt";
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ex) {
+                System.err.println("HierTagsB: " + ex.getMessage());
+            }
+        }
     }
 
     // The main method for invoking the reconstr_B.pl script
@@ -146,6 +162,9 @@ public class HierTagsB {
             p.waitFor();
         } catch (IOException | InterruptedException ex) {
             System.err.println("HierTagsB(136): " + ex.getMessage());
+            if (ex instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
         }
 
     }
