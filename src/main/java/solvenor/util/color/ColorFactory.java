@@ -16,7 +16,7 @@ public class ColorFactory {
 	Color[] colors = new Color[n];
 
 	for (int i = 0; i < n; i++) {
-	    float hue = huemax * i / (n - 1);
+	    float hue = huemax * i / Math.max(n - 1, 1);
 
 	    if ((i % 2) == 0) {
 		colors[i] = Color.getHSBColor(hue, sat, 0.90f);
