@@ -38,10 +38,14 @@ public class AttributeComparator implements Comparator, Serializable
                     	return 1;
                     else if (v1.cluster==v2.cluster)
                     { 
-                    	if (v1.freq<=v2.freq) 
+                    	if (v1.freq<v2.freq) 
                     		return 1;
+                    	else if (v1.freq>v2.freq) 
+                    		return -1;
                     	else if (v1.centrality<v2.centrality) 
                     		return 1; 
+                    	else if (v1.centrality>v2.centrality) 
+                    		return -1; 
                     	return 0;
                     }
                     else 
