@@ -33,7 +33,12 @@ public class IntAsStringComparator implements Comparator, Serializable {
 						else
 							return 0;
 					} catch (Exception e) {
-						return -1;
+						//non-numeric strings sort after numeric ones, and lexically among themselves
+						boolean ok1 = isInt((String)n1);
+						boolean ok2 = isInt((String)n2);
+						if (ok1 != ok2)
+							return ok1 ? -1 : 1;
+						return ((String)n1).compareTo((String)n2);
 					}
 				} else //n2 is not String
 				{
@@ -43,6 +48,15 @@ public class IntAsStringComparator implements Comparator, Serializable {
 			{
 				throw new ClassCastException();
 			}
+		}
+	}
+
+	private static boolean isInt(String s) {
+		try {
+			Integer.parseInt(s);
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
 		}
 	}
 
