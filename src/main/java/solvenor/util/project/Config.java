@@ -167,9 +167,10 @@ public class Config implements Serializable
                 vars = new HashMap<String, String>();
                 if (file.exists())
                 {
-                    FileReader fr = new FileReader(file);
+                    try (FileReader fr = new FileReader(file);
 	                // The file is read as UTF-8, matching the encoding saveToFile writes.
-	                BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));
+	                BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8")))
+	                {
 	                String line = null;
 	                String[] var = new String[2];
 	                while ((line = br.readLine()) != null)
@@ -193,6 +194,7 @@ public class Config implements Serializable
 	                }
 	                br.close();
 	                fr.close();
+	                }
 					
 					// GlobalCheck is added before the size check below, so it counts toward the
 					// 19. A file with 18 other keys is therefore kept.
@@ -202,13 +204,14 @@ public class Config implements Serializable
             catch (IOException ioe)
             {
                 System.err.println("Config(176): Accessing solvenor.config ... " + ioe.getMessage());
+                return;
             }
 
             //init if necessary
             if (vars.size() < 19)
             {
-                // With fewer than 19 keys, including when reading failed, every loaded value is
-                // replaced by defaults and the file is rewritten.
+                // With fewer than 19 keys, every loaded value is replaced by defaults and the file
+                // is rewritten. A failed read returns above and leaves the file as it is.
                 init();
             }
             return;
@@ -255,13 +258,15 @@ public class Config implements Serializable
             // Recreates the path from home when the file was never set, using the same name as the
             // constructor and setHome.
             if(file==null) file = new File(home + File.separator + "solvenor.config");
-            FileWriter fw = new FileWriter(file); 
-            BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"));
+            try (FileWriter fw = new FileWriter(file); 
+            BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8")))
+            {
             bw.write(content);
             bw.flush();
 			fw.flush();
 			bw.close();
 			fw.close();
+            }
             
         }
         catch (IOException ioe)
