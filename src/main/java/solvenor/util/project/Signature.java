@@ -29,6 +29,11 @@ public class Signature implements Serializable {
 	static final String FILE = "solvenor.parameters";
 
 	/**
+	 * Whether the last save wrote its file.
+	 */
+	private transient boolean saved;
+
+	/**
 	 * Title of the project it belongs to; Project keeps it up to date.
 	 */
 	String project;
@@ -118,7 +123,11 @@ public class Signature implements Serializable {
 	public void export(GUI gui) {
 		getValues(gui);
 		save(gui.getHomePath());
-		gui.statusArea.append("Parameters saved to " + gui.getHomePath() + File.separator + FILE + "\n");
+		if (saved) {
+			gui.statusArea.append("Parameters saved to " + gui.getHomePath() + File.separator + FILE + "\n");
+		} else {
+			gui.statusArea.append("Parameters could not be saved to " + gui.getHomePath() + File.separator + FILE + "\n");
+		}
 	}
 
 	/**
@@ -170,7 +179,9 @@ public class Signature implements Serializable {
 		}
 		try (Writer w = new OutputStreamWriter(new FileOutputStream(new File(home, FILE)), "UTF-8")) {
 			p.store(w, "SolveNor parameters");
+			saved = true;
 		} catch (IOException e) {
+			saved = false;
 			System.err.println("Signature: " + e.getMessage());
 		}
 	}
