@@ -23,6 +23,7 @@ import java.util.Properties;
 import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
@@ -51,6 +52,7 @@ public class AnnotationView extends JFrame implements Runnable {
 	private JLabel titleLabel;
 	private JTextArea textArea;
 	private boolean editing;
+	private IOException saveError;
 
 	public AnnotationView(String projectHome) {
 		super("SolveNor: Annotation");
@@ -137,7 +139,13 @@ public class AnnotationView extends JFrame implements Runnable {
 			article.clearNotes();
 			article.setNotes(text);
 			addAnnotationEntry(article.getKey(), text);
+			saveError = null;
 			saveAnnotationsToDisk();
+			if (saveError != null) {
+				JOptionPane.showMessageDialog(this, "The notes could not be written: " + saveError.getMessage(),
+						"SolveNor: Annotation", JOptionPane.ERROR_MESSAGE);
+				return;
+			}
 		}
 		finish();
 	}
@@ -202,6 +210,7 @@ public class AnnotationView extends JFrame implements Runnable {
 		try (Writer w = new OutputStreamWriter(new FileOutputStream(file), StandardCharsets.UTF_8)) {
 			p.store(w, "SolveNor annotations: article key = notes");
 		} catch (IOException e) {
+			saveError = e;
 			System.err.println("AnnotationView: " + e.getMessage());
 		}
 	}
