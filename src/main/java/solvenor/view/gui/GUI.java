@@ -338,10 +338,11 @@ public class GUI extends JPanel {
 		// slider listener then reloads the whole array from the three sliders. fcField, fccField
 		// and fccvField are built only when useSpinner is false.
 		if (useSpinner) {
+			final int[] c = fc.clone(), cc = fcc.clone(), ccv = fccv.clone();
 			for (int i = 0; i < 3; i++) {
-				fcSpinnersModel[i].setValue(new Integer(fc[i]));
-				fccSpinnersModel[i].setValue(new Integer(fcc[i]));
-				fccvSpinnersModel[i].setValue(new Integer(fccv[i]));
+				fcSpinnersModel[i].setValue(new Integer(c[i]));
+				fccSpinnersModel[i].setValue(new Integer(cc[i]));
+				fccvSpinnersModel[i].setValue(new Integer(ccv[i]));
 			}
 		} else {
 			fcField[0].setText(String.valueOf(fc[0]));

@@ -64,6 +64,9 @@ public class SignatureTest {
 		gui.wordsABCHKBX.setSelected(false);
 		gui.fc[0] = 4;
 		gui.fccv[2] = 30;
+		gui.fcc[0] = 1;
+		gui.fcc[1] = 7;
+		gui.fcc[2] = 15;
 		gui.linkRetainingFactor = 3;
 		gui.node_selection_TabbedPane.setSelectedIndex(0);
 		gui.topN_field.setText("17");
@@ -104,6 +107,10 @@ public class SignatureTest {
 		assertEquals(2, gui.ts.getSliceYear());
 		assertTrue(gui.pruneWithPF && gui.pfCHKBX.isSelected());
 		assertEquals(4, gui.fc[0]);
+		// the saved thresholds, not those the sliders still showed
+		assertArrayEquals(new int[] { 4, 3, 3 }, gui.fc);
+		assertArrayEquals(new int[] { 1, 7, 15 }, gui.fcc);
+		assertArrayEquals(new int[] { 15, 20, 30 }, gui.fccv);
 		assertEquals(3, gui.linkRetainingFactor);
 	}
 
