@@ -24,12 +24,15 @@ public class guiProject {
 	 * comment.
 	 */
 	public void store() throws Exception {
-		OutputStream out = new FileOutputStream(new File("configuration.properties"));
-		configuration.store(out, projectName);
+		try (OutputStream out = new FileOutputStream(new File("configuration.properties"))) {
+			configuration.store(out, projectName);
+		}
 	}
 	
 	public guiProject load() throws Exception{
-		configuration.load(new FileInputStream(new File("configuration.properties")));
+		try (FileInputStream in = new FileInputStream(new File("configuration.properties"))) {
+			configuration.load(in);
+		}
 		// Throws NumberFormatException if maxYear is missing or not an integer.
 		int maxYear = Integer.parseInt(configuration.getProperty("maxYear"));
 		
