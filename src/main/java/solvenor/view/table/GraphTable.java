@@ -208,7 +208,8 @@ public class GraphTable {
 					"SolveNor will save the exported RIS file as cited_references_*.ris. \nIf you want to include any other information as part of the filename, enter it here (e.g. 2000-2010):"
 					);
 
-			// A cancelled dialog returns null, and the file is named cited_references_null.ris.
+			// A cancelled dialog returns null, and the export is aborted.
+			if (name == null) return;
 			File f = new File(home + File.separator + "cited_references_" + name + ".ris");
 	        FileWriter fw = new FileWriter(f);
 	        BufferedWriter bw = new BufferedWriter(fw);
@@ -278,7 +279,8 @@ public class GraphTable {
 					"Enter the time span of the data used (e.g. 2005-2010):"
 					);
 
-			// A cancelled dialog gives network_summary_null.csv.
+			// A cancelled dialog aborts the export.
+			if (name == null) return;
 			File f = new File(home + File.separator + "network_summary_" + name + ".csv");
 	        FileWriter fw = new FileWriter(f);
 	        BufferedWriter bw = new BufferedWriter(fw);
@@ -301,6 +303,8 @@ public class GraphTable {
 	        			value = value.replace("<i>", "");
 	        			value = value.replace("</i>", "");
 	        		}
+	        		if (value != null && (value.contains(",") || value.contains("\"")))
+	        			value = "\"" + value.replace("\"", "\"\"") + "\"";
 	        		if (value != null) bw.write(value);
 	        		
 	        		// A null cell writes nothing but still gets its separator, so every row keeps
