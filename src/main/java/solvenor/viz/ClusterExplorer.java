@@ -75,15 +75,17 @@ public class ClusterExplorer extends JSplitPane {
         double w = getToolkit().getScreenSize().getWidth();
         double h = getToolkit().getScreenSize().getHeight();
 
-        clusterListPanel = new JPanel();
-        clusterListPanel.setLayout(new BorderLayout());
-        clusterListPanel.setBorder(
-                BorderFactory.createTitledBorder(
-                BorderFactory.createLoweredBevelBorder(),
-                "Clusters"));
-        // Without a table the panel shows only its titled border.
-        if ( clusterListTable != null ) {
-            clusterListPanel.add(new JScrollPane(clusterListTable), BorderLayout.CENTER);
+        if ( clusterListPanel == null ) {
+            clusterListPanel = new JPanel();
+            clusterListPanel.setLayout(new BorderLayout());
+            clusterListPanel.setBorder(
+                    BorderFactory.createTitledBorder(
+                    BorderFactory.createLoweredBevelBorder(),
+                    "Clusters"));
+            // Without a table the panel shows only its titled border.
+            if ( clusterListTable != null ) {
+                clusterListPanel.add(new JScrollPane(clusterListTable), BorderLayout.CENTER);
+            }
         }
         this.setOrientation(JSplitPane.VERTICAL_SPLIT);        
         this.setOneTouchExpandable(true);
