@@ -22,6 +22,8 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.swing.DefaultCellEditor;
 import javax.swing.JButton;
@@ -465,9 +467,9 @@ public class Clusters implements HyperlinkListener {
 				// throws.
 				int x = keyword.indexOf(" (");
 				keyword = keyword.substring(0, x);				
-				// The keyword is used as a regular expression, so any regex metacharacters in a
-				// term are interpreted, not matched literally.
-				entry = entry.replaceAll(keyword, "<span style=\"background-color:yellow\">"+keyword+"</span>");
+				// The keyword is matched literally, so any regex metacharacters in a term have no
+				// special meaning.
+				entry = entry.replaceAll(Pattern.quote(keyword), Matcher.quoteReplacement("<span style=\"background-color:yellow\">"+keyword+"</span>"));
 				text = text + entry;
 			} else {
 				System.err.println("Clusters(425): " + id);
