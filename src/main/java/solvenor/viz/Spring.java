@@ -60,6 +60,7 @@ import java.awt.Insets;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.ItemEvent;
+import java.awt.event.KeyEvent;
 import java.util.Calendar;
 import javax.swing.ButtonGroup;
 import javax.swing.JDesktopPane;
@@ -1137,7 +1138,7 @@ public class Spring extends JFrame implements ActionListener, ItemListener
         String svdChoice = (String) JOptionPane.showInputDialog(null, "Do you want to use SVD?",
             "Use SVD on Your Matrix", JOptionPane.QUESTION_MESSAGE, null, svdOptions, svdOptions[1]);
 
-        if (svdChoice.equals("Yes")) {
+        if ("Yes".equals(svdChoice)) {
           panel.setTSNE_SVD(true);
         } else {
           panel.setTSNE_SVD(false);
@@ -1287,19 +1288,19 @@ public class Spring extends JFrame implements ActionListener, ItemListener
     });
 
     colormapColorRadioItem = new JRadioButtonMenuItem("Color");
-    colormapColorRadioItem.setSelected(true);
+    colormapColorRadioItem.setSelected(!Monochrome);
     colormapColorRadioItem.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
-        Monochrome = !Monochrome;
+        Monochrome = false;
         colormapChanged();
       }
     });
 
     colormapMonoRadioItem = new JRadioButtonMenuItem("Monochrome");
-    colormapMonoRadioItem.setSelected(false);
+    colormapMonoRadioItem.setSelected(Monochrome);
     colormapMonoRadioItem.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
-        Monochrome = !Monochrome;
+        Monochrome = true;
         colormapChanged();
       }
     });
@@ -2013,6 +2014,7 @@ public class Spring extends JFrame implements ActionListener, ItemListener
         String value = JOptionPane.showInputDialog(null, "Set the maximum rows of labels to display",
             panel.getMaxLSIRowsToDisplay());
 
+        if (value == null) return;
         panel.setMaxLSIRowsToDisplay(Integer.parseInt(value));
         panel.repaint();
 
@@ -2030,6 +2032,7 @@ public class Spring extends JFrame implements ActionListener, ItemListener
         String value = JOptionPane.showInputDialog(null, "Set the maximum LSI dims of labels to display",
             panel.getMaxLSIDimensionsToDisplay());
 
+        if (value == null) return;
         panel.setMaxLSIDimensionsToDisplay(Integer.parseInt(value));
         panel.repaint();
         LogGenerator.save("Visualization", "Clusters", "The maximum LSI dimensions: " + value);
@@ -2044,9 +2047,10 @@ public class Spring extends JFrame implements ActionListener, ItemListener
 
       public void actionPerformed(ActionEvent a) {
 
-        String value = JOptionPane.showInputDialog(null, "Set the maximum LSI dims of labels to display",
-            panel.getMaxLSIDimensionsToDisplay());
+        String value = JOptionPane.showInputDialog(null, "Set the maximum length of labels to display",
+            panel.getMaxClusterLabelLength());
 
+        if (value == null) return;
         panel.setMaxClusterLabelLength(Integer.parseInt(value));
 
         panel.repaint();
@@ -2530,6 +2534,7 @@ public class Spring extends JFrame implements ActionListener, ItemListener
             (JOptionPane.showInputDialog(null, "Enter the maximum number of LSI Terms to display (" + max + "):",
                 max));
 
+        if (n == null) return;
         panel.setDisplayLSITermsMax(Integer.parseInt(n));
       }
     });
@@ -2544,6 +2549,7 @@ public class Spring extends JFrame implements ActionListener, ItemListener
             (JOptionPane.showInputDialog(null, "Enter the maximum number of log-likelihood ratio Terms to display ("
                 + max + "):", max));
 
+        if (n == null) return;
         panel.setDisplayLLRTermsMax(Integer.parseInt(n));
       }
     });
@@ -4673,7 +4679,7 @@ public class Spring extends JFrame implements ActionListener, ItemListener
                 "Show Link Labels");
         showLinkLabelCheckBox
                 .setToolTipText("Enable/disable the display of link labels");
-        showLinkLabelCheckBox.setSelected(panel.isClusterLabelPlacement());
+        showLinkLabelCheckBox.setSelected(panel.getShowLinkLabel());
         showLinkLabelCheckBox.addItemListener(new ItemListener() {
             public void itemStateChanged(ItemEvent e) {
                 boolean status = true;
@@ -4695,7 +4701,7 @@ public class Spring extends JFrame implements ActionListener, ItemListener
                 "Show Link Strengths");
         showLinkStrengthCheckBox
                 .setToolTipText("Enable/disable the display of link strengths");
-        showLinkStrengthCheckBox.setSelected(panel.isClusterLabelPlacement());
+        showLinkStrengthCheckBox.setSelected(panel.getShowLinkWeight());
         showLinkStrengthCheckBox.addItemListener(new ItemListener() {
             public void itemStateChanged(ItemEvent e) {
                 boolean status = true;
@@ -5024,20 +5030,18 @@ public class Spring extends JFrame implements ActionListener, ItemListener
             			// Below the cut, the endpoints go into one shared cluster. Otherwise each
             			// unassigned endpoint gets a cluster of its own.
             			if(edgeCentrality2<.4){
-            				// When both endpoints already have clusters, the members are pooled
-            				// into u's set, and both cluster ids now refer to that same set
-            				// object.
+            				// When both endpoints already have different clusters, v's members
+            				// are moved into u's set and v's cluster id is dropped.
             				if(map.containsKey(u)&&map.containsKey(v)){
             					us = map.get(u);
             					vs = map.get(v);
             					cu = clusters.get(us);
             					cv = clusters.get(vs);
-    							cu.addAll(cv); 
-    							cv.addAll(cu);
-    							clusters.put(us, cu); 
-    							clusters.put(vs, cu); 
-    							map.put(u, us);
-    							map.put(v, us);
+    							if(!us.equals(vs)){
+    								cu.addAll(cv);
+    								for(String m : cv) map.put(m, us);
+    								clusters.remove(vs);
+    							}
     						}else if(map.containsKey(u)&&!map.containsKey(v)){
     							us = map.get(u);
     							cluster = clusters.get(us); 
@@ -5110,13 +5114,14 @@ public class Spring extends JFrame implements ActionListener, ItemListener
             bw.close();
             fw.close();
             
-            // Reached only if writing finished. Any exception jumps to the empty catch, with no
-            // dialog and no message.
+            // Reached only if writing finished. Any exception jumps to the catch below, which
+            // reports it in a dialog.
             JOptionPane.showMessageDialog(this, "Clusters are saved to "+f.getAbsolutePath()+".");
             
 		}
 
 		catch(Exception e){
+			JOptionPane.showMessageDialog(this, "The clusters could not be saved: " + e.getMessage());
 		}
 	}
 	
@@ -5855,12 +5860,16 @@ public Map<String,ColorPair> getYear2Color(ArrayList<Interval> slices, ColorPair
 
             // FileWriter replaces any existing file at the chosen path.
             BufferedWriter bw = new BufferedWriter(new FileWriter(file));
-            bw.write(buf.toString());
-            bw.flush();
-            bw.close();
+            try {
+                bw.write(buf.toString());
+                bw.flush();
+            } finally {
+                bw.close();
+            }
 
         JOptionPane.showMessageDialog(this, "The network data is exported to " + file.getAbsolutePath());
         } catch (IOException e) {
+            JOptionPane.showMessageDialog(this, "The network data could not be exported: " + e.getMessage());
         }
     }
     
@@ -5912,12 +5921,16 @@ public Map<String,ColorPair> getYear2Color(ArrayList<Interval> slices, ColorPair
             File file = jfc.getSelectedFile();
 
             BufferedWriter bw = new BufferedWriter(new FileWriter(file));
-            bw.write(buf.toString());
-            bw.flush();
-            bw.close();
+            try {
+                bw.write(buf.toString());
+                bw.flush();
+            } finally {
+                bw.close();
+            }
 
         JOptionPane.showMessageDialog(this, "The network data is exported to " + file.getAbsolutePath());
         } catch (IOException e) {
+            JOptionPane.showMessageDialog(this, "The network data could not be exported: " + e.getMessage());
         }
     }
 
@@ -6077,7 +6090,7 @@ public Map<String,ColorPair> getYear2Color(ArrayList<Interval> slices, ColorPair
 			super(text, icon);
 			this.text = text;
 			
-			putValue(AbstractAction.ACCELERATOR_KEY, KeyStroke.getKeyStroke(accelerator, 
+			putValue(AbstractAction.ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.getExtendedKeyCodeForChar(accelerator), 
 					Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
 			putValue(AbstractAction.SHORT_DESCRIPTION, description);
 		}
