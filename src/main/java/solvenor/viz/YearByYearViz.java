@@ -221,7 +221,7 @@ public class YearByYearViz extends JPanel {
     @Override
     public void paintComponent(Graphics graphics){
         super.paintComponent(graphics);
-        Graphics2D g2 = (Graphics2D)graphics;
+        Graphics2D g2 = (Graphics2D)graphics.create();
         RenderingHints hints = new RenderingHints(
         RenderingHints.KEY_ANTIALIASING, 
         RenderingHints.VALUE_ANTIALIAS_ON);
