@@ -3,6 +3,7 @@ package solvenor.viz.basemap;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
+import java.io.InputStreamReader;
 import java.io.IOException;
 import java.net.URL;
 import java.util.HashMap;
@@ -15,16 +16,14 @@ public class BaseMap {
 	{
 		String filename="cos02vos";
 		URL url = getClass().getResource("/resources/"+filename);
-		// A resource inside a jar gives a URL path that is not a real file. Then the not-found
-		// branch runs and journals stays null.
-		File file = url != null ? new File(url.getPath()) : null;
-		if (file != null && file.exists())
+		// The resource is read through its URL stream, so it also works from inside a jar.
+		if (url != null)
 		{		
 			try {	
 				String line;
 				journals = new HashMap<String, Journal>();
-				FileReader fr = new FileReader(file);
-				BufferedReader br = new BufferedReader(fr);
+				try (InputStreamReader fr = new InputStreamReader(url.openStream());
+						BufferedReader br = new BufferedReader(fr)) {
 				while ((line = br.readLine()) != null) {
 					// skip the header row
 					if (line.startsWith("id")) continue;
@@ -47,8 +46,9 @@ public class BaseMap {
 				}
 				br.close();
 				fr.close();
+				}
 			}
-			catch (IOException ex)
+			catch (IOException | RuntimeException ex)
 			{
 				System.err.println("BaseMap(53): " + ex.getMessage());
 			}
