@@ -1006,10 +1006,10 @@ public class JournalsBaseMap extends ZoomablePanel{
 			}else{
 				Collections.sort(_journals_to_show_labels, new JournalComparatorCited());
 			}
-			// With topNjournalsToLabel or fewer candidates no labels are made, and this return
-			// also skips the composite reset at the end.
-			if( _journals_to_show_labels.size() <= topNjournalsToLabel) return;
-			selected = _journals_to_show_labels.subList(0, topNjournalsToLabel );
+			// With no candidates no labels are made, and this return also skips the composite
+			// reset at the end. With fewer than topNjournalsToLabel, all candidates are labelled.
+			if( _journals_to_show_labels.size() == 0) return;
+			selected = _journals_to_show_labels.subList(0, Math.min(_journals_to_show_labels.size(), topNjournalsToLabel) );
 
 			if(citing) {
 				validLabels_citing.retainAll(selected);
@@ -1535,7 +1535,7 @@ public class JournalsBaseMap extends ZoomablePanel{
                     JOptionPane.showMessageDialog(null, "Invalid choice. Try again.");
                     return;
                 }
-                repaint();
+                refreshCache();
             }
         });
 
@@ -1893,6 +1893,7 @@ public class JournalsBaseMap extends ZoomablePanel{
                 	"red, green, yellow, blue, pink, orange, black, white, darkgray, gray, cyan, magenta", "black");
                 	// The name is matched lower-cased, so Red finds red, but it is stored below as
                 	// typed; an unknown name falls back to blue.
+                	if (arcColorName == null) arcColorName = "blue";
                 	if (colors.containsKey(arcColorName.toLowerCase())) {  
                         	o.setOverlayColor(colors.get(arcColorName.toLowerCase()));
                 	}
@@ -2007,7 +2008,8 @@ public class JournalsBaseMap extends ZoomablePanel{
 						if (TimeScale == 1) { //1 = Month
 							month = parseForPublicationMonth(line.substring(3).toUpperCase());
 							// Uses py as already read in this record; if PY has not appeared yet,
-							// py is still empty and the key starts with a space.
+							// the PY line files the record instead.
+							if (py.isEmpty()) continue;
 							String key = py + " " + month;
 							ArrayList<String> SOs = new ArrayList<String>();
 					                if (year2citingSOs.containsKey(key)) {
@@ -2060,6 +2062,7 @@ public class JournalsBaseMap extends ZoomablePanel{
 						au = ""; py = ""; so = ""; j9 = ""; vl = ""; bp = "";					
 					}
 				}//ends of pass, reach end of file					
+				br.close();
 			}//ends of each file
 			// Copies are handed over because the working sets are cleared right after.
 			Set<String> set1 = new HashSet<String>();
@@ -2075,6 +2078,7 @@ public class JournalsBaseMap extends ZoomablePanel{
         		String color = JOptionPane.showInputDialog(null, 
         			"Choose a color for the new overlay:\n"  +
         			"red, green, yellow, blue, pink, orange, black, white, darkgray, gray, cyan, magenta", "red");
+        		if (color == null) color = "blue";
         		if (colors.containsKey(color.toLowerCase())) {  
                 		o.setOverlayColor(colors.get(color.toLowerCase()));
         		}
@@ -2120,6 +2124,9 @@ public class JournalsBaseMap extends ZoomablePanel{
 		Set<String> newOverlay_citing = new HashSet<>();
 		Set<String> newOverlay_cited = new HashSet<>();			
 		Set<String> local_refs = new HashSet<String>();
+		if (name == null) {
+			return;
+		}
 		//Use MySQL for COMETS
 		MySQLDB db = new MySQLDB("comets");	
 		// Returns before anything is added, so a missing database leaves the overlays unchanged.
@@ -2166,11 +2173,11 @@ public class JournalsBaseMap extends ZoomablePanel{
 				// cites.
 				for (String sIPC: sourceIPCs) {
 					//merge with the links already recorded for this IPC
-					if (links_in_current_layer.containsKey(sIPC)) {
-						local_refs.addAll(links_in_current_layer.get(sIPC));
-					}
 					HashSet<String> temp_set = new HashSet<String>();
 					temp_set.addAll(local_refs);
+					if (links_in_current_layer.containsKey(sIPC)) {
+						temp_set.addAll(links_in_current_layer.get(sIPC));
+					}
 					links_in_current_layer.put(sIPC, temp_set);					
 				}														
 				// Cleared per citing patent so its targets do not carry over to the next one.
@@ -2203,6 +2210,7 @@ public class JournalsBaseMap extends ZoomablePanel{
         	String color = JOptionPane.showInputDialog(null, 
         		"Choose a color for the new overlay:\n"  +
         		"red, green, yellow, blue, pink, orange, black, white, darkgray, gray, cyan, magenta");
+        	if (color == null) color = "blue";
         	if (colors.containsKey(color.toLowerCase())) {  
                 	o.setOverlayColor(colors.get(color.toLowerCase()));
         	}
@@ -3238,6 +3246,8 @@ public class JournalsBaseMap extends ZoomablePanel{
 					// compute co-citation links
 					if( cocitation_links == null ) {
 						cocitation_links = new ArrayList<StraightLine>();
+					}
+					{
 						
 						ArrayList<String> list_cited_journal_IDs = new ArrayList<String>();
 						Set<String> jrnIDs = cited_journals_ID2clusterID.keySet();
@@ -3280,8 +3290,8 @@ public class JournalsBaseMap extends ZoomablePanel{
 										
 										
 										// A pair in different clusters gets a dashed
-										// centroid-to-centroid line here. It then falls through
-										// and also gets a journal-level line below.
+										// centroid-to-centroid line here and no journal-level
+										// line below.
 										if(UseClusterLevel)
 										{
 											//for measurement
@@ -3296,6 +3306,7 @@ public class JournalsBaseMap extends ZoomablePanel{
 											
 									    	 cocitation_links.add(new StraightLine(new Point(xA, yA), new Point(xB, yB), dashedStroke));
 									    	 MetricsBetweenClusterLinks++;
+									    	 continue;
 										}
 										Journal jB = cited_id2jrn.get(idB);
 
@@ -3464,6 +3475,9 @@ public class JournalsBaseMap extends ZoomablePanel{
      */
     private void paintArcsOptimized_v_1_4(Graphics2D gg) {
         Stroke defaultStroke = gg.getStroke();
+        if (!ArcsReady) {
+            arcLabelFrequencyWeight.clear();
+        }
 
         gg.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, arcAlpha));
 
@@ -3520,13 +3534,12 @@ public class JournalsBaseMap extends ZoomablePanel{
 
                     // count the occurrences of the same arc label
                     int count = 0;
-                    // Counts accumulate across all layers and all calls; nothing here clears the
-                    // map.
+                    // Counts are taken across all layers only while the arcs are being prepared.
                     if (arcLabelFrequencyWeight.containsKey(arcLabel)) {
                         count = arcLabelFrequencyWeight.get(arcLabel);
                     }
                     count++;
-                    arcLabelFrequencyWeight.put(arcLabel, count);
+                    if (!ArcsReady) arcLabelFrequencyWeight.put(arcLabel, count);
 
                     // snap end points to the cluster centroids
                     if (Bundle) {
@@ -4255,8 +4268,8 @@ public class JournalsBaseMap extends ZoomablePanel{
 	    
         ClusterInfo sourceCluster = cluster_info_map_citing_blondel.get(Integer.parseInt(sourceClusterID));
         ClusterInfo targetCluster = cluster_info_map_cited_blondel.get(Integer.parseInt(targetClusterID));
-        String sourceLabel =  sourceCluster.getLabelByLLR();
-        String targetLabel =  targetCluster.getLabelByLLR();
+        String sourceLabel =  sourceCluster == null ? sourceClusterID : sourceCluster.getLabelByLLR();
+        String targetLabel =  targetCluster == null ? targetClusterID : targetCluster.getLabelByLLR();
         
         String arcLabel = sourceLabel + "  >--->  " + targetLabel;
 
@@ -4354,7 +4367,7 @@ public class JournalsBaseMap extends ZoomablePanel{
                     }
                 }
                 
-                n22 = total - n12;
+                n22 = total - n11 - n12 - n21;
                 
                 ContingencyTable tbl = new ContingencyTable(n11, n12, n21, n22);
                 
