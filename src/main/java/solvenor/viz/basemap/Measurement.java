@@ -59,7 +59,7 @@ public class Measurement {
     	}
     	
     	buf.append("Overlay: numOfCitingJournals: " +numOfCitingJournals+"\n");
-    	buf.append("Overlay: numOfCitedJournalsL"+numOfCitedJournals+"\n");
+    	buf.append("Overlay: numOfCitedJournals:"+numOfCitedJournals+"\n");
     	buf.append("Overlay: numOfCitingClusters:"+numOfCitingClusters+"\n");
     	buf.append("Overlay: numOfCitedClusters:"+numOfCitedClusters+"\n");
     	
