@@ -129,6 +129,7 @@ public class CirclePacking extends JPanel{
 			// Circles with radius under 1 are removed instead of drawn.
 			if(c.r < 1.0f){
 				circles.remove(c);
+				i--;
 			}
 			else{
 				c.draw(gg);
