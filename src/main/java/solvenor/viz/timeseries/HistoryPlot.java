@@ -233,12 +233,12 @@ public class HistoryPlot extends JPanel implements MouseListener {
 
         try {
             String path = this.project_home + File.separator + "solvenor.space";
-            FileInputStream fs = new FileInputStream(path);
-            ObjectInputStream s = new ObjectInputStream(fs);
-
-            space = (Map[]) s.readObject();
-            s.close();
-            fs.close();
+            try (FileInputStream fs = new FileInputStream(path);
+                    ObjectInputStream s = new ObjectInputStream(fs)) {
+                space = (Map[]) s.readObject();
+                s.close();
+                fs.close();
+            }
 
         } catch (FileNotFoundException nofile) {
             JOptionPane.showMessageDialog(null, "Insufficient info. Set the Enable Export Space parameter to on in the current project profile and try again.");
@@ -246,7 +246,9 @@ public class HistoryPlot extends JPanel implements MouseListener {
         } catch (IOException ioe) {
             ioe.printStackTrace();
         } catch (java.lang.ClassNotFoundException e) {
+            Logger.getLogger(HistoryPlot.class.getName()).log(Level.SEVERE, null, e);
         } catch (Exception e) {
+            Logger.getLogger(HistoryPlot.class.getName()).log(Level.SEVERE, null, e);
         }
 
         if (space == null || space.length == 0) {
@@ -292,6 +294,9 @@ public class HistoryPlot extends JPanel implements MouseListener {
     @Override
     public void paint(Graphics graphics) {
         super.paint(graphics);
+        if (values == null) {
+            return;
+        }
 
         BufferedImage image = null;
         int dpi = 1;
@@ -308,6 +313,13 @@ public class HistoryPlot extends JPanel implements MouseListener {
 
         g.setColor(Color.white);
         g.fillRect(0, 0, width * dpi, height * dpi);
+
+        //this only works to scale down
+        double H = 0.7 * this.getToolkit().getScreenSize().getHeight() / height;
+        if (H < 1.0) {
+            AffineTransform scaleAT = AffineTransform.getScaleInstance(H, H);
+            g.transform(scaleAT);
+        }
 
         // draw the axies
         g.setColor(Color.lightGray);
@@ -349,15 +361,15 @@ public class HistoryPlot extends JPanel implements MouseListener {
         if (burstInfo != null) {
             begin = burstInfo.begin;
             end = burstInfo.end;
-        }
 
-        for (int i = 0; i < intervals.size(); i++) {
-            Interval k = intervals.get(i);
-            if (k.IsIncluded(begin)) {
-                indexOfBurstDurationBegin = i;
-            }
-            if (k.IsIncluded(end)) {
-                indexOfBurstDurationEnd = i;
+            for (int i = 0; i < intervals.size(); i++) {
+                Interval k = intervals.get(i);
+                if (k.IsIncluded(begin)) {
+                    indexOfBurstDurationBegin = i;
+                }
+                if (k.IsIncluded(end)) {
+                    indexOfBurstDurationEnd = i;
+                }
             }
         }
 
@@ -413,13 +425,6 @@ public class HistoryPlot extends JPanel implements MouseListener {
         // show only the label's digits after the first two
         g.drawString(String.valueOf(labels[slices - 1]).substring(2), offsetX + (slices - 1) * stepX, height - offsetY + legendSize + 2);
         g.setFont(normalFont);
-
-        //this only works to scale down
-        double H = 0.7 * this.getToolkit().getScreenSize().getHeight() / height;
-        if (H < 1.0) {
-            AffineTransform scaleAT = AffineTransform.getScaleInstance(H, H);
-            g.transform(scaleAT);
-        }
 
         if (SaveFile) {
             //write the image file to png
@@ -525,9 +530,8 @@ public class HistoryPlot extends JPanel implements MouseListener {
         if (tsvFile.exists()) {
             burst_map = new HashMap();
 
-            try {
-                FileReader fr = new FileReader(tsvFile);
-                BufferedReader br = new BufferedReader(fr);
+            try (FileReader fr = new FileReader(tsvFile);
+                    BufferedReader br = new BufferedReader(fr)) {
                 String line = null;
                 BurstWord word = null;
                 while ((line = br.readLine()) != null) {
@@ -556,7 +560,7 @@ public class HistoryPlot extends JPanel implements MouseListener {
                 }
                 br.close();
                 fr.close();
-            } catch (java.io.IOException x) {
+            } catch (java.io.IOException | RuntimeException x) {
                 System.err.println("solvenor.viz.timeseries.HistoryPlot(561): " + x.getMessage());
                 return null;
             }
@@ -574,9 +578,8 @@ public class HistoryPlot extends JPanel implements MouseListener {
         if (burst_out.exists()) {
             burst_map = new HashMap();
 
-            try {
-                FileReader fr = new FileReader(burst_out);
-                BufferedReader br = new BufferedReader(fr);
+            try (FileReader fr = new FileReader(burst_out);
+                    BufferedReader br = new BufferedReader(fr)) {
                 String line = null;
                 BurstWord word = null;
                 while ((line = br.readLine()) != null) {
