@@ -135,6 +135,7 @@ public class ConceptTree {
 			Set<String> uniqueNames = new HashSet<String>();
 			ArrayList<Link> links = new ArrayList<Link>();
 			
+			try {
 			while ((line = br.readLine()) != null){ 
 				if ( line.startsWith("#") || line.trim().length() == 0) { continue; }
 				// A line that starts with whitespace yields an empty column 0, so its first word
@@ -147,9 +148,10 @@ public class ConceptTree {
 				links.add(new Link(parent,child));
 	        	
 	        }//loop for reading file
-	        
-			br.close();
-	        fr.close();
+			} finally {
+				br.close();
+				fr.close();
+			}
 	        
 	        System.err.println("ConceptTree(170): # unique nodes: " + uniqueNames.size() + "\t# links: " + links.size());
 	        
@@ -278,6 +280,7 @@ public class ConceptTree {
 		
 		for(String s : sentences){
 			
+		  tagged = null;
 		  if(s.length() > 0){
 			
 		    // A sentence containing "NNS " after its first character is treated as already tagged
@@ -612,14 +615,14 @@ public class ConceptTree {
 	public TreeBuilder getPredicateTreeBuilder(){ return predicateTreeBuilder; }
 	
 	/**
-	 * Returns group(0) to group(groupCount-1) of the current match, so index i holds group i and
+	 * Returns group(0) to group(groupCount) of the current match, so index i holds group i and
 	 * the whole match is at index 0. With no groups, the array holds only the whole match. Null or
 	 * empty groups become "*". Only lowercase tags are stripped.
 	 */
 	private  String[] getCapturedArray(Matcher m){
 		   int gcnt = m.groupCount();
 		   int i;
-		   int size = gcnt;
+		   int size = gcnt + 1;
 		   if(size==0) size = 1;
 		   String[] found = new String[size];
 		   for(i=0; i<size; i++){
@@ -688,10 +691,10 @@ public class ConceptTree {
      	   else if(line.startsWith("AB ")){
      		   _AB.append(line.substring(3));
      		    boolean AB=true;
-               // The loop condition reads a line before it tests AB, so once a C1, RP, CR or PY
-               // line ends the abstract, the line after it is read and dropped too. Neither line
-               // reaches the TI, AB and UT checks below.
-               while (((line = br.readLine()) != null) && AB){
+               // The loop condition tests AB before it reads a line, so once a C1, RP, CR or PY
+               // line ends the abstract, no further line is read here. That line does not reach
+               // the TI, AB and UT checks below.
+               while (AB && ((line = br.readLine()) != null)){
             	   // One of these four fields must follow the abstract before UT. Otherwise every
             	   // later line, UT included, is appended to the abstract and the record is not
             	   // closed there.
