@@ -25,6 +25,8 @@ import java.util.TreeMap;
 import java.util.TreeSet;
 import java.util.logging.Level;
 import java.util.logging.Logger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.swing.BorderFactory;
 import javax.swing.Box;
@@ -76,6 +78,7 @@ public class TreeBuilder implements HyperlinkListener
 
     private JEditorPane contextHTMLArea;
 	private JEditorPane fulltextArea;
+	private boolean lastWriteSucceeded;
 	public TreeBuilder(String treeName, String sourceID)
 	{
 		treename = treeName;
@@ -311,14 +314,12 @@ public class TreeBuilder implements HyperlinkListener
 					 uid = results.getString("uid");
 					 UIDs.add(uid);
 				}
-				// IsAward is set once per phrase, not once per uid. After a uid with a
-				// bibliographic prefix is seen, every later uid of the same phrase is rendered as
-				// an article. A uid with no known prefix keeps whatever value the previous uid
-				// left.
-				boolean IsAward = true;
+				// IsAward is set once per uid. A uid with a bibliographic prefix is rendered as
+				// an article, and any other uid as an award.
 				for (String uid0: UIDs)
 				{
 					u = uid0;
+					boolean IsAward = true;
 					getMetaData.setString(1, project);
 					getMetaData.setString(2, u);
 					results = getMetaData.executeQuery();
@@ -378,6 +379,22 @@ public class TreeBuilder implements HyperlinkListener
 			// On any SQL failure the method returns null instead of a partial map.
 			return null;
 		}
+		finally
+		{
+			try
+			{
+				if (getIDs != null)
+					getIDs.close();
+				if (getMetaData != null)
+					getMetaData.close();
+				if (db.connection != null)
+					db.connection.close();
+			}
+			catch (SQLException e)
+			{
+				System.err.println("TreeBuilder(347): " + e.getMessage());
+			}
+		}
 		return contexts;
 	}
 
@@ -394,6 +411,8 @@ public class TreeBuilder implements HyperlinkListener
 		TreeMap<String, String> contexts = new TreeMap();
 		if (UseDB)
 			contexts = prepareContextFromDB(links, project);
+		if (contexts == null)
+			contexts = new TreeMap();
 		
 		for (Link e: links)
 		{
@@ -454,6 +473,8 @@ public class TreeBuilder implements HyperlinkListener
 		if (parentNode == null)
 			return;
 		
+		// The original is renamed so that lookups by name reach the copy.
+		childNode.setString("name", "");
 		addChild(parent, child, 1, SID, child);
 		Iterator childrenNodes = tree.children(childNode);
 		while (childrenNodes.hasNext())
@@ -755,13 +776,17 @@ public class TreeBuilder implements HyperlinkListener
 		
 		File file = jfc.getSelectedFile();
 		writeTree(file.getParent(), file.getName());
-		JOptionPane.showMessageDialog(null, "The tree has been saved to " + file.getAbsolutePath() + ".");
+		if (lastWriteSucceeded)
+			JOptionPane.showMessageDialog(null, "The tree has been saved to " + file.getAbsolutePath() + ".");
+		else
+			JOptionPane.showMessageDialog(null, "The tree could not be saved to " + file.getAbsolutePath() + ".");
 	}
 	
 	public void writeTree(String currentDir, String filename)
 	{
 		FileOutputStream fw;
 		File file = null;
+		lastWriteSucceeded = false;
 		// A null directory falls back to the .solvenor folder in the user's home, which is
 		// created if missing. If it cannot be created, nothing is written. A directory that is
 		// passed in is used as given.
@@ -784,6 +809,7 @@ public class TreeBuilder implements HyperlinkListener
 			tw.writeGraph(tree, fw);
 			fw.flush();
 			fw.close();
+			lastWriteSucceeded = true;
 		}
 		catch (Exception e)
 		{ 
@@ -860,9 +886,8 @@ public class TreeBuilder implements HyperlinkListener
 
 				try
 				{
-				    // The key is used as a regular expression. If it fails to compile, the
-				    // exception is swallowed and the pane keeps its previous text.
-				    contextHTMLArea.setText("<html><body>" + text.replaceAll(key, "<span style=\"background-color:yellow\">" + key + "</span>") + "</body></html>");
+				    // The key is matched literally, not as a regular expression.
+				    contextHTMLArea.setText("<html><body>" + text.replaceAll(Pattern.quote(key), Matcher.quoteReplacement("<span style=\"background-color:yellow\">" + key + "</span>")) + "</body></html>");
 				}
 				catch (Exception mre)
 				{
@@ -884,7 +909,7 @@ public class TreeBuilder implements HyperlinkListener
 				    text = context.toLowerCase();
 				try
 				{
-				    contextHTMLArea.setText("<html><body>" + text.replaceAll(key, "<span style=\"background-color:yellow\">" + key + "</span>") + "</body></html>");
+				    contextHTMLArea.setText("<html><body>" + text.replaceAll(Pattern.quote(key), Matcher.quoteReplacement("<span style=\"background-color:yellow\">" + key + "</span>")) + "</body></html>");
 				}
 				catch (Exception mre)
 				{

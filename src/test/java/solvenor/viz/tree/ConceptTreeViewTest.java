@@ -111,6 +111,26 @@ public class ConceptTreeViewTest {
 	}
 
 	/**
+	 * A link whose child already heads a chain moves the whole chain, not just the child.
+	 */
+	@Test
+	public void movedSubtreeKeepsItsDescendants() {
+		TreeBuilder builder = new TreeBuilder(5, "root", "p");
+		ArrayList<Link> links = new ArrayList<Link>();
+		for (String[] p : new String[][] { { "ccc", "ddd" }, { "ddd", "eee" }, { "eee", "fff" }, { "bbb", "ccc" } }) {
+			links.add(new Link(p[0], p[1]));
+		}
+		builder.createCompactTree(links, "t", false);
+		Tree tree = builder.getTree();
+		assertEquals(names(tree).toString(), 6, tree.getNodeCount());
+		String path = "";
+		for (Node n = builder.findNode(tree, "fff"); n != null; n = n.getParent()) {
+			path = n.getString("name") + (path.isEmpty() ? "" : ">") + path;
+		}
+		assertEquals("root>bbb>ccc>ddd>eee>fff", path);
+	}
+
+	/**
 	 * sort places every parent before its children and keeps a second parent's link; hardSort
 	 * keeps one parent per child and drops links that close a cycle.
 	 */
