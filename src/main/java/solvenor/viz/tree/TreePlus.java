@@ -69,9 +69,9 @@ public class TreePlus {
 	 * @return
 	 */
 	public HashSet<String> getOverlappingLabels(TreePlus tp) {
-		// This narrows tp's own cached labels in place. this.labels must already be non-null, or
-		// retainAll throws.
-		HashSet<String> tp_labels = tp.getNodeLabels();
+		// This narrows a copy of tp's labels, leaving tp's cached labels intact. this.labels must
+		// already be non-null, or retainAll throws.
+		HashSet<String> tp_labels = new HashSet<String>(tp.getNodeLabels());
 		tp_labels.retainAll(this.labels);
 		return tp_labels;
 	}
@@ -190,8 +190,10 @@ public class TreePlus {
 			// When the parent is missing here, recursion climbs nTree's ancestors. Only the
 			// ancestor that gets linked is added, not the original label.
 			if (parent != null) {
-				n = this.tree.addChild(parent);
-				n.setString("name", label);
+				if (node == null) {
+					n = this.tree.addChild(parent);
+					n.setString("name", label);
+				}
 			} else {
 				// call recursively till the root is found
 				addTree(nTree, _parent.getString("name"));
