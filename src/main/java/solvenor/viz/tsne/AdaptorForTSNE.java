@@ -82,6 +82,7 @@ public class AdaptorForTSNE {
 		// UseSVD is false after init, so svd does nothing here and the transposed matrix goes
 		// straight to draw.
 		this.init();
+		this.Display = Display;
 		this.loadMatrix(inputMatrixFilePath);
 		this.loadLabels(inputMatrixFilePath);
 
@@ -204,6 +205,7 @@ public class AdaptorForTSNE {
 		this.intervals = intervals;
 		this.project_home = signature.getProjectHomePath();
 		this.init();
+		this.Display = Show;
 		ArrayList<String> _labels = net.getLabelVec();
 		int n = _labels.size();
 		this.labels = new String[n];
@@ -409,32 +411,35 @@ public class AdaptorForTSNE {
 		int M = X[0].length; // features
 		double[][] Z = new double[K][M];
 		int i, j, k;
-		int row_total;
+		double row_total;
 		i = 0;
 		j = 0;
 		k = 0;
 		// Keys run from the largest row total down to the smallest.
-		TreeMap<Integer, TreeMap<Integer, double[]>> tempMatrix = new TreeMap<Integer, TreeMap<Integer, double[]>>(Collections.reverseOrder());
+		TreeMap<Double, TreeMap<Integer, double[]>> tempMatrix = new TreeMap<Double, TreeMap<Integer, double[]>>(Collections.reverseOrder());
 		TreeMap<Integer, double[]> rowValue;
 		for (i = 0; i < N; i++) {
 			row_total = 0;
 			TreeMap<Integer, double[]> row = new TreeMap<Integer, double[]>();
 			row.put(i, X[i]);
 			for (j = 0; j < M; j++) {
-				// The compound assignment truncates each partial sum to an int. Row values 0.6 and
-				// 0.6 therefore give a total of 0.
+				// Each row total is summed as a double, so fractional values are kept.
 				row_total += X[i][j];
 			}
-			// Rows with equal totals share a key, so only the last such row is kept.
-			tempMatrix.put(row_total, row);
+			// Rows with equal totals share a key and are kept together under it.
+			if (tempMatrix.containsKey(row_total)) {
+				tempMatrix.get(row_total).put(i, X[i]);
+			} else {
+				tempMatrix.put(row_total, row);
+			}
 		}
 		Iterator rows = tempMatrix.keySet().iterator();
-		int row_sum;
+		double row_sum;
 
 		String[] _labels = new String[K];
 		k = 0;
 		while (rows.hasNext() && k < K) {
-			row_sum = (Integer) rows.next();
+			row_sum = (Double) rows.next();
 			// The first total under 5 ends the selection. The remaining rows of Z stay zero and
 			// their labels stay null.
 			if (row_sum < 5) {
@@ -444,12 +449,12 @@ public class AdaptorForTSNE {
 			rowValue = tempMatrix.get(row_sum);
 			Iterator row = rowValue.keySet().iterator();
 			int kk = 0;
-			while (row.hasNext()) {
+			while (row.hasNext() && k < K) {
 				kk = (Integer) row.next();
 				Z[k] = rowValue.get(kk);
 				_labels[k] = labels[kk];
+				k++;
 			}
-			k++;
 		}
 		System.err.println("AdaptorForTSNE(358): k=" + K + "\tZ=" + Z.length + " x " + Z[0].length);
 		// adjust the size
