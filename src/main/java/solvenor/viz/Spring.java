@@ -1336,7 +1336,7 @@ public class Spring extends JFrame implements ActionListener, ItemListener
         // The layout is stopped before the view index changes and restarted after it. Indices used
         // by this group: 0 cluster, 1 t-SNE, 2 Barnes-Hut, 3 timeline, 4 timezone.
         panel.stop();
-        panel.setCurrentView(0);
+        panel.setCurrentView(GraphPanel.ClusterView);
         panel.start();
       }
     });
@@ -1347,7 +1347,7 @@ public class Spring extends JFrame implements ActionListener, ItemListener
     viewRBtSNEItem.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         panel.stop();
-        panel.setCurrentView(1);
+        panel.setCurrentView(GraphPanel.tsneView);
         panel.start();
       }
     });
@@ -1358,7 +1358,7 @@ public class Spring extends JFrame implements ActionListener, ItemListener
     viewRB_BarnesHutItem.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         panel.stop();
-        panel.setCurrentView(2);
+        panel.setCurrentView(GraphPanel.linlogView);
         panel.start();
       }
     });
@@ -1368,7 +1368,7 @@ public class Spring extends JFrame implements ActionListener, ItemListener
     viewRBTimelineItem.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         panel.stop();
-        panel.setCurrentView(3);
+        panel.setCurrentView(GraphPanel.TimelineView);
         panel.start();
       }
     });
@@ -1378,7 +1378,7 @@ public class Spring extends JFrame implements ActionListener, ItemListener
     viewRBTimeZoneItem.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         panel.stop();
-        panel.setCurrentView(4);
+        panel.setCurrentView(GraphPanel.TimezoneView);
         panel.start();
       }
     });
@@ -4493,7 +4493,7 @@ public class Spring extends JFrame implements ActionListener, ItemListener
                 if (i == 0) // Cluster View
                 {
                     LogGenerator.save("Visualization", "Control Panel", "Visualization: Cluster View");
-                    panel.setCurrentView(0);
+                    panel.setCurrentView(GraphPanel.ClusterView);
                     panel.IsClusterView = true;
 
                     // In default mode, Cluster View just restarts the layout. In any other mode it
@@ -4530,7 +4530,7 @@ public class Spring extends JFrame implements ActionListener, ItemListener
                         panel.saveLayout(true);
                     }
                     panel.setMode("tsneView");
-                    panel.setCurrentView(1);
+                    panel.setCurrentView(GraphPanel.tsneView);
                     panel.IsClusterView = false;
                     panel.start();
                 } else if (i == 2) // LinLog view
@@ -4543,7 +4543,7 @@ public class Spring extends JFrame implements ActionListener, ItemListener
                         panel.saveLayout(true);
                     }
                     panel.setMode("linlogView");
-                    panel.setCurrentView(2);
+                    panel.setCurrentView(GraphPanel.linlogView);
                     panel.start();
                 } else if (i == 3) // Timeline view
                 {
@@ -4555,7 +4555,7 @@ public class Spring extends JFrame implements ActionListener, ItemListener
                     }
                     // set a flag
                     panel.setMode("timeline");
-                    panel.setCurrentView(3);
+                    panel.setCurrentView(GraphPanel.TimelineView);
                     panel.IsClusterView = false;
                     panel.start();
                 } else if (i == 4) // Timezone View
@@ -4571,7 +4571,7 @@ public class Spring extends JFrame implements ActionListener, ItemListener
                     // set a flag
                     panel.setMode("timezone");
 
-                    panel.setCurrentView(4);
+                    panel.setCurrentView(GraphPanel.TimezoneView);
                     panel.IsClusterView = false;
                     panel.start();
                 }
@@ -6122,14 +6122,14 @@ public Map<String,ColorPair> getYear2Color(ArrayList<Interval> slices, ColorPair
 					
 				}else if(text.equals("Black Background")){
 					setBackgroundColor(Color.black);
-					if(panel.currentView == 3){
+					if(panel.currentView == GraphPanel.TimelineView){
 					  	  panel.updateTimelinePropertiesBlackBackground();
 						  panel.repaint();
 						  panel.revalidate();
 						  }
 				}else if(text.equals("White Background")){
 					setBackgroundColor(Color.white);
-					if(panel.currentView == 3){
+					if(panel.currentView == GraphPanel.TimelineView){
 					  	  panel.updateTimelinePropertiesWhiteBackground();
 						  panel.repaint();
 						  panel.revalidate();
@@ -6265,7 +6265,7 @@ public Map<String,ColorPair> getYear2Color(ArrayList<Interval> slices, ColorPair
 						panel.saveLayout(true);
 					}//end if
 					
-					panel.setCurrentView(0);
+					panel.setCurrentView(GraphPanel.ClusterView);
 					panel.IsClusterView = true;
 					panel.start();
 				}else if(text.equals("Timeline View")){
@@ -6276,7 +6276,7 @@ public Map<String,ColorPair> getYear2Color(ArrayList<Interval> slices, ColorPair
 					}//end if
 					
 					panel.setMode("timeline");
-					panel.setCurrentView(3);
+					panel.setCurrentView(GraphPanel.TimelineView);
 					panel.IsClusterView = false; // layout using timeline
 					panel.start();
 				}else if(text.equals("Timezone View")){
@@ -6287,7 +6287,7 @@ public Map<String,ColorPair> getYear2Color(ArrayList<Interval> slices, ColorPair
 					}//end if
 					
 					panel.setMode("timezone");
-					panel.setCurrentView(4);
+					panel.setCurrentView(GraphPanel.TimezoneView);
 					panel.IsClusterView = false;
 					panel.start();
 				}
@@ -6843,7 +6843,7 @@ public Map<String,ColorPair> getYear2Color(ArrayList<Interval> slices, ColorPair
 		panel.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));	
 
 		// The panel is only repainted and revalidated when its current view is 3.
-		if (this.panel.currentView == 3) {
+		if (this.panel.currentView == GraphPanel.TimelineView) {
 			panel.repaint();
 			panel.revalidate();
 		}
