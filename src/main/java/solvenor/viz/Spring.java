@@ -3069,7 +3069,7 @@ public class Spring extends JFrame implements ActionListener, ItemListener
       this.labelAllClusters(0);
       this.panel.saveLayout(this.BatchMode);
       this.panel.setShowCitationGrowthRate(true);
-      this.panel.setRenderByVector(0);
+      this.panel.setRenderByVector(GraphPanel.RenderDefault);
       this.panel.setRenderCluster(false);
       this.panel.setDocNodeSizeScale(30);
       this.panel.setPrintToImageBatch(true);
@@ -4504,7 +4504,7 @@ public class Spring extends JFrame implements ActionListener, ItemListener
                         panel.start();
                     } else {
                         panel.openSavedLayout(true);
-                        panel.setRenderByVector(0);
+                        panel.setRenderByVector(GraphPanel.RenderDefault);
                         panel.setRenderCluster(false);
                         // show straight lines instead of curves
                         panel.setUseStraightLine(true);
@@ -6204,7 +6204,7 @@ public Map<String,ColorPair> getYear2Color(ArrayList<Interval> slices, ColorPair
 					Monochrome= !Monochrome;
 					colormapChanged();
 				}else if(text.equals("Tree Ring History")){
-					panel.setRenderByVector(0);
+					panel.setRenderByVector(GraphPanel.RenderDefault);
 					panel.setRenderCluster(false);
 					panel.setDocNodeSizeScale(50);
 					panel.setNodeAlpha(0.8f);
@@ -6212,7 +6212,7 @@ public Map<String,ColorPair> getYear2Color(ArrayList<Interval> slices, ColorPair
 					panel.repaint(); panel.revalidate();
 					
 				}else if(text.equals("Centrality")){
-					panel.setRenderByVector(3);
+					panel.setRenderByVector(GraphPanel.RenderBetweennessCentrality);
 					panel.setLabelDocByCentrality(true);
 					docLabelBox.setSelectedIndex(3);
 					panel.repaint(); panel.revalidate();
@@ -6231,29 +6231,29 @@ public Map<String,ColorPair> getYear2Color(ArrayList<Interval> slices, ColorPair
 					}
 					
 					panel.refreshEigenvectorCentrality();
-					panel.setRenderByVector(4);
+					panel.setRenderByVector(GraphPanel.RenderEigenvectorCentrality);
 					docLabelBox.setSelectedIndex(4);
 					panel.repaint(); panel.revalidate();
 					
 				}else if(text.equals("Sigma")){
-					panel.setRenderByVector(5);
+					panel.setRenderByVector(GraphPanel.RenderSigma);
 					docLabelBox.setSelectedIndex(6);
 					panel.repaint(); panel.revalidate();
 				}else if(text.equals("PageRank Scores")){
-					panel.setRenderByVector(2);
+					panel.setRenderByVector(GraphPanel.RenderPageRank);
 					panel.paintImmediately(panel.getBounds());
 				}else if(text.equals("WOS U1")){
-					panel.setRenderByVector(7);
+					panel.setRenderByVector(GraphPanel.Usage180);
 					docLabelBox.setSelectedIndex(1);
 					panel.repaint();
 					panel.revalidate();
 				}else if(text.equals("WOS U2")){
-					panel.setRenderByVector(8);
+					panel.setRenderByVector(GraphPanel.Usage2013);
 					docLabelBox.setSelectedIndex(2);
 					panel.repaint();
 					panel.revalidate();
 				}else if(text.equals("WOS TC")){
-					panel.setRenderByVector(6);
+					panel.setRenderByVector(GraphPanel.RenderWOSTC);
 					panel.paintImmediately(panel.getBounds());
 					
 				}
@@ -6294,13 +6294,13 @@ public Map<String,ColorPair> getYear2Color(ArrayList<Interval> slices, ColorPair
 				
 				
 				else if(text.equals("Uniform Size")){
-					panel.setRenderByVector(1);
+					panel.setRenderByVector(GraphPanel.RenderUniform);
 					panel.setNodeAlpha(0.4f);
 					panel.setDocNodeSizeScale(14);
 					panel.setRenderCluster(true);
 					panel.paintImmediately(panel.getBounds());
 				}else if(text.equals("Cluster Membership")){
-					panel.setRenderByVector(0);
+					panel.setRenderByVector(GraphPanel.RenderDefault);
 					panel.setNodeAlpha(0.4f);
 					panel.setDocNodeSizeScale(14);
 					panel.setRenderCluster(true);
