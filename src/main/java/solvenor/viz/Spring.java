@@ -3268,7 +3268,7 @@ public class Spring extends JFrame implements ActionListener, ItemListener
                 // Argument 1 is the value the node-label Reset button passes, and 0 is the value
                 // the cluster-label controls pass. Every doc font change resets node-label
                 // placement before repainting.
-                panel.resetLabelPlacement(1);
+                panel.resetLabelPlacement(GraphPanel.LabelTypeNode);
                 panel.repaint();
                 panel.revalidate();
             }
@@ -3695,7 +3695,7 @@ public class Spring extends JFrame implements ActionListener, ItemListener
                 panel.setClusterLabelSizeMax(max);
                 // Argument 0 is the same value the cluster-label Reset button passes. Placed
                 // cluster labels are reset whenever either size changes.
-                panel.resetLabelPlacement(0);
+                panel.resetLabelPlacement(GraphPanel.LabelTypeCluster);
 
                 clusterLabelFontSizeMinField.setValue(min);
                 clusterLabelFontSizeMaxField.setValue(max);
@@ -4601,7 +4601,7 @@ public class Spring extends JFrame implements ActionListener, ItemListener
                     status = false;
                     // Cluster label positions are reset before placement is switched off, so
                     // labels return to their original spots.
-                    panel.resetLabelPlacement(0);
+                    panel.resetLabelPlacement(GraphPanel.LabelTypeCluster);
                 }
 
                 panel.setClusterLabelPlacement(status);
@@ -4616,7 +4616,7 @@ public class Spring extends JFrame implements ActionListener, ItemListener
                 .setToolTipText("Reset cluster labels to their original positions");
         resetClusterLabelPlacementButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                panel.resetLabelPlacement(0);
+                panel.resetLabelPlacement(GraphPanel.LabelTypeCluster);
                 panel.repaint();
             }
         });
@@ -4647,7 +4647,7 @@ public class Spring extends JFrame implements ActionListener, ItemListener
                     panel.setNodeLabelPlacement(status);
                     // Turning placement off also resets node labels (argument 1) to their original
                     // positions.
-                    panel.resetLabelPlacement(1);
+                    panel.resetLabelPlacement(GraphPanel.LabelTypeNode);
                     panel.repaint();
                 }
                 LogGenerator.save("Visualization", "Adjust Node Label Positions", String.valueOf(status));
@@ -4659,7 +4659,7 @@ public class Spring extends JFrame implements ActionListener, ItemListener
                 .setToolTipText("Reset node labels to their original positions");
         resetNodeLabelPlacementButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                panel.resetLabelPlacement(1);
+                panel.resetLabelPlacement(GraphPanel.LabelTypeNode);
                 panel.repaint();
             }
         });
@@ -6161,16 +6161,16 @@ public Map<String,ColorPair> getYear2Color(ArrayList<Interval> slices, ColorPair
 					labelAllClustersByYear();
 				}else if(text.equals("Display Terms by LSI")){
 					panel.setClusterLabelType(ClusterInfo.LabelByFreq);
-					panel.resetLabelPlacement(0);
+					panel.resetLabelPlacement(GraphPanel.LabelTypeCluster);
 				}else if(text.equals("Display Terms by LLR")){
 					panel.setClusterLabelType(ClusterInfo.LabelByLLR);
-					panel.resetLabelPlacement(0);
+					panel.resetLabelPlacement(GraphPanel.LabelTypeCluster);
 				}else if(text.equals("Display Terms by MI")){
 					panel.setClusterLabelType(ClusterInfo.LabelByMI);
-					panel.resetLabelPlacement(0);
+					panel.resetLabelPlacement(GraphPanel.LabelTypeCluster);
 				}else if(text.equals("Display All Lables")){
 					panel.setClusterLabelType(ClusterInfo.LabelAll);
-					panel.resetLabelPlacement(0);
+					panel.resetLabelPlacement(GraphPanel.LabelTypeCluster);
 				}
 				
 				
