@@ -969,7 +969,7 @@ public class JournalsBaseMap extends ZoomablePanel{
 		return journals_to_show_labels;
 	}
 
-	private void printLabels(Graphics2D gg, boolean citing, boolean Overlay1, ArrayList<Journal> _journals_to_show_labels){
+	private void printLabels(Graphics2D gg, boolean citing, boolean hasOverlays, ArrayList<Journal> _journals_to_show_labels){
 		gg.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 7f / 10f));
 		Font font = new Font("Calibri", Font.BOLD, fontsize);
 		gg.setColor(Color.darkGray);
@@ -990,7 +990,7 @@ public class JournalsBaseMap extends ZoomablePanel{
 			Set<String> validLabels_citing = new HashSet();
 			Set<String> validLabels_cited = new HashSet();
 			
-			if(Overlay1){
+			if(hasOverlays){
 				for(int layer = 0; layer<listOfOverlays.size(); layer++){
 					Overlay o = listOfOverlays.get(layer);
 					if (citing) {
@@ -1033,10 +1033,10 @@ public class JournalsBaseMap extends ZoomablePanel{
 		}	
 		for( JournalLabel jl: journal_labels ) {
 			// Labels are drawn only with overlays present, shifted 3 pixels right of the point.
-			if(Overlay1) 
+			if(hasOverlays) 
 				TextFont.Outline(gg, font, jl.getLabel(), jl.getX()+3 , jl.getY(), 1, Color.white,Color.darkGray, .8f);
 			}
-		if(Overlay1){
+		if(hasOverlays){
 			gg.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, .3f));		
 		}else{
 			gg.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 7f / 10f));
@@ -1848,14 +1848,14 @@ public class JournalsBaseMap extends ZoomablePanel{
 	private void toggleTimeScale() {
 		JOptionPane.showMessageDialog(null, "New time scale will be used when you add new overlays.\nTo apply to the current overlay, please clear the overlay and add it again.");
 		String label = "YR \u21d2 MTH";
-		// TimeScale 0 is year and 1 is month; it is read while a WOS overlay is parsed, so
+		// TimeScale is YEAR or MONTH; it is read while a WOS overlay is parsed, so
 		// overlays already loaded keep the keys they were built with.
-		if (TimeScale == 0) {
-			TimeScale = 1; 
+		if (TimeScale == YEAR) {
+			TimeScale = MONTH; 
 			label = "MTH \u21d2 YR";	
 		}
 		else {
-			TimeScale = 0; 
+			TimeScale = YEAR; 
 		}
 		toggleTimeScaleButton.setText(label);			
 	}
@@ -2005,7 +2005,7 @@ public class JournalsBaseMap extends ZoomablePanel{
 							}
 						}
 					} else if(line.startsWith("PD ")) {
-						if (TimeScale == 1) { //1 = Month
+						if (TimeScale == MONTH) {
 							month = parseForPublicationMonth(line.substring(3).toUpperCase());
 							// Uses py as already read in this record; if PY has not appeared yet,
 							// the PY line files the record instead.
@@ -2021,7 +2021,7 @@ public class JournalsBaseMap extends ZoomablePanel{
 					} else if(line.startsWith("PY ")) {
 						py = line.substring(3);
 						String key = py;
-						if (TimeScale == 1) { //1 = Month
+						if (TimeScale == MONTH) {
 							// month is not cleared at the end of a record, so a record without PD
 							// reuses the month of an earlier record.
 							key = py + " " + month;
