@@ -6647,7 +6647,7 @@ public class SolveNor extends JFrame implements ActionListener {
 
                         Iterator it = crs.iterator();
                         while (it.hasNext()) {
-                            String _cr = (String) (String) it.next();
+                            String _cr = (String) it.next();
 
                             // produce categories on the fly
                             if (networkType.coa || networkType.desc || networkType.org || networkType.cot || networkType.wc || networkType.country || networkType.grant) {

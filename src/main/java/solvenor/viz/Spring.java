@@ -4018,7 +4018,7 @@ public class Spring extends JFrame implements ActionListener, ItemListener
         // This bar always starts at 0, whatever the panel's guiding line alpha. Its reachable
         // range is 0..100, divided by 100 before use.
         JScrollBar guidingLineTransparencyScrollBar = new JScrollBar(
-                SwingConstants.HORIZONTAL, (int) (0), 10, 0, 110);
+                SwingConstants.HORIZONTAL, 0, 10, 0, 110);
         guidingLineTransparencyScrollBar.setUnitIncrement(1);
         guidingLineTransparencyScrollBar.setBlockIncrement(10);
         guidingLineTransparencyScrollBar.setPreferredSize(scrollBarDim);
@@ -4324,7 +4324,7 @@ public class Spring extends JFrame implements ActionListener, ItemListener
         // The bar starts at 100, the top of its reachable 1..100 range. The field beside it shows
         // the panel's own focal value.
         JScrollBar fisheyeFocalScrollBar = new JScrollBar(SwingConstants.HORIZONTAL,
-                (int) (100), 10, 1, 110);
+                100, 10, 1, 110);
         fisheyeFocalScrollBar.setUnitIncrement(1);
         fisheyeFocalScrollBar.setBlockIncrement(10);
         fisheyeFocalScrollBar.setPreferredSize(scrollBarDim);

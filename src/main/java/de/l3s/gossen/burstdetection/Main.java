@@ -187,7 +187,7 @@ public class Main {
         
         while(objects.hasNext()) {
             Integer objectID = (Integer) objects.next();
-            double datavalues[] = (double[]) ((double[])(map.get(objectID)));
+            double datavalues[] = map.get(objectID);
 
             Collection<Burst<String>> bursts = burstDetector.detectBursts(String.valueOf(objectID),datavalues);
             bursts=Bursts.topK(bursts,1);//pick the top-1 burst
