@@ -703,7 +703,7 @@ public class SolveNor extends JFrame implements ActionListener {
                         "Open Slice Image File");
 
                 clearMemory();
-                view01();
+                openSliceImage();
             }
         });
 
@@ -822,9 +822,9 @@ public class SolveNor extends JFrame implements ActionListener {
                 SwingUtilities.invokeLater(new Runnable() {
                     @Override
                     public void run() {
-                        ZipHandler ziphandler2 = new ZipHandler();
-                        ziphandler2.setSource("SCOPUS");
-                        ziphandler2.execute();
+                        ZipHandler zipHandler = new ZipHandler();
+                        zipHandler.setSource("SCOPUS");
+                        zipHandler.execute();
                     }
                 });
             }
@@ -844,9 +844,9 @@ public class SolveNor extends JFrame implements ActionListener {
                     @Override
                     public void run() {
 
-                        ZipHandler ziphandler2 = new ZipHandler();
-                        ziphandler2.setSource("CNKI");
-                        ziphandler2.execute();
+                        ZipHandler zipHandler = new ZipHandler();
+                        zipHandler.setSource("CNKI");
+                        zipHandler.execute();
                     }
                 });
             }
@@ -865,9 +865,9 @@ public class SolveNor extends JFrame implements ActionListener {
                 SwingUtilities.invokeLater(new Runnable() {
                     @Override
                     public void run() {
-                        ZipHandler ziphandler2 = new ZipHandler();
-                        ziphandler2.setSource("CSSCI");
-                        ziphandler2.execute();
+                        ZipHandler zipHandler = new ZipHandler();
+                        zipHandler.setSource("CSSCI");
+                        zipHandler.execute();
                     }
                 });
             }
@@ -886,9 +886,9 @@ public class SolveNor extends JFrame implements ActionListener {
                 SwingUtilities.invokeLater(new Runnable() {
                     @Override
                     public void run() {
-                        ZipHandler ziphandler2 = new ZipHandler();
-                        ziphandler2.setSource("CSCD");
-                        ziphandler2.execute();
+                        ZipHandler zipHandler = new ZipHandler();
+                        zipHandler.setSource("CSCD");
+                        zipHandler.execute();
                     }
                 });
             }
@@ -6955,7 +6955,7 @@ public class SolveNor extends JFrame implements ActionListener {
     final static String burstCSVfile="burst.csv";
     final static String wordfile="word.list";
 
-	public void view01() {
+	public void openSliceImage() {
 		this.patchProjectInfo();// if need be patch in the projectHome using the user.home information
 		JFileChooser jfc = new JFileChooser(this.defaultDirPath, new WindowsAltFileSystemView());
 		jfc.setDialogTitle("Select a Slice Image File (*.slice) to View");

@@ -619,7 +619,7 @@ public class Network implements IntIntDoubleFunction{
 		sp.setTitle(title + " " + dataPath);
 		sp.setBackground(backgroundColor);
 		sp.setUniformedDocLabel(false);
-		sp.setsetRenderByVector(1);
+		sp.setRenderByVector(1);
 		sp.initColorMap();
 		sp.setMaxIterations(1000);
 		

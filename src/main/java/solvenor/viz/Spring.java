@@ -2434,14 +2434,14 @@ public class Spring extends JFrame implements ActionListener, ItemListener
     setExportClusterInfoItem = new JMenuItem("Enable/Disable Cluster Membership Export");
     setExportClusterInfoItem.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent ae01) {
-        // foo holds the state before the toggle, and the message reports the new state. If export
-        // was on (foo true), it is now off and the text reads "not be exported to files."
-        boolean foo = panel.isExportClusterInfo();
+        // wasExporting holds the state before the toggle, and the message reports the new state.
+        // If export was on, it is now off and the text reads "not be exported to files."
+        boolean wasExporting = panel.isExportClusterInfo();
 
-        panel.setEnableExportClusterInfo(!foo);
+        panel.setEnableExportClusterInfo(!wasExporting);
 
         String current = "be exported to files.";
-        if (foo) {
+        if (wasExporting) {
           current = "not be exported to files.";
         }
 
@@ -4235,7 +4235,7 @@ public class Spring extends JFrame implements ActionListener, ItemListener
         // Link filter
         JPanel linkFilterControlPanel = new JPanel();
         JPanel transparencyControlPanel = new JPanel();
-        JPanel rr5 = new JPanel();
+        JPanel fisheyeDistortionRow = new JPanel();
 
         viewSliderPane.add(clusterLabelPaddingJLabel);
         JPanel clusterLabelPaddingPanel = new JPanel();
@@ -4310,9 +4310,9 @@ public class Spring extends JFrame implements ActionListener, ItemListener
         fisheyePanel.setLayout(new GridLayout(2, 2));
 
         fisheyePanel.add(fisheyeJLabel);
-        rr5.add(fisheyeDistortionField);
-        rr5.add(fisheyeViewScrollBar);
-        fisheyePanel.add(rr5);
+        fisheyeDistortionRow.add(fisheyeDistortionField);
+        fisheyeDistortionRow.add(fisheyeViewScrollBar);
+        fisheyePanel.add(fisheyeDistortionRow);
 
         fisheyePanel.add(fisheyeFocalJLabel);
         fisheyeFocalField = new JFormattedTextField();
@@ -4340,10 +4340,10 @@ public class Spring extends JFrame implements ActionListener, ItemListener
             }
         });
 
-        JPanel rr6 = new JPanel();
-        rr6.add(fisheyeFocalField);
-        rr6.add(fisheyeFocalScrollBar);
-        fisheyePanel.add(rr6);
+        JPanel fisheyeFocalRow = new JPanel();
+        fisheyeFocalRow.add(fisheyeFocalField);
+        fisheyeFocalRow.add(fisheyeFocalScrollBar);
+        fisheyePanel.add(fisheyeFocalRow);
 
         // Transparency
         JPanel alphaPanel = new JPanel();
@@ -6059,12 +6059,12 @@ public Map<String,ColorPair> getYear2Color(ArrayList<Interval> slices, ColorPair
 		
 		panel.filtering(filterOn, filterVec);
 	}
-	public void setsetRenderByVector(int _type){ renderByVectorType = _type; }
+	public void setRenderByVector(int _type){ renderByVectorType = _type; }
 	
 	public void setUniformedDocLabel(){
 		
-		boolean foo = panel.getUniformedDocLabel();
-		panel.setUniformedDocLabel(!foo);
+		boolean uniformed = panel.getUniformedDocLabel();
+		panel.setUniformedDocLabel(!uniformed);
 	}//end set uniformed node label by size
 	
 	public void setUniformedDocLabel(boolean flag){

@@ -1392,39 +1392,39 @@ public class DatabaseView extends JPanel {
 		validation();
 	}
 
-	public void enableOperators(boolean foo) {
-		dbStatItem.setEnabled(foo);
-		closeDBItem.setEnabled(foo);
-		listAllProjectsItem.setEnabled(foo);
-		countItem.setEnabled(foo);
-		importWOSItem.setEnabled(foo);
-		exportWOSItem.setEnabled(foo);
-		removeProjectItem.setEnabled(foo);
-		projectCountButton.setEnabled(foo);
-		projectClearButton.setEnabled(foo);
-		closeDatabaseButton.setEnabled(foo);
-		dChooser.inDirBrowseButtonEnable(foo);
-		drawGraphButton.setEnabled(foo);
-		matrixSVDButton.setEnabled(foo);
-		exportMatrixButton.setEnabled(foo);
-		saveAsTextButton.setEnabled(foo);
-		saveAsCSVButton.setEnabled(foo);
-		saveAsWOSButton.setEnabled(foo);
-		plotTimeSeriesButton.setEnabled(foo);
-		extractPhrasesButton.setEnabled(foo);
-		extractVerbsButton.setEnabled(foo);
-		freqDistributionButton.setEnabled(foo);
-		getMatrixSizeButton.setEnabled(foo);
-		importFilesButton.setEnabled(foo);
-		listProjectsButton.setEnabled(foo);
-		loglikelihoodButton.setEnabled(foo);
-		runSQLButton.setEnabled(foo);
-		dbStatsButton.setEnabled(foo);
-		sqlComboBox.setEnabled(foo);
-		rowComboBox.setEnabled(foo);
-		colComboBox.setEnabled(foo);
-		formatComboBox.setEnabled(foo);
-		pLevelComboBox.setEnabled(foo);
+	public void enableOperators(boolean enabled) {
+		dbStatItem.setEnabled(enabled);
+		closeDBItem.setEnabled(enabled);
+		listAllProjectsItem.setEnabled(enabled);
+		countItem.setEnabled(enabled);
+		importWOSItem.setEnabled(enabled);
+		exportWOSItem.setEnabled(enabled);
+		removeProjectItem.setEnabled(enabled);
+		projectCountButton.setEnabled(enabled);
+		projectClearButton.setEnabled(enabled);
+		closeDatabaseButton.setEnabled(enabled);
+		dChooser.inDirBrowseButtonEnable(enabled);
+		drawGraphButton.setEnabled(enabled);
+		matrixSVDButton.setEnabled(enabled);
+		exportMatrixButton.setEnabled(enabled);
+		saveAsTextButton.setEnabled(enabled);
+		saveAsCSVButton.setEnabled(enabled);
+		saveAsWOSButton.setEnabled(enabled);
+		plotTimeSeriesButton.setEnabled(enabled);
+		extractPhrasesButton.setEnabled(enabled);
+		extractVerbsButton.setEnabled(enabled);
+		freqDistributionButton.setEnabled(enabled);
+		getMatrixSizeButton.setEnabled(enabled);
+		importFilesButton.setEnabled(enabled);
+		listProjectsButton.setEnabled(enabled);
+		loglikelihoodButton.setEnabled(enabled);
+		runSQLButton.setEnabled(enabled);
+		dbStatsButton.setEnabled(enabled);
+		sqlComboBox.setEnabled(enabled);
+		rowComboBox.setEnabled(enabled);
+		colComboBox.setEnabled(enabled);
+		formatComboBox.setEnabled(enabled);
+		pLevelComboBox.setEnabled(enabled);
 	}
 
 	public void showDataStructure() {

@@ -1771,8 +1771,8 @@ public class GUI extends JPanel {
 	 * Changes only the field; tcCHKBX keeps its state. The checkbox read selectTCInterval only
 	 * once, at construction.
 	 */
-	public void setTCInterval(boolean foo) {
-		selectTCInterval = foo;
+	public void setTCInterval(boolean selected) {
+		selectTCInterval = selected;
 	}
 
 	public void setWordsAB(boolean wordsAB) {

@@ -162,12 +162,10 @@ public class ArcEndPoint{
 		return SOURCE;
 	}
 	/**
-	 * @param sOURCE the SOURCE flag to set
+	 * @param source the SOURCE flag to set
 	 */
-	public void setSOURCE(boolean sOURCE) {
-		// The parameter differs from the field only in case, so the field is written without
-		// "this.".
-		SOURCE = sOURCE;
+	public void setSOURCE(boolean source) {
+		SOURCE = source;
 	}
 
 

@@ -30,8 +30,8 @@ public class JournalPoint {
 	public boolean isMATCH() {
 		return MATCH;
 	}
-	public void setMATCH(boolean mATCH) {
-		MATCH = mATCH;
+	public void setMATCH(boolean match) {
+		MATCH = match;
 	}
 	public Color getClusterColorBlondel() {
 		return clusterColorBlondel;

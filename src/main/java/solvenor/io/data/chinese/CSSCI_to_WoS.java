@@ -90,8 +90,8 @@ public class CSSCI_to_WoS extends JPanel implements ActionListener, ItemListener
 		return MISSING_YEAR;
 	}
 
-	public void setMISSING_YEAR(String mISSING_YEAR) {
-		MISSING_YEAR = mISSING_YEAR;
+	public void setMISSING_YEAR(String missingYear) {
+		MISSING_YEAR = missingYear;
 	}
 
 	private void print() {
