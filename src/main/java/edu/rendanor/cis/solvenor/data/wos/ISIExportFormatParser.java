@@ -85,6 +85,7 @@ public class ISIExportFormatParser {
                 // intact.
                 article.setAuthors(authors);
                 authors.clear();
+                if (line == null) break; // the file ended inside the field; a record without ER is not kept
 
             }
 
@@ -100,6 +101,7 @@ public class ISIExportFormatParser {
                     }
                 }
                 article.setTI(ti.toString());
+                if (line == null) break;
 
             }
             // Every source is recorded as a journal.
@@ -123,6 +125,7 @@ public class ISIExportFormatParser {
                 }
                 Descriptor descriptor = new Descriptor(de.toString());
                 article.setDescriptor(descriptor);
+                if (line == null) break;
 
             }
             // Not chained with else: the line read ahead by the DE block may be ID.
@@ -137,6 +140,7 @@ public class ISIExportFormatParser {
                 }
                 Identifier id = new Identifier(id_buf.toString());
                 article.setIdentifier(id);
+                if (line == null) break;
             }
             // A plain if for the same reason: the ID block may stop on AB.
             if (line.startsWith("AB ")) {
@@ -149,6 +153,7 @@ public class ISIExportFormatParser {
                     }
                 }
                 article.setAB(ab.toString());
+                if (line == null) break;
             }
             // Every line up to TC or NR becomes one Reference.
             if (line.startsWith("CR ")) {
@@ -170,6 +175,7 @@ public class ISIExportFormatParser {
                 }
                 article.setReferences(refs);
                 refs.clear();
+                if (line == null) break;
 
             }
             // Tested again because the CR block may stop on an NR line.
@@ -191,7 +197,7 @@ public class ISIExportFormatParser {
                 Page page = new Page(bp);
                 // A separate variable keeps line on BP. Lines read here never reach the outer
                 // loop, so apart from EP, tags before the next JI or PG are dropped, as is that JI
-                // or PG line.
+                // line; the PG line gives the page count.
                 String line1;
                 while ((line1 = br.readLine()) != null) {
                     if (!(line1.startsWith("JI ") || line1.startsWith("PG "))) {
@@ -210,11 +216,10 @@ public class ISIExportFormatParser {
                             page.setEP(ep);
                         }
 
+                    } else {
                         if (line1.startsWith("PG ")) {
                             page.setPG(Integer.parseInt(line1.substring(3)));
                         }
-
-                    } else {
                         break;
                     }
                 }

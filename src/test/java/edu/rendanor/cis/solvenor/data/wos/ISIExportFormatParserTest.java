@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Set;
 
 import org.junit.Test;
@@ -54,6 +55,20 @@ public class ISIExportFormatParserTest {
         assertEquals("J SAMPLES", p.CR[1].SO.getTitle());
         assertEquals("P2", p.CR[1].PG);
         assertNotNull(byTitle(parsed, "Citation bursts"));
+    }
+
+    @Test
+    public void keepsThePageCountAndEndsAtAFileThatStopsInsideAField() throws Exception {
+        File f = File.createTempFile("isi-export", ".txt");
+        f.deleteOnExit();
+        Files.write(f.toPath(), ("PT J\nAU Poe, E\nTI Citation bursts\nSO SCIENTOMETRICS\nPY 2005\nBP 125\n"
+                + "EP 140\nDI 10.1000/x\nPG 16\nUT ISI:000002\nER\n\nPT J\nAU Doe, J\nTI Unfinished\nSO X\n"
+                + "CR DOE J, 1997, P ACM HYPER, 77\n   ROE R, 2003, MAP SCI FRONTIERS\n").getBytes("UTF-8"));
+        Set<?> parsed = new ISIExportFormatParser(f).getParsedSet();
+        assertEquals(1, parsed.size());
+        Article a = byTitle(parsed, "Citation bursts");
+        assertEquals(140, a.PG.EP);
+        assertEquals(16, a.PG.PG);
     }
 
     @Test
