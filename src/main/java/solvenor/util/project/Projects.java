@@ -1094,7 +1094,9 @@ public class Projects extends JPanel implements ItemListener, ActionListener,
 		
 		Map<String, Project> newmap = loadMap();
 		// Returns the project under the first key in map order, or a fresh Project when the map is
-		// empty.
+		// empty or the file is missing or cannot be read.
+		if (newmap == null)
+			return info;
 		Iterator it = newmap.keySet().iterator();
 		if (it.hasNext()) {
 			info = (Project) newmap.get(it.next());

@@ -267,6 +267,12 @@ public class ProjectsTest {
 	}
 
 	@Test
+	public void reloadingWithoutTheProjectsFileGivesANewProject() {
+		assertTrue(new File(tmp.getRoot(), ".solvenor" + File.separator + "solvenor.projects").delete());
+		assertEquals(new Project().getTitle(), Projects.reloadInfoFromFile().getTitle());
+	}
+
+	@Test
 	public void aNewProjectIsStillListedAfterTheNextStart() throws Exception {
 		new Projects().create("Terrorism", tmp.newFolder("home"), dataFolder());
 		new Projects(true);
