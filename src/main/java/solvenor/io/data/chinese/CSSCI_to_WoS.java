@@ -126,7 +126,8 @@ public class CSSCI_to_WoS extends JPanel implements ActionListener, ItemListener
 			String line;
 			WOSRec wos = null;
 			ArrayList<String> refs = new ArrayList<String>();
-			while ((line = br.readLine()) != null) {
+			// A field that cannot be read is reported and skipped; the rest of the file is still read.
+			while ((line = br.readLine()) != null) try {
 				if(line.contains("南京大学中国社会科学研究评价中心") || line.startsWith("数字文献处理系统 版本：2.1")) {
 					continue;
 				}
@@ -251,6 +252,8 @@ public class CSSCI_to_WoS extends JPanel implements ActionListener, ItemListener
 						refs.add(line);
 					}
 				}
+			} catch (RuntimeException ex) {
+				System.err.println("CSSCI(271): " + ex.getMessage() + ": " + line);
 			}
 
 

@@ -52,5 +52,15 @@ public class CSSCI_to_WoSTest {
 		assertEquals("图书馆、情报与文献学; 新闻学与传播学", r.getSC());
 		assertEquals(2, r.getCitedRefs().size());
 		assertEquals("2010", r.getCitedRefs().get(0).getYear());
+
+		// a field that cannot be read (a year without volume and issue) loses that field only
+		File in2 = tmp.newFolder("in2");
+		String record = new String(Files.readAllBytes(src.toPath()), StandardCharsets.UTF_8);
+		Files.write(new File(in2, "download_two.txt").toPath(), (record.replace("1001", "1000")
+				.replace("2012,31(3):45-52", "2012") + record).getBytes(StandardCharsets.UTF_8));
+		panel.inputDirTextField.setText(in2.getAbsolutePath());
+		panel.actionPerformed(new ActionEvent(panel, ActionEvent.ACTION_PERFORMED, "Format Conversion"));
+		text = new String(Files.readAllBytes(new File(out, "download_two_wos.txt").toPath()), StandardCharsets.UTF_8);
+		assertTrue(text, text.contains("UT CSSCI:1000\n") && text.contains("UT CSSCI:1001\n"));
 	}
 }
