@@ -350,7 +350,7 @@ public class Labeling {
                     if ((_cid + 1) % 50 == 0)
                         System.err.print("\n");
                 }
-                ArrayList<String> terms_list = extractPhrases(taggedSentences, min_terms, max_terms);
+                ArrayList<String> terms_list = extractPhrases(_taggedSentences, min_terms, max_terms);
                 if (_YearByYearLabeling)
                     init_year_by_year_labeling(citer, terms_list);
                 for (String t : terms_list) {
@@ -497,6 +497,7 @@ public class Labeling {
                 System.err.println("\nTagging " + num_citer_info + " abstracts ...");
 
             for (int i = 0; i < num_citer_info; i++) {
+                taggedSentences.clear();
                 CiterInfo citer = CiterInfoList.get(i);
                 String author = citer.getAuthor();
                 String ti = citer.getTitle();
@@ -531,7 +532,6 @@ public class Labeling {
                 if (citer == null)
                     continue;
                 local_terms_list.clear();
-                DEs.add(citer.getDescriptors());
                 String[] _items = citer.getDescriptors().split("[,;]");
                 for (String i : _items) {
                     String j = i.trim();
@@ -539,6 +539,7 @@ public class Labeling {
                         local_terms_list.add(j);
                         terms_in_cluster.add(j);
                         unique_terms.add(j);
+                        DEs.add(j);
                     }
                 }
                 if (_YearByYearLabeling)

@@ -232,7 +232,7 @@ public class SpringJobsTest {
 		Map<Integer, ClusterInfo> map = panel.getCluster_info_map();
 		assertEquals(3, map.size());
 		assertEquals("protein folding", map.get(clusterOf(panel, "DILL KA")).getLabelByLLR());
-		assertEquals("co-citation network", map.get(clusterOf(panel, "SMALL H")).getLabelByLLR());
+		assertEquals("research front", map.get(clusterOf(panel, "SMALL H")).getLabelByLLR());
 		assertEquals("greenhouse warming", map.get(clusterOf(panel, "HANSEN J")).getLabelByLLR());
 		// the LSI label is of the same titles
 		assertTrue(map.get(clusterOf(panel, "DILL KA")).getMajorLabels().contains("protein folding"));
@@ -343,8 +343,7 @@ public class SpringJobsTest {
 
 	/**
 	 * Clusters > 6a and 6b and the node popup's Draw Similarity Networks (LSA) open their networks
-	 * of citing terms and citing papers, in windows of the project; with label terms of three or
-	 * more words, the popup's cluster has fewer terms (3) than citing papers (5).
+	 * of citing terms and citing papers, in windows of the project.
 	 */
 	@Test
 	public void similarityNetworksOfCitingTermsAndPapers() throws Exception {
@@ -354,8 +353,8 @@ public class SpringJobsTest {
 		clusterAndLabel();
 		String path = " " + home.getAbsolutePath();
 		menu(sp, "Clusters", "6a. View Similarity Networks of Citing Terms (VSM)");
-		// the terms of three or more words of all clusters
-		assertEquals(12, opened("Term Similarity Network (VSM)" + path).nnodes);
+		// the terms of all clusters: of three or more words, or shorter where a title has none
+		assertEquals(19, opened("Term Similarity Network (VSM)" + path).nnodes);
 
 		menu(sp, "Clusters", "6b. View Citing Networks to Clusters (LSA)");
 		assertEquals(15, opened("Similarity Network of Citing Papers by SVD" + path).nnodes);
@@ -376,7 +375,7 @@ public class SpringJobsTest {
 		}
 		String cluster = " [Cluster #" + n.getClusterID() + "]" + path;
 		assertEquals(5, opened("Similarity Network of Citing Papers by SVD" + cluster).nnodes);
-		assertEquals(3, opened("Similarity Network of Citing Terms by SVD" + cluster).nnodes);
+		assertEquals(6, opened("Similarity Network of Citing Terms by SVD" + cluster).nnodes);
 	}
 
 	static JFrame frame(String title) {
