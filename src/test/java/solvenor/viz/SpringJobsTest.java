@@ -343,7 +343,8 @@ public class SpringJobsTest {
 
 	/**
 	 * Clusters > 6a and 6b and the node popup's Draw Similarity Networks (LSA) open their networks
-	 * of citing terms and citing papers, in windows of the project.
+	 * of citing terms and citing papers, in windows of the project. Labels by abstract terms, of
+	 * records that have no abstract, give the popup no network to draw.
 	 */
 	@Test
 	public void similarityNetworksOfCitingTermsAndPapers() throws Exception {
@@ -362,6 +363,25 @@ public class SpringJobsTest {
 
 		// the cluster labelled first, whose terms are its own only
 		Node n = panel.nodesVec.stream().filter(m -> m.getClusterID() == sp.partition.length - 1).findFirst().get();
+		popup(n, "Draw Similarity Networks (LSA)");
+		String cluster = " [Cluster #" + n.getClusterID() + "]" + path;
+		assertEquals(5, opened("Similarity Network of Citing Papers by SVD" + cluster).nnodes);
+		assertEquals(6, opened("Similarity Network of Citing Terms by SVD" + cluster).nnodes);
+
+		// a paper that cites one reference of this cluster and five of another keeps its count
+		// here after the networks of all clusters summed its counts
+		n = panel.nodesVec.stream().filter(m -> m.getLabel().startsWith("DILL KA,")).findFirst().get();
+		popup(n, "Draw Similarity Networks (LSA)");
+		cluster = " [Cluster #" + n.getClusterID() + "]" + path;
+		assertTrue(opened("Similarity Network of Citing Papers by SVD" + cluster).nodesVec.stream()
+				.anyMatch(m -> m.getLabel().startsWith("[1] Garcia, Luis, 2005")));
+
+		menu(sp, "Clusters", "2. Label Clusters", "Labeling with Abstract Terms");
+		popup(n, "Draw Similarity Networks (LSA)");
+	}
+
+	/** Right-clicks the node and chooses the item of its popup menu. */
+	void popup(Node n, String item) throws Exception {
 		java.awt.geom.Point2D o = panel.getInverted(0, 0), d = panel.getInverted(100, 100);
 		int x = (int) Math.round((n.x - o.getX()) * 100 / (d.getX() - o.getX()));
 		int y = (int) Math.round((n.y - o.getY()) * 100 / (d.getY() - o.getY()));
@@ -369,13 +389,21 @@ public class SpringJobsTest {
 				new java.awt.event.MouseEvent(panel, java.awt.event.MouseEvent.MOUSE_PRESSED, 0, 0, x, y, 1, true, 3)));
 		MenuElement popup = javax.swing.MenuSelectionManager.defaultManager().getSelectedPath()[0];
 		for (MenuElement e : popup.getSubElements()) {
-			if ("Draw Similarity Networks (LSA)".equals(((JMenuItem) e).getText())) {
+			if (item.equals(((JMenuItem) e).getText())) {
 				SwingUtilities.invokeAndWait(() -> ((JMenuItem) e).doClick());
 			}
 		}
-		String cluster = " [Cluster #" + n.getClusterID() + "]" + path;
-		assertEquals(5, opened("Similarity Network of Citing Papers by SVD" + cluster).nnodes);
-		assertEquals(6, opened("Similarity Network of Citing Terms by SVD" + cluster).nnodes);
+	}
+
+	/** The node popup's Pennant Diagram places the seed at log(N / its citations), N = 50000. */
+	@Test
+	public void pennantDiagramPlacesTheSeedByItsCitations() throws Exception {
+		Node n = panel.nodesVec.stream().filter(m -> m.getLabel().startsWith("NEWMAN MEJ,")).findFirst().get();
+		popup(n, "Pennant Diagram"); // cited 5 times
+		JFrame f = frame("SolveNor: Pennant Diagram: " + n.getShortLabel());
+		org.jfree.chart.ChartPanel chart = find(f.getContentPane(), org.jfree.chart.ChartPanel.class,
+				new ArrayList<org.jfree.chart.ChartPanel>()).get(0);
+		assertEquals(4.0, chart.getChart().getXYPlot().getDataset().getXValue(0, 0), 1e-9);
 	}
 
 	static JFrame frame(String title) {
@@ -562,22 +590,38 @@ public class SpringJobsTest {
 	public void solidLinesHideAndShow() throws Exception {
 		panel.addEdges(new ArrayList<EdgeChange>(Arrays.asList(new EdgeChange(panel.nodesVec.get(0).getKey(),
 				panel.nodesVec.get(1).getKey(), 0.2f, 0.9f))));
-		int shown = magenta();
+		int shown = red(true);
 		menu(sp, "Display", "Solid Lines: Show/Hide");
-		assertTrue(magenta() < shown);
+		assertTrue(red(true) < shown);
 		menu(sp, "Display", "Solid Lines: Show/Hide");
-		assertEquals(shown, magenta());
+		assertEquals(shown, red(true));
 	}
 
-	/** The pixels of the panel in the solid lines' colour, magenta. */
-	int magenta() throws Exception {
+	/**
+	 * The toolbar's Centrality sizes the nodes by their centrality; a node found by a search is
+	 * filled red, and the nodes drawn after it keep their colour.
+	 */
+	@Test
+	public void aFoundNodeAloneIsFilledRed() throws Exception {
+		toolbar(sp, "Centrality");
+		int none = red(false);
+		panel.nodesVec.get(0).setHit(true);
+		int one = red(false);
+		for (Node n : panel.nodesVec) {
+			n.setHit(true);
+		}
+		assertTrue(one + " of " + red(false), one - none < (red(false) - none) / 2);
+	}
+
+	/** The pixels of the panel in red, or in the solid lines' colour, magenta. */
+	int red(boolean magenta) throws Exception {
 		BufferedImage image = new BufferedImage(panel.getWidth(), panel.getHeight(), BufferedImage.TYPE_INT_RGB);
 		SwingUtilities.invokeAndWait(() -> panel.paint(image.getGraphics()));
 		int n = 0;
 		for (int x = 0; x < image.getWidth(); x++) {
 			for (int y = 0; y < image.getHeight(); y++) {
 				int c = image.getRGB(x, y);
-				if ((c >> 16 & 255) > 200 && (c >> 8 & 255) < 100 && (c & 255) > 200) {
+				if ((c >> 16 & 255) > 200 && (c >> 8 & 255) < 100 && (c & 255) > 200 == magenta) {
 					n++;
 				}
 			}
