@@ -2612,12 +2612,14 @@ public class DatabaseView extends JPanel {
 				return;
 			}
 
+			String colFrom = rowTableName;
 			if (colCategory.equals("Article (Citing)")) {
-				colItemName = "article";
+				colItemName = "uid";
 				colTableName = "articles";
 			} else if (colCategory.equals("Institution (Citing)")) {
 				colItemName = "name";
 				colTableName = "institutions";
+				colFrom = rowTableName + " join institutions using (uid, year, project)";
 			} else {
 				JOptionPane.showMessageDialog(this, "Under construction ...");
 				return;
@@ -2673,15 +2675,15 @@ public class DatabaseView extends JPanel {
 
 			Iterator rs = RowItem2ID.keySet().iterator();
 
-			sql = "select count(distinct uid) from " + rowTableName
+			sql = "select count(distinct " + colItemName + ") from " + colFrom
 					+ " where year >= " + yearMin + " and year <= " + yearMax + " and project='" + project + "' " + freq_term;
 			int colSize = 0;
 			colSize = Integer.parseInt(db.validateToString(sql).trim());
 
 			String[] colItems = null;
-			sql = "select distinct uid from " + rowTableName + " where year >= " + yearMin
+			sql = "select distinct " + colItemName + " from " + colFrom + " where year >= " + yearMin
 					+ " and year <= " + yearMax + " and project='" + project + "' " + freq_term +
-					" order by uid";
+					" order by " + colItemName;
 
 			results = db.validateToString(sql);
 			colItems = results.split("\n");
@@ -2702,8 +2704,8 @@ public class DatabaseView extends JPanel {
 			String placeholder = ", 1";
 			if (rowItemName.equals("phrase"))
 				placeholder = ", freq";
-			sql = "select uid, " + rowItemName + placeholder
-					+ " from " + rowTableName
+			sql = "select " + colItemName + ", " + rowItemName + placeholder
+					+ " from " + colFrom
 					+ " where year >= " + yearMin + " and year <= " + yearMax + " and project='" + project + "' " + freq_term;
 			results = db.validateToString(sql);
 			if (results.trim().length() == 0) {
@@ -2727,6 +2729,8 @@ public class DatabaseView extends JPanel {
 				int i = RowItem2ID.get(rowString).intValue();
 				int j = ColItem2ID.get(colString).intValue();
 
+				if (colTableName.equals("institutions"))
+					f += mat[i][j]; // an institution's cell sums over its articles
 				mat[i][j] = f;
 			}
 

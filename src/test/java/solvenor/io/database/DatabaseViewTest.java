@@ -162,6 +162,26 @@ public class DatabaseViewTest {
 	}
 
 	@Test
+	public void keywordByInstitutionMatrixSumsOverTheArticles() throws Exception {
+		// Univ A addresses both articles and Univ B the first; Univ C is added to the second
+		MySQLFixture.execute(c, "INSERT INTO institutions(name, country, uid, year, project) VALUES "
+				+ "('Univ C, Lab X, Paris, France', 'FRANCE', 'WOS:000000000000002', 2005, '" + PROJECT + "')");
+		SwingUtilities.invokeAndWait(() -> {
+			view.rowComboBox.setSelectedIndex(4); // Keyword
+			view.colComboBox.setSelectedIndex(8); // Institution (Citing)
+		});
+		DialogAnswers answers = new DialogAnswers("2004", "2005");
+		view.matrixHandler();
+		assertTrue(answers.finish().contains("There are a total of 3 institutions."));
+		List<String> labels = Files.readAllLines(new File(tmp.getRoot(), PROJECT + "_keywords_x_institutions_row_label.txt").toPath());
+		List<String> matrix = Files.readAllLines(new File(tmp.getRoot(), PROJECT + "_keywords_x_institutions_matrix.txt").toPath());
+		assertEquals(labels.size(), matrix.size());
+		assertEquals("2.0 1.0 1.0", matrix.get(labels.indexOf("co-citation\t")));
+		assertEquals("1.0 1.0 0.0", matrix.get(labels.indexOf("visualization\t")));
+		assertEquals("1.0 0.0 1.0", matrix.get(labels.indexOf("burst detection\t")));
+	}
+
+	@Test
 	public void recordsExportToWoSFilesAndThePaperByReferenceMatrix() throws Exception {
 		File dir = tmp.newFolder("export");
 		SwingUtilities.invokeAndWait(() -> view.sqlarea.setText("SELECT uid FROM articles WHERE project='" + PROJECT + "' ORDER BY uid"));
