@@ -6,6 +6,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
 import java.util.Vector;
@@ -140,9 +141,10 @@ public class PubMedDB
 
 	
 	/**
-	 * Only queues the row. Nothing is written until closePreparedStatements runs, and
-	 * initPreparedStatements must run first. A non-numeric PMID throws NumberFormatException,
-	 * which the SQLException catch here does not handle.
+	 * Only queues the rows: the article, and one MeSH row per distinct major or minor term.
+	 * Nothing is written until closePreparedStatements runs, and initPreparedStatements must run
+	 * first. A non-numeric PMID throws NumberFormatException, which the SQLException catch here
+	 * does not handle.
 	 */
 	public void insert( PubMedRec rec ) 
 	{
@@ -157,6 +159,14 @@ public class PubMedDB
 			insertArticle.setString( 7, rec.Issue );
 			insertArticle.setString( 8, rec.Page );
 			insertArticle.addBatch();
+			Set<String> terms = new HashSet<String>( rec.getMeshMajor() );
+			terms.addAll( rec.getMeshMinor() );
+			for( String term : terms )
+			{
+				insertMeSH.setInt( 1, Integer.parseInt( rec.PMID ) );
+				insertMeSH.setString( 2, term );
+				insertMeSH.addBatch();
+			}
 		}	
 			catch( SQLException e )
 			{
