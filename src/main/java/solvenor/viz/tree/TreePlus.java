@@ -6,6 +6,7 @@ import java.util.Iterator;
 
 import prefuse.data.Node;
 import prefuse.data.Tree;
+import prefuse.data.util.TreeNodeIterator;
 
 /**
  * Wraps a prefuse Tree whose nodes are identified by their "name" string. The labels set caches
@@ -291,9 +292,11 @@ public class TreePlus {
 		TreePlus treeFinal = new TreePlus(t, set);
 		Tree T;
 		for (TreePlus tp : mergedTreePluses) {
-			// Each tree is joined by its root label. When no node matches, only that root node is
-			// placed under MergedTree.
-			treeFinal.addTree(tp.getTree(), tp.getTree().getRoot().getString("name"));
+			// Each tree is joined by its root label. When no node matches, that root node is placed
+			// under MergedTree; its descendants follow in preorder, each under its parent.
+			for (Iterator it = new TreeNodeIterator(tp.getTree().getRoot()); it.hasNext();) {
+				treeFinal.addTree(tp.getTree(), ((Node) it.next()).getString("name"));
+			}
 		}
 
 		T = treeFinal.getTree();

@@ -131,6 +131,39 @@ public class ConceptTreeViewTest {
 	}
 
 	/**
+	 * Merged on their shared label "b", and with a tree that shares nothing, the trees keep all
+	 * their levels under MergedTree.
+	 */
+	@Test
+	public void mergedTreesKeepTheirDescendants() {
+		ArrayList<TreePlus> trees = new ArrayList<TreePlus>();
+		for (String[] chain : new String[][] { { "a", "b", "c" }, { "b", "d" }, { "p", "q", "r" } }) {
+			Tree t = new Tree();
+			t.addColumn("name", String.class);
+			Node n = t.addRoot();
+			n.setString("name", chain[0]);
+			for (int i = 1; i < chain.length; i++) {
+				n = t.addChild(n);
+				n.setString("name", chain[i]);
+			}
+			TreePlus tp = new TreePlus(t);
+			tp.getNodeLabels();
+			trees.add(tp);
+		}
+		Tree merged = TreePlus.Merge(trees);
+		assertEquals(names(merged).toString(), 8, merged.getNodeCount());
+		List<String> paths = new ArrayList<String>();
+		for (String leaf : new String[] { "c", "d", "r" }) {
+			String path = "";
+			for (Node n = new TreePlus().findNodeLabel(merged, leaf); n != null; n = n.getParent()) {
+				path = n.getString("name") + (path.isEmpty() ? "" : ">") + path;
+			}
+			paths.add(path);
+		}
+		assertEquals(Arrays.asList("MergedTree>a>b>c", "MergedTree>a>b>d", "MergedTree>p>q>r"), paths);
+	}
+
+	/**
 	 * sort places every parent before its children and keeps a second parent's link; hardSort
 	 * keeps one parent per child and drops links that close a cycle.
 	 */
