@@ -1,5 +1,6 @@
 package solvenor.viz;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -202,6 +203,16 @@ public class GroupLayoutTest {
 		assertTrue(draw.Finished);
 		assertFalse("nothing left to stop", draw.stop());
 		assertEquals(10, draw.getLayoutSnapshot().size());
+	}
+
+	/** All singular values (about 3.6 and 1.4) are at least 1, so the rank-k matrix is the matrix. */
+	@Test
+	public void svdKeepsAMatrixOfLargeSingularValues() {
+		double[][] M = { { 3, 1 }, { 1, 2 } };
+		double[][] Xk = new AdaptorForTSNE().transformBySVD(new org.apache.commons.math3.linear.Array2DRowRealMatrix(M));
+		for (int i = 0; i < 2; i++) {
+			assertArrayEquals(M[i], Xk[i], 1e-9);
+		}
 	}
 
 	/**

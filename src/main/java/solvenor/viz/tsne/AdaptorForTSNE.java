@@ -485,11 +485,9 @@ public class AdaptorForTSNE {
 		// check the value of the eigen value
 		int K = S.getRowDimension();
 		for (int i = 0; i < K; i++) {
-			// S holds the singular values. Each is replaced by its square root and counted when
-			// that root is at least 1. For example, 9, 4 and 0.25 become 3, 2 and 0.5, giving k =
-			// 2.
-			w = Math.sqrt(S.getEntry(i, i));
-			S.setEntry(i, i, w);
+			// S holds the singular values. Each is counted when it is at least 1. For example, 9,
+			// 4 and 0.25 give k = 2.
+			w = S.getEntry(i, i);
 			if (w >= 1) { // eigen value
 				k++;
 			}
