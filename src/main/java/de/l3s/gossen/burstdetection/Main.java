@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -34,7 +35,7 @@ public class Main {
         inputFilePath = inputFilePath0;
         outputFilePath = outputFilePath0;
         // Must run before the detector is built, because docfrequencies is filled here. If reading
-        // fails, docfrequencies stays null.
+        // fails, UncheckedIOException is thrown.
         loadData();
         // Defaults: 2 states, gamma 0.8, density scaling 2.
         burstDetector = new KleinbergBurstDetector(docfrequencies, 2, 0.8, 2);
@@ -141,7 +142,7 @@ public class Main {
                 }
             }    
         } catch (IOException ex) {
-            ex.printStackTrace();
+            throw new UncheckedIOException(ex);
         } finally {
             if (fr != null) {
                 try {

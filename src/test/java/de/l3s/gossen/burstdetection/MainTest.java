@@ -61,6 +61,11 @@ public class MainTest {
 		assertTrue(lines.get(0).startsWith("2\t3\t"));
 	}
 
+	@Test(expected = java.io.UncheckedIOException.class)
+	public void aMissingInputFileFailsAtOnce() {
+		new Main(new File(tmp.getRoot(), "none.in").getPath(), new File(tmp.getRoot(), "burst.out").getPath());
+	}
+
 	@Test
 	public void aHigherJumpInsideABurstIsABurstOfTheNextLevel() {
 		int[] docs = new int[10];
