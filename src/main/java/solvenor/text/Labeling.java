@@ -342,7 +342,7 @@ public class Labeling {
                 if (LabelType == Abstract)
                     input = citer.getSummary();
                 if (LabelType == All)
-                    input = input + citer.getSummary();
+                    input = input + ". " + citer.getSummary();
                 ArrayList<String> _taggedSentences = Terms.getTaggedSentences(input);
                 taggedSentences.addAll(_taggedSentences);
                 if (LabelType == Abstract || LabelType == All) {
@@ -571,7 +571,7 @@ public class Labeling {
         if (LabelType == Abstract)
             text = citer.getSummary();
         if (LabelType == All)
-            text = text + citer.descriptors + " " + citer.getSummary();
+            text = text + " " + citer.descriptors + " " + citer.getSummary();
         Map<Integer, LabelByYear> _map = new TreeMap<Integer, LabelByYear>();
         if (year2cid2label.containsKey(year)) {
             _map = year2cid2label.get(year);

@@ -1,6 +1,7 @@
 package solvenor.text;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -68,6 +69,7 @@ public class LabelingTest {
 	private static Article citer(String key, int year, String title, String descriptors) {
 		Article a = new Article(0, year, 0, key, "SMITH J", title, "J TEST", "V1", "P1");
 		a.DE = descriptors;
+		a.AB = "Citers and references.";
 		return a;
 	}
 
@@ -99,6 +101,12 @@ public class LabelingTest {
 		expected.put("research front", 1);
 		assertEquals(expected, keywords(false, Labeling.Title));
 		assertEquals(expected, keywords(true, Labeling.Title));
+	}
+
+	/** Labels of all fields read the title and the abstract as separate text. */
+	@Test
+	public void allTermsKeepTheEndOfTheTitle() {
+		assertTrue(keywords(false, Labeling.All).toString(), keywords(false, Labeling.All).containsKey("research front"));
 	}
 
 	/** The MySQL variant takes each descriptor as a keyword, as extractInfo does. */
